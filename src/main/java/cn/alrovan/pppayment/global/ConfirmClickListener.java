@@ -1,0 +1,20 @@
+package cn.alrovan.pppayment.global;
+
+import android.content.DialogInterface;
+
+/**
+ * Takes no action on click.
+ */
+class ConfirmClickListener implements android.content.DialogInterface.OnClickListener
+{
+	@Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+	
+	ConfirmClickListener(Tools tools)
+	{
+		this.tools = tools;
+	 }
+
+	final Tools tools;
+}

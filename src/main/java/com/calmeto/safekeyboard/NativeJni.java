@@ -1,0 +1,21 @@
+package com.calmeto.safekeyboard;
+
+import android.content.Context;
+
+public class NativeJni {
+    public native static String encrypt(String orgin);
+
+    public native static int[] getRandomKey();
+
+    private static boolean loaded = false;
+
+    /**
+     * Loads the copied library at most once per process; later calls return at once.
+     */
+    public static void loadLibrary(Context context) {
+        if (!loaded) {
+            System.load("/data/data/" + context.getPackageName() + "/files/safekeyboard.so");
+            loaded = true;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Holds the two listener proxies created for one callback: A tags events as slot 0 and B as slot
+ * 1. It also keeps the last listen state, which DoubleTelephonyManager.listen compares to skip a
+ * repeated registration.
+ */
+package com.qihoo360.mobilesafe.telephony_samsung;
+
+import unnamed.PhoneEventCallback;
+
+class PhoneStateListenerPair
+{
+	final DoubleTelephonyManager manager;
+	PhoneStateListenerProxy phoneListenerA;
+	PhoneStateListenerProxy phoneListenerB;
+	int lastListenState;
+
+	public PhoneStateListenerPair(DoubleTelephonyManager manager, PhoneEventCallback callback, int listenState)
+	{
+		this.manager = manager;
+		this.phoneListenerA = new PhoneStateListenerProxy(
+				callback, 0);
+		this.phoneListenerB = new PhoneStateListenerProxy(
+				callback, 1);
+		this.lastListenState = listenState;
+	}
+}

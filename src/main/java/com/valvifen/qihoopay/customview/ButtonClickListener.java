@@ -1,0 +1,17 @@
+package com.valvifen.qihoopay.customview;
+
+import android.view.View;
+
+class ButtonClickListener implements View.OnClickListener {
+    final MessageConfirmDialog host;
+
+    ButtonClickListener(MessageConfirmDialog host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any click on the bound button goes straight to the host's confirm callback.
+        host.callback.onConfirm();
+    }
+}

@@ -1,0 +1,12 @@
+package com.valvifen.qihoopay.customview;
+
+/**
+ * Host callback for the dialog's two outcomes. ButtonClickListener calls onConfirm.
+ */
+public interface PwdActionCallback {
+
+    public void onCancel();
+
+    public void onConfirm();
+
+}

@@ -1,0 +1,49 @@
+package com.valvifen.qihoopay.customview;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Tab select listener.
+ * 
+ */
+class TabSelectListener implements View.OnClickListener {
+    /**
+     * Top level instance.
+     */
+    final AmountChooser chooser;
+
+    /**
+     * Constructor.
+     * 
+     * @param chooser_
+     *            Top level instance.
+     */
+    TabSelectListener(AmountChooser chooser_) {
+        chooser = chooser_;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // View ids are the keys of viewMap; the previously selected id must be present there.
+        int id = view.getId();
+        // Clicking the already selected tab changes nothing; otherwise the old tab's colours are
+        // restored before the new tab is highlighted.
+        if (chooser.selectedViewId != id) {
+            // 恢复原先选中tab
+            ((TextView) chooser.viewMap.get(chooser.selectedViewId)).setTextColor(chooser.resources
+                    .getColor(2131165199));
+            ((TextView) (chooser.viewMap.get(chooser.selectedViewId)))
+                    .setBackgroundDrawable(chooser.resources
+                            .getDrawable(2130837506));
+
+            // 设置选中tab
+            ((TextView) view).setTextColor(chooser.resources.getColor(2131165185));
+            view.setBackgroundDrawable(chooser.resources
+                    .getDrawable(2130837507));
+
+            // 更新相应信息
+            chooser.selectedViewId = id;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.valvifen.qihoopay.json.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class CreateOrderModelCreator implements Parcelable.Creator {
+  /**
+   * Reads orderId, token, sign in that order; CreateOrderModel must write them in the same order.
+   */
+  public CreateOrderModel readModel(Parcel in) {
+    CreateOrderModel boundInfoModel = new CreateOrderModel();
+    boundInfoModel.orderId = in.readString();
+    boundInfoModel.token = in.readString();
+    boundInfoModel.sign = in.readString();
+    return boundInfoModel;
+  }
+
+  public CreateOrderModel[] newModelArray(int i) {
+    return new CreateOrderModel[i];
+  }
+
+  @Override
+  public Object createFromParcel(Parcel in) {
+    return readModel(in);
+  }
+
+  @Override
+  public Object[] newArray(int i) {
+    return newModelArray(i);
+  }
+}

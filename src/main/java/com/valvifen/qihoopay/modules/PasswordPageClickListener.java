@@ -1,0 +1,26 @@
+package com.valvifen.qihoopay.modules;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.valvifen.qihoopay.page.PassWordPage;
+
+class PasswordPageClickListener implements View.OnClickListener {
+
+    final QCoinModule owner;
+
+    PasswordPageClickListener(QCoinModule owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Passes the user and Q coin models to the password page under the keys usermode and
+        // qcoinmode, together with the order.
+        Bundle axtBundle = new Bundle();
+        axtBundle.putParcelable("usermode", owner.payRequest.userModel);
+        axtBundle.putParcelable("qcoinmode", owner.payRequest.qcoinModel);
+        owner.activity.startPage(PassWordPage.class,
+                         axtBundle, owner.orderModel);
+    }
+}

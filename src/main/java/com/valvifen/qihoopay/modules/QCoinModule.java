@@ -1,0 +1,260 @@
+package com.valvifen.qihoopay.modules;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+
+import com.common.util.JsonResultCallback;
+import com.common.util.Logger;
+import com.valvifen.qihoopay.R;
+import com.valvifen.qihoopay.RootApplication;
+import com.valvifen.qihoopay.customview.CustomEditText;
+import com.valvifen.qihoopay.json.model.CashierInfoModel;
+import com.valvifen.qihoopay.json.model.CreateOrderModel;
+import com.valvifen.qihoopay.page.MainActivity;
+import com.valvifen.qihoopay.paymodel.BalanceRequest;
+
+/**
+ * Q coin payment panel. payType decides which of three layouts is shown. Balance refresh and
+ * payment each disable a control before their request, and the matching callback re-enables it.
+ */
+public class QCoinModule extends QCoinModuleBase {
+
+    String logTag = "ModuleQCoinBig";
+    private JsonResultCallback refreshCallback = new QCoinRefreshCallback(this);
+    JsonResultCallback payCallback = new QCoinPayCallback(this);
+
+    public QCoinModule(MainActivity ma, CashierInfoModel pinfo,
+            CreateOrderModel om) {
+        super(ma, pinfo, om);
+    }
+
+    /**
+     * Disables the refresh row so a second tap cannot start another balance request.
+     * QCoinRefreshCallback re-enables it on every outcome.
+     */
+    final void refreshBalance() {
+        normalRow.setEnabled(false);
+        BalanceRequest br = new BalanceRequest(this.activity, refreshCallback);
+        Logger.debug(logTag, "refresh, before loading.");
+        // Loading is shown before the request starts so the callback's hideLoading always has
+        // something to close.
+        this.activity.showLoading();
+        Logger.debug(logTag, "refresh, after loading.");
+        br.requestBalance(this.orderModel.orderId, this.orderModel.orderToken).start();
+
+    }
+
+    public void isPwdRequired() {
+        refreshBalance();
+    }
+
+    public void isAmountWithinLimit() {
+        // noPwdText exists only after the nopwd layout has been shown once, hence the null check.
+        if (this.noPwdText != null) {
+            this.noPwdText.setClickable(false);
+            Logger.debug(logTag, "invPwEntrance, nopwdtip no can click.");
+        }
+    }
+
+    private void updateAmountText() {
+        // With a balance, the colour span covers both the label and the balance. Without one, only
+        // the label is coloured and the no-amount text stays plain.
+        if (!TextUtils.isEmpty(this.payRequest.qcoinModel.balance)) {
+            StringBuilder descViewText = new StringBuilder();
+            descViewText.append(this.resources
+                    .getString(R.string.page_pay_qcoin_amount));
+            descViewText.append(this.payRequest.qcoinModel.balance);
+            // For example, a label of 8 characters plus balance "30" gives length 10, so the span
+            // is 0..10.
+            int fristTextLength = descViewText.length();
+            SpannableStringBuilder builder = new SpannableStringBuilder(
+                    descViewText.toString());
+            builder.setSpan(
+                    new ForegroundColorSpan(this.resources
+                            .getColor(R.color.page_pay_qcoin_amount_color)), 0,
+                            fristTextLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.descView.setText(builder);
+        } else {
+            StringBuilder descViewText = new StringBuilder();
+            descViewText.append(this.resources
+                    .getString(R.string.page_pay_qcoin_amount));
+            int fristTextLength = descViewText.length();
+            descViewText.append(this.resources
+                    .getString(R.string.page_pay_qcoin_noamount));
+            SpannableStringBuilder builder = new SpannableStringBuilder(
+                    descViewText.toString());
+            builder.setSpan(
+                    new ForegroundColorSpan(this.resources
+                            .getColor(R.color.page_pay_qcoin_noamount_color)),
+                            0, fristTextLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.descView.setText(builder);
+        }
+    }
+
+    private void updateLayout() {
+
+        // Views are looked up lazily and kept. contentView3 must already be inflated, so this only
+        // works after initView.
+        if (null == this.normalLayout) {
+            this.normalLayout = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_normal_row_layout);
+        }
+        if (null == this.noMoreLayout) {
+            this.noMoreLayout = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_nomore_layout);
+        }
+        if (null == this.noPwdLayout) {
+            this.noPwdLayout = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_nopwd_layout);
+        }
+
+        Logger.debug(logTag, "mainLayout, begin layout.");
+        // nodefine shares the normal layout. After each branch exactly one of the three layouts is
+        // visible.
+        if (this.payType == QCoinType.normal || this.payType == QCoinType.nodefine) {
+            this.normalLayout.setVisibility(View.VISIBLE);
+            this.noMoreLayout.setVisibility(View.GONE);
+            this.noPwdLayout.setVisibility(View.GONE);
+            // The key listener is attached only on first lookup, so repeated layouts do not add it
+            // again.
+            if (null == this.pwdInput) {
+                this.pwdInput = (CustomEditText) this.normalLayout.findViewById(R.id.pay_qcoin_password);
+                this.pwdInput.setOnKeyListener(new PasswordEnterKeyListener(this));
+            }
+            if (null == this.tipText) {
+                this.tipText = (TextView) this.normalLayout.findViewById(R.id.pay_qcoin_normal_row_text);
+                this.tipText.setText(this.resources.getString(R.string.page_pay_qcoin_unenough));
+            }
+            if (null == this.submitButton) {
+                this.submitButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
+                submitButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
+            }
+            // Re-enabled on every pass because the other branches and the pay flow disable it.
+            this.submitButton.setClickable(true);
+            this.submitButton.setEnabled(true);
+            this.submitButton.setOnClickListener(new PayClickListener(this));
+        } else if (this.payType == QCoinType.nomore) {
+            this.noMoreLayout.setVisibility(View.VISIBLE);
+            this.normalLayout.setVisibility(View.GONE);
+            this.noPwdLayout.setVisibility(View.GONE);
+            if (null == this.noMoreText) {
+                this.noMoreText = (TextView) this.noMoreLayout.findViewById(R.id.pay_qcoin_nomore_row_text);
+                SpannableStringBuilder tipMorePo = new SpannableStringBuilder(this.noMoreText.getText().toString());
+                // Offsets 0..5 are fixed character positions in the layout's nomore text. That
+                // text must be at least 5 characters long or setSpan throws.
+                tipMorePo.setSpan(new ForegroundColorSpan(this.resources.getColor(R.color.page_pay_qcoin_amount_color)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                this.noMoreText.setText(tipMorePo);
+            }
+            if (null == submitButton) {
+                this.submitButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
+                this.submitButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
+            }
+            // Payment is blocked in this state.
+            this.submitButton.setEnabled(false);
+        } else if (this.payType == QCoinType.nopwd) {
+            this.noPwdLayout.setVisibility(View.VISIBLE);
+            this.normalLayout.setVisibility(View.GONE);
+            this.noMoreLayout.setVisibility(View.GONE);
+            if (null == this.noPwdText) {
+                this.noPwdText = (TextView) this.noPwdLayout.findViewById(R.id.pay_qcoin_nopwd_row_text);
+                this.noPwdText.setText(this.resources.getString(R.string.page_pay_qcoin_setpassword));
+                SpannableStringBuilder tipNoPwd = new SpannableStringBuilder(this.noPwdText.getText().toString());
+                // Offsets 11..15 are fixed positions in page_pay_qcoin_setpassword. Editing that
+                // string means moving these offsets, and it must be at least 15 characters long.
+                tipNoPwd.setSpan(new ForegroundColorSpan(this.resources.getColor(R.color.page_pay_qcoin_resend_color)), 11, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                UnderlineSpan underlineSpanNoPwd = new UnderlineSpan();
+                tipNoPwd.setSpan(underlineSpanNoPwd, 11, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                this.noPwdText.setText(tipNoPwd);
+                // The click listener sits on the text itself. isAmountWithinLimit can switch off
+                // its clickability.
+                this.noPwdText.setOnClickListener(new PasswordPageClickListener(this));
+            }
+            if (null == this.submitButton) {
+                this.submitButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
+                this.submitButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
+            }
+            this.submitButton.setEnabled(false);
+        } else {
+            // Any other type leaves the layouts as they were.
+            Logger.debug(logTag, "initView, no define.");
+        }
+    }
+
+    /**
+     * Stores the refreshed values, then recomputes the type. Views are redrawn only when the type
+     * changed. With the same type, even the amount text keeps its old value.
+     */
+    protected void setPayInfo(String amount, String nopwd) {
+        this.payRequest.qcoinModel.balance = amount;
+        this.payRequest.qcoinModel.hasPayPwd = nopwd;
+        this.payType = bindDetails();
+        if (this.payType != this.lastPayType) {
+            isCardInfoEmpty();
+        } else {
+            Logger.debug(logTag, "updateType, same type, not update view.");
+        }
+    }
+
+    @Override
+    protected LinearLayout initView(float dip) {
+        // The view is built only once. Later calls return the same container.
+        super.initView(dip);
+        if (null == this.container) {
+            this.container = new LinearLayout(this.activity);
+            LayoutInflater inflater = (LayoutInflater) RootApplication.getAppContext()
+                                            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // Reuses contentView3 if it is already inflated.
+            if (null == contentView3) {
+                contentView3 = inflater.inflate(R.layout.page_pay_qcoin, null);
+            }
+
+            this.container.addView(contentView3, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+            this.titleView = (TextView) contentView3.findViewById(R.id.pay_qcoin_title);
+            if (!TextUtils.isEmpty(this.payRequest.userModel.amount)) {
+                // 0 and 8 are View.VISIBLE and View.GONE.
+                this.titleView.setVisibility(0);
+                SpannableStringBuilder builder = new SpannableStringBuilder(this.titleView.getText().toString());
+                int firstPartLength = builder.toString().length();
+                int secondPartLenght = builder.append(this.payRequest.userModel.amount).toString().length();
+                builder.append(this.resources.getString(R.string.page_pay_qcoin_yuan));
+                // The span runs from the end of the original title to one past the amount, so it
+                // also colours the first character of the yuan suffix. For example, with a
+                // 5-character title and amount "12.50", the span is 5..11.
+                builder.setSpan(new ForegroundColorSpan(this.resources.getColor(R.color.page_pay_qcoin_amount_color)), firstPartLength, secondPartLenght + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                this.titleView.setText(builder);
+            } else {
+                this.titleView.setVisibility(8);
+            }
+            this.descView = (TextView) contentView3.findViewById(R.id.pay_qcoin_desc);
+            // descView must be assigned before updateAmountText, which writes into it.
+            updateAmountText();
+            // normalRow
+            this.normalRow = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_normal_row);
+            // The row starts enabled. refreshBalance disables it until the refresh returns.
+            this.normalRow.setOnClickListener(new RefreshClickListener(this));
+            this.normalRow.setEnabled(true);
+
+            // updateLayout needs contentView3 and payType, both of which are ready here.
+            updateLayout();
+        }
+        return container;
+    }
+
+    /**
+     * Redraws the text and layout for the current type and records it, so setPayInfo can skip
+     * later updates while the type stays the same.
+     */
+    protected void isCardInfoEmpty() {
+        updateAmountText();
+        updateLayout();
+        this.lastPayType = this.payType;
+    }
+}

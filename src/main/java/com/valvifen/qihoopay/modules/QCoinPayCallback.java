@@ -1,0 +1,70 @@
+package com.valvifen.qihoopay.modules;
+
+import org.json.JSONObject;
+
+import com.common.util.JsonResultCallback;
+import com.common.util.Logger;
+import com.valvifen.qihoopay.R;
+import com.valvifen.qihoopay.customview.ToastUtil;
+
+/**
+ * Handles the Q coin payment result.
+ */
+class QCoinPayCallback implements JsonResultCallback {
+
+    final QCoinModule owner;
+
+    QCoinPayCallback(QCoinModule owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(int errno, JSONObject content) {
+        owner.activity.hideLoading();
+        // Unlike refresh, transport errors go to the activity's error display rather than to a
+        // toast.
+        if (errno == 2) {
+            owner.activity.showError(owner.resources.getString(R.string.page_network_error));
+        } else if (errno == 3) {
+            owner.activity.showError(owner.resources.getString(R.string.page_api_error));
+        } else if (errno == 5) {
+            owner.activity.showError(owner.resources.getString(R.string.page_icon_error));
+        } else if (errno == 4) {
+            owner.activity.showError(owner.resources.getString(R.string.page_io_error));
+        } else if (errno == -1) {
+        } else if (errno == 1) {
+            String code = null;
+            String msg = null;
+            if (content != null) {
+                try {
+                    code = content.getString("result_code");
+                    msg = content.getString("result_msg");
+                } catch (Exception e) {
+                    Logger.error(owner.logTag, "Exception", e);
+                }
+            }
+            String defaultText = owner.resources.getString(R.string.page_pay_result_null);
+            final String showText = msg == null || msg.equals("") ?
+                                    defaultText : msg;
+            if (code != null) {
+                if (code.equals("0000")) {
+                    // show pay success page.
+                    owner.activity.showPaySuccess(owner.activity.payChannel, owner.payRequest.userModel,
+                                     owner.activity.orderInfo, false);
+                } else if (code.equals("8805")) {
+                    // 8805 keeps the user on the panel with a toast so they can retry. Every other
+                    // non-zero code goes to the error display.
+                    owner.submitButton.setEnabled(true);
+                    ToastUtil.makeToast(owner.activity, showText, 0).show();
+                } else {
+                    owner.activity.showError(showText);
+                }
+            } else {
+                owner.activity.showError(showText);
+            }
+        }
+        // Always re-enabled, undoing PayClickListener's disable, and this also happens after
+        // success.
+        owner.submitButton.setEnabled(true);
+    }
+}

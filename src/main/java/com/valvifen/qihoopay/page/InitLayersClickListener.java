@@ -1,0 +1,19 @@
+package com.valvifen.qihoopay.page;
+
+import android.view.View;
+
+/**
+ * Click handler that only calls the activity's initLayers.
+ */
+class InitLayersClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    InitLayersClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.initLayers();
+    }
+}

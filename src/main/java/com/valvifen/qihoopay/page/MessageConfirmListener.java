@@ -1,0 +1,48 @@
+package com.valvifen.qihoopay.page;
+
+import android.widget.Toast;
+
+import com.base.core.Logger;
+import com.valvifen.qihoopay.customview.PwdActionCallback;
+import com.valvifen.qihoopay.customview.ToastUtil;
+import com.valvifen.qihoopay.paymodel.SetPwdPayRequest;
+
+class MessageConfirmListener implements PwdActionCallback {
+    final PassWordPage page;
+
+    private final String phone;
+    private final String password;
+    private final String payCode;
+
+    MessageConfirmListener(PassWordPage page, String phone, String password, String payCode) {
+        this.page = page;
+        this.phone = phone;
+        this.password = password;
+        this.payCode = payCode;
+    }
+
+    @Override
+    public void onCancel() {
+        this.page.closeMessageDialog();
+    }
+
+    @Override
+    public void onConfirm() {
+        if (!page.messageDialog.getCode().equals("") && this.page.messageDialog.isCodeValid()) {
+        	page.messageDialog.stopCountdown();
+            page.showLoading();
+            page.submitButton.setEnabled(false);
+            (new SetPwdPayRequest(this.page.getApplicationContext(), this.page.setPwdCallback))
+                    .requestSetPwdBindPhone(this.page.messageDialog.getCode(),
+                            this.phone, this.password, this.payCode,
+                            this.page.accountInfo.token, this.page.accountInfo.userId).start();
+            Logger.debug(PassWordPage.TAG, "messageConfirmDialog, requestSetPwdPayBindPhone");
+        } else if (this.page.messageDialog.getCode().equals("")) {
+            ToastUtil.makeToastRes(this.page, 2131296452, Toast.LENGTH_SHORT).show();
+        } else if (!page.messageDialog.isCodeValid()) {
+            ToastUtil.makeToastRes(this.page, 2131296464, Toast.LENGTH_SHORT).show();
+        } else {
+        	Logger.warn(PassWordPage.TAG, "messageConfirmDialog, setOnRightBtnClickListener, onClick, not defined!");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.valvifen.qihoopay.page;
+
+/**
+ * name() and valueOf use these exact lowercase spellings.
+ */
+enum PassWordType {
+    logpwd, bindphone
+}

@@ -1,0 +1,63 @@
+package com.valvifen.qihoopay.page;
+
+import android.widget.Toast;
+
+import com.base.core.JsonResultCallback;
+import com.base.core.Logger;
+import com.valvifen.qihoopay.customview.ToastUtil;
+
+import org.json.JSONObject;
+
+class PayCallback implements JsonResultCallback {
+
+    final PassWordPage page;
+
+    PayCallback(PassWordPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onResult(int statusCode, JSONObject json) {
+        String result_code = null;
+        String result_msg = null;
+        page.hideLoading();
+        if (statusCode == 2) {
+            page.showPayFailed(page.getResources().getString(2131296269));
+        } else if (statusCode == 3) {
+            page.showPayFailed(page.getResources().getString(2131296270));
+        } else if (statusCode == 5) {
+            page.showPayFailed(page.getResources().getString(2131296268));
+        } else if (statusCode == 4) {
+            page.showPayFailed(page.getResources().getString(2131296267));
+        } else {
+            if (statusCode == 1) {
+            	if (json != null) {
+                    try {
+                        result_code = json.getString("result_code");
+                        result_msg = json.getString("result_msg");
+                    } catch (Exception e) {
+                    	Logger.error(PassWordPage.TAG, "Exception", e);
+                    }
+                }
+
+                String defaultMsg = page.getResources().getString(2131296300);
+                if (result_msg == null || result_msg.equals("")) {
+                    result_msg = defaultMsg;
+                }
+
+                if (result_code != null) {
+                    if (result_code.equals("0000")) {
+                        page.showPayResult("QCOIN", page.resultModel, page.accountInfo, false);
+                    } else if (result_code.equals("8805")) {
+                        ToastUtil.makeToast(page, result_msg, Toast.LENGTH_SHORT).show();
+                        page.retryPassword();
+                    } else {
+                        page.showPayFailed(result_msg);
+                    }
+                } else {
+                    page.showPayFailed(result_msg);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.valvifen.qihoopay.page;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.valvifen.qihoopay.R;
+import com.valvifen.qihoopay.customview.ToastUtil;
+
+class PayPasswordSetClickListener implements View.OnClickListener {
+    final PassWordPage page;
+
+    PayPasswordSetClickListener(PassWordPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String setPassword = page.newPasswordEdit.getText().toString().trim();
+        String setconfirmPassword = page.confirmPasswordEdit.getText().toString().trim();
+        String checkCode = page.checkCodeEdit.getText().toString().trim();
+        String periodIndex = String.valueOf(page.selectedPeriod);
+        if (TextUtils.isEmpty(setPassword)) {
+            ToastUtil.makeToastRes(page, 2131296526, Toast.LENGTH_SHORT).show();
+            PassWordPage.access$500(this.page, R.id.qihoopay_edittext_memberpassword_newpassword);
+        } else if (setPassword.length() >= 6 && setPassword.length() <= 18) {
+            if (TextUtils.isEmpty(setconfirmPassword)) {
+                ToastUtil.makeToastRes(page, 2131296527, Toast.LENGTH_SHORT).show();
+                PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
+            } else if (!setPassword.equals(setconfirmPassword)) {
+                ToastUtil.makeToastRes(page, 2131296385, Toast.LENGTH_SHORT).show();
+                PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
+            } else if (TextUtils.isEmpty(checkCode)) {
+                ToastUtil.makeToastRes(page, 2131296528, Toast.LENGTH_SHORT).show();
+                PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_idcard);
+            } else {
+                PassWordPage.access$200(page, setPassword, periodIndex, checkCode);
+            }
+        } else {
+            ToastUtil.makeToastRes(page, 2131296384, Toast.LENGTH_SHORT).show();
+            PassWordPage.access$500(this.page, R.id.qihoopay_edittext_memberpassword_newpassword);
+        }
+    }
+}

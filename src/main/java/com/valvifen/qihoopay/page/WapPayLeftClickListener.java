@@ -1,0 +1,19 @@
+package com.valvifen.qihoopay.page;
+
+import android.view.View;
+
+/**
+ * Click handler that only calls the page's initLayers.
+ */
+class WapPayLeftClickListener implements View.OnClickListener {
+    final WapPayPage page;
+
+    WapPayLeftClickListener(WapPayPage wapPayPage) {
+        page = wapPayPage;
+    }
+
+    @Override
+    public void onClick(View v) {
+        page.initLayers();
+    }
+}

@@ -1,0 +1,165 @@
+package com.valvifen.qihoopay.page;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.base.core.Logger;
+import com.valvifen.qihoopay.RootActivity;
+import com.valvifen.qihoopay.customview.CustomTitlebar;
+import com.valvifen.qihoopay.risk.DisplayUtils;
+
+public class WapPayPage extends RootActivity {
+    private final String TAG = "WapPayPage";
+    ImageView backIcon;
+    private ImageView loadingIcon;
+    private RotateAnimation loadingAnimation;
+    private LinearLayout contentLayout;
+    CustomTitlebar titleBar;
+    private WebView webView;
+    boolean payPaid;
+    private String payMode2;
+
+    private void showLoading(boolean loading) {
+        if (loading) {
+            backIcon.setVisibility(View.GONE);
+            loadingIcon.setVisibility(View.VISIBLE);
+            loadingIcon.startAnimation(loadingAnimation);
+        } else {
+            backIcon.setVisibility(View.VISIBLE);
+            loadingIcon.setVisibility(View.GONE);
+            loadingIcon.clearAnimation();
+        }
+    }
+
+    static void access$300(WapPayPage page, boolean loading) {
+        page.showLoading(loading);
+    }
+
+    private void initViews() {
+        contentLayout = new LinearLayout(this);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setBackgroundResource(2131165185);
+        RelativeLayout leftLayout = new RelativeLayout(this);
+        leftLayout.setBackgroundResource(2130837653);
+        leftLayout.setId(DisplayUtils.generateViewId());
+        leftLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(2131230771), ViewGroup.LayoutParams.MATCH_PARENT));
+        ImageView leftIcon = new ImageView(this);
+        leftIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+        leftIcon.setImageResource(2130837561);
+        RelativeLayout.LayoutParams leftIconParams = new RelativeLayout.LayoutParams(
+                (int) getResources().getDimension(2131230769),
+                (int) getResources().getDimension(2131230770));
+        leftIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        leftLayout.addView(leftIcon, leftIconParams);
+        RelativeLayout rightLayout = new RelativeLayout(this);
+        rightLayout.setBackgroundResource(2130837653);
+        rightLayout.setId(DisplayUtils.generateViewId());
+        rightLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(2131230771), ViewGroup.LayoutParams.MATCH_PARENT));
+        loadingIcon = new ImageView(this);
+        loadingIcon.setBackgroundResource(2130837645);
+        int lodagingWidth = DisplayUtils.dipToPx(this, 22.5F);
+        loadingAnimation = new RotateAnimation(0, 360, lodagingWidth / 2, lodagingWidth / 2);
+        loadingAnimation.setRepeatCount(Animation.INFINITE);
+        loadingAnimation.setRepeatMode(Animation.RESTART);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
+        loadingAnimation.setDuration(600);
+        RelativeLayout.LayoutParams loadIconParams = new RelativeLayout.LayoutParams(lodagingWidth, lodagingWidth);
+        loadIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        rightLayout.addView(loadingIcon, loadIconParams);
+        backIcon = new ImageView(this);
+        backIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+        backIcon.setImageResource(2130837572);
+        RelativeLayout.LayoutParams rightIconParams = new RelativeLayout.LayoutParams(
+                (int) getResources().getDimension(2131230769),
+                (int) getResources().getDimension(2131230770));
+        rightIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        rightLayout.addView(backIcon, rightIconParams);
+        showLoading(false);
+        this.titleBar = new CustomTitlebar(this);
+        this.titleBar.setLeftBtn(leftLayout);
+        this.titleBar.setRightBtn(rightLayout);
+        contentLayout.addView(this.titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(2131230736)));
+        this.titleBar.setLeftClickListener(new WapPayLeftClickListener(this));
+        this.titleBar.setRightClickListener(new WapPayRightClickListener(this));
+        this.webView = new WebView(this);
+        contentLayout.addView(this.webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.webView.setInitialScale(70);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        WebSettings webSettings = this.webView.getSettings();
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        // The pay page reports success through window.Android.paySuccess()
+        this.webView.addJavascriptInterface(new WapPayPage$JavaScriptInterface(this), "Android");
+        this.webView.setWebViewClient(new WapPayWebViewClient(this));
+
+        this.setContentView(contentLayout);
+    }
+
+    final void finishWithResult() {
+        if (this.payPaid) {
+            Intent intent = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putString("paymode", this.payMode2);
+            intent.putExtras(bundle);
+            this.setResult(100, intent);
+        } else {
+            this.setResult(200);
+        }
+
+        this.finish();
+    }
+
+    @Override
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            this.goBackOrExit();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public void goBackOrExit() {
+        if (this.webView.canGoBack()) {
+            this.webView.goBack();
+            Logger.debug(TAG, "web view go back.");
+        } else {
+            this.finishWithResult();
+            Logger.debug(TAG, "exitAct.");
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        Intent intent = this.getIntent();
+        Bundle bundle = intent.getExtras();
+        this.payMode2 = bundle.getString("paymode");
+        String urlWap = bundle.getString("url");
+        Logger.debug(TAG, "The PayMode is " + this.payMode2);
+        Logger.debug(TAG, "The URL is " + urlWap);
+        this.initViews();
+        this.webView.loadUrl(urlWap);
+        this.webView.setFocusable(true);
+        this.webView.setFocusableInTouchMode(true);
+        this.webView.requestFocus();
+        this.webView.requestFocusFromTouch();
+    }
+}

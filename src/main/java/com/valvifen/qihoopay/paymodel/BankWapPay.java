@@ -1,0 +1,57 @@
+package com.valvifen.qihoopay.paymodel;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.common.net.CountdownTask;
+import com.common.net.HttpMethod;
+import com.common.net.HttpRequest;
+import com.common.net.JsonResultCallback;
+import com.common.net.Logger;
+import com.valvifen.qihoopay.b.Constants;
+import com.valvifen.qihoopay.json.model.VerifyBankcardNoModel;
+import com.valvifen.qihoopay.risk.DisplayUtils;
+
+import java.util.HashMap;
+
+/**
+ * Builds the signed payOrder request. All responses go to the callback given at construction.
+ */
+public class BankWapPay {
+	public BankWapPay(Activity activity, JsonResultCallback b) {
+		callback = b;
+	}
+	
+	public CountdownTask buildPayRequest(Activity activity, String token, String secretKey, VerifyBankcardNoModel cardModel) {
+		HashMap params = new HashMap();
+		// version is sent only when this value is non-empty.
+		String pkg = Constants.defaultValue;
+		params.put("os_version", "" + android.os.Build.VERSION.SDK_INT);
+		params.put("token", token);
+		params.put("ts", "" + System.currentTimeMillis());
+		if (!TextUtils.isEmpty(pkg)) {
+			params.put("version", pkg);
+		}
+		// channel_type and bank_code are sent only when the model and each value are present.
+		if (cardModel != null) {
+			if (!TextUtils.isEmpty(cardModel.getChannelType())) {
+				params.put("channel_type", cardModel.getChannelType());
+			}
+			if (!TextUtils.isEmpty(cardModel.getBankCode())) {
+				params.put("bank_code", cardModel.getBankCode());
+			}
+		}
+		try {
+			params.put("secure_url_paras", DisplayUtils.buildSecureUrlParas(activity, params, secretKey));
+        } catch (Exception e) {
+        	Logger.error("BankWapPay", "Exception", e);
+        }
+				
+		// sign is added last so it covers every other entry, including secure_url_paras. If
+		// building that entry failed, it is simply absent.
+		params.put("sign", DisplayUtils.sign(params, secretKey));
+		return new HttpRequest().send(activity, HttpMethod.POST, "https://api.checkout.example/securePay/payOrder", params, null, callback);
+	}
+
+	private JsonResultCallback callback;	
+}

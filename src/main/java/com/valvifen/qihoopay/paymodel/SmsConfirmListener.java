@@ -1,0 +1,49 @@
+package com.valvifen.qihoopay.paymodel;
+
+import android.text.TextUtils;
+
+import com.network.http.Logger;
+import com.valvifen.qihoopay.R;
+import com.valvifen.qihoopay.customview.PwdActionCallback;
+
+class SmsConfirmListener implements PwdActionCallback {
+
+	SmsConfirmListener(BankcardPay pay, boolean need_code, boolean need_pwd,
+			String mode) {
+		this.pay = pay;
+		this.need_code = need_code;
+		this.need_pwd = need_pwd;
+		this.mode = mode;
+	}
+
+	final BankcardPay pay;
+
+	final private boolean need_code;
+
+	final private boolean need_pwd;
+
+	final private String mode;
+
+	@Override
+	public void onCancel() {
+		pay.finishPay();
+	}
+
+	@Override
+	public void onConfirm() {
+		Logger.debug("BankcardPay", "smscode confirm");
+		if (need_code && TextUtils.isEmpty(pay.smsDialog.getCode())) {
+			pay.showToastById(R.string.empty_sms_code);
+		} else if (need_code && !pay.smsDialog.isCodeValid()) {
+			pay.showToastById(R.string.invalidate_sms_code);
+		} else if (need_pwd && TextUtils.isEmpty(pay.smsDialog.getPwd())) {
+			pay.showToastById(R.string.empty_payment_pwd);
+		} else {
+			pay.activity.showLoading();
+			pay.smsDialog.close();
+
+			pay.submitSmsCode(mode, pay.smsDialog.getCode(), pay.smsDialog.getPwd());
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.valvifen.qihoopay.risk;
+
+public enum DownloadState {
+	DOWNLOADING,
+	COMPLETED,
+	FAILED
+}

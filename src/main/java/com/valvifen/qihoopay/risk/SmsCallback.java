@@ -1,0 +1,11 @@
+package com.valvifen.qihoopay.risk;
+
+public interface SmsCallback {
+  void onTimeout();
+
+  void onSendError();
+
+  void onSendFailed();
+
+  void onDelivered();
+}

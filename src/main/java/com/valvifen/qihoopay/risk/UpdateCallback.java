@@ -1,0 +1,71 @@
+package com.valvifen.qihoopay.risk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.common.util.JsonResultCallback;
+import com.common.util.Logger;
+
+class UpdateCallback implements JsonResultCallback {
+	final UpdateManager manager;
+
+	UpdateCallback(UpdateManager manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void onResult(int resultState, JSONObject resultObj) {
+		Logger.debug("ClientUpdateUtil", "getUpdateCallback, result_state :"
+				+ resultState);
+		if (resultState != 1 || resultObj == null) {
+			return;
+		}
+		String result_code = null;
+
+		try {
+			result_code = resultObj.getString("result_code");
+			String result_msg = resultObj.getString("result_msg");
+			Logger.debug("ClientUpdateUtil", "getUpdateCallback, result_code is :"
+					+ result_code);
+			Logger.debug("ClientUpdateUtil", "getUpdateCallback, result_code is :"
+					+ result_msg);
+		} catch (JSONException e) {
+			Logger.info("ClientUpdateUtil", "JSONException", e);
+		}
+
+		if (result_code == null || !"0000".equals(result_code)) {
+			return;
+		}
+
+		boolean mustUpdate = resultObj.optInt("must_update") == 1 ? true
+				: false;
+		String url = resultObj.optString("apk_url");
+		String description = resultObj.optString("apk_desc");
+
+		synchronized (UpdateManager.infoLock) {
+			if (UpdateManager.updateInfo != null) {
+				UpdateManager.updateInfo.url = url;
+				UpdateManager.updateInfo.mustUpdate = mustUpdate;
+				UpdateManager.updateInfo.description = description;
+			} else {
+				UpdateManager.updateInfo = new ApkDownloadTask(manager,
+						description, url, mustUpdate);
+			}
+
+			UpdateManager.updateInfo.addListener(manager.activityRef.get());
+
+			if (UpdateManager.updateInfo.downloading) // in the middle of
+														// downloading
+			{
+				if (UpdateManager.updateInfo.mustUpdate) {
+					manager.activityRef.get().onForceUpdate();
+				} else {
+					manager.activityRef.get().onUpdateSkipped();
+				}
+			} else
+				manager.activityRef.get().onUpdateAvailable(
+						UpdateManager.updateInfo.description,
+						UpdateManager.updateInfo.mustUpdate);
+		}
+	}
+}

@@ -1,0 +1,266 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.ServiceManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import com.android.internal.telephony.ITelephony;
+import com.android.internal.telephony.SmsMessageBase;
+import com.android.internal.telephony.cdma.SmsMessage;
+import com.qihoo360.mobilesafe.telephony_samsung.DoubleTelephonyManager;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Card for the second SIM. Telephony calls go to the "phone2" manager and binder service. SMS goes
+ * through SmsManager's extended send methods, reached by reflection.
+ */
+public class Phone2Card extends SamsungPhoneCard {
+
+    private TelephonyManager telephonyManager2;
+
+    private SmsManager smsManager2;
+
+    private ITelephony telephonyService;
+
+    public Phone2Card(int phoneType, DoubleTelephonyManager doubleTelephonyManager) {
+        super(phoneType, doubleTelephonyManager);
+        // The "phone2" manager is looked up once here. Getters that re-check for null repeat this
+        // lookup, so a manager missing at construction can still be picked up later.
+        telephonyManager2 = (TelephonyManager) (doubleTelephonyManager.context
+                .getSystemService("phone2"));
+        smsManager2 = SmsManager.getDefault();
+        telephonyService = ITelephony.Stub.asInterface(ServiceManager
+                .getService("phone2"));
+    }
+
+    @Override
+    public void answerRingingCall() {
+        telephonyService.answerRingingCall();
+    }
+
+    @Override
+    public void endCall() {
+        // telephonyService is null if "phone2" was not registered at construction; the lookup is
+        // retried here before use.
+        if (telephonyService == null) {
+            telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
+        }
+        telephonyService.endCall();
+    }
+
+    @Override
+    public int getCallState() {
+        return telephonyManager2.getCallState();
+    }
+
+    @Override
+    public String getCardOperator() {
+        return telephonyManager2.getSimOperator();
+    }
+
+    @Override
+    public int getCardState() {
+        return telephonyManager2.getSimState();
+    }
+
+    @Override
+    public int getDataState() {
+        return telephonyManager2.getDataState();
+    }
+
+    @Override
+    public String getIMEI() {
+        if (telephonyManager2 == null) {
+            telephonyManager2 = (TelephonyManager) (doubleTelephonyManager.context.getSystemService("phone2"));
+        }
+        return telephonyManager2.getDeviceId();
+    }
+
+    @Override
+    public String getIMSI() {
+        if (telephonyManager2 == null) {
+            telephonyManager2 = (TelephonyManager) (doubleTelephonyManager.context
+                    .getSystemService("phone2"));
+        }
+        return telephonyManager2.getSubscriberId();
+    }
+
+    @Override
+    public int getNetworkType() {
+        return telephonyManager2.getNetworkType();
+    }
+
+    /**
+     * Inverts the type reported by the inherited telephonyManager: PHONE_TYPE_GSM (1) gives
+     * PHONE_TYPE_CDMA (2), and any other value gives GSM (1). getSmsMessage picks its PDU parser
+     * from this result.
+     */
+    @Override
+    public int getPhoneType() {
+        if (telephonyManager.getPhoneType() == 1) {
+            return 2;
+        }
+        return 1;
+    }
+
+    @Override
+    public SmsMessageBase[] getSmsMessage(Object[] pdus) {
+        // PDUs are decoded with the CDMA parser when this card reports CDMA, and with the GSM
+        // parser otherwise. Each element must be a byte[] or the cast throws. An empty array gives
+        // an empty result.
+        if (getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
+            SmsMessage[] iLocalObject = new SmsMessage[pdus.length];
+            for (int length = 0; length < pdus.length; length++)
+                iLocalObject[length] = SmsMessage.createFromPdu((byte[]) pdus[length]);
+            return iLocalObject;
+        }
+        else {
+            com.android.internal.telephony.gsm.SmsMessage[] iLocalObject = new com.android.internal.telephony.gsm.SmsMessage[pdus.length];
+            for (int length = 0; length < pdus.length; length++)
+                iLocalObject[length] = com.android.internal.telephony.gsm.SmsMessage
+                        .createFromPdu((byte[]) pdus[length]);
+            return iLocalObject;
+        }
+    }
+
+    @Override
+    public ITelephony getTelephonyService() {
+        // Fetches a fresh binder on every call instead of returning the cached telephonyService
+        // field.
+        return ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
+    }
+
+    @Override
+    public boolean hangUpCall() {
+        if (telephonyService == null) {
+            telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
+        }
+        return telephonyService.endCall();
+    }
+
+    @Override
+    public boolean hasIccCard() {
+        int state = getCardState();
+        // Any state other than absent or unknown counts as a card being present. That includes
+        // locked and not-ready states.
+        if ((state == TelephonyManager.SIM_STATE_ABSENT)
+                || (state == TelephonyManager.SIM_STATE_UNKNOWN)) {
+            return false;
+        }
+        else {
+            return true;
+        }
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (telephonyManager2 == null) {
+            telephonyManager2 = (TelephonyManager) (doubleTelephonyManager.context
+                    .getSystemService("phone2"));
+        }
+        // Stricter than hasIccCard: only a READY SIM counts as available.
+        return (telephonyManager2.getSimState() == TelephonyManager.SIM_STATE_READY);
+    }
+
+    @Override
+    public boolean isRinging() {
+        if (telephonyService == null) {
+            telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
+        }
+        return telephonyService.isRinging();
+    }
+
+    @Override
+    public void listen(PhoneStateListener listener, int events) {
+        if (telephonyManager2 == null) {
+            telephonyManager2 = (TelephonyManager) (doubleTelephonyManager.context
+                    .getSystemService("phone2"));
+        }
+        telephonyManager2.listen(listener, events);
+    }
+
+    @Override
+    public boolean phoneCall(Context context, String phoneNumber) {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_CALL);
+        intent.setData(Uri.parse("tel:" + phoneNumber));
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when context is not an Activity.
+        // The "simnum" extra carries 2 for this card.
+        intent.setFlags(268435456);
+        intent.putExtra("simnum", 2);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean sendMultipartTextMessage(String destinationAddress, String scAddress,
+            ArrayList texts, ArrayList sentIntents, ArrayList deliveryIntents) {
+        try {
+            Class<SmsManager> lClass = SmsManager.class;
+            // This looks up a nine-argument overload by name. If getMethod finds none or invoke
+            // throws, the exception is logged and false is returned. The trailing Boolean and
+            // three ints are passed exactly as listed.
+            Method localMethod = lClass.getMethod("sendMultipartTextMessage", new Class[]
+            {
+                    String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class,
+                    Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE
+            });
+            Object[] arrayOfObject = new Object[]
+            {
+                    destinationAddress, scAddress, texts, sentIntents, deliveryIntents, Boolean.FALSE, Integer.valueOf(
+                            255), Integer.valueOf(0), Integer.valueOf(2)
+            };
+            localMethod.invoke(smsManager2, arrayOfObject);
+            return true;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean sendTextMessage(String destinationAddress, String scAddress, String text,
+            PendingIntent sentIntent, PendingIntent deliveryIntent) {
+        try {
+            // Same reflective lookup as sendMultipartTextMessage, with a single text and single
+            // PendingIntents.
+            Class<SmsManager> lClass = SmsManager.class;
+            Method localMethod = lClass.getMethod("sendTextMessage", new Class[]
+            {
+                    String.class, String.class, String.class, PendingIntent.class, PendingIntent.class,
+                    Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE
+            });
+            Object[] arrayOfObject = new Object[]
+            {
+                    destinationAddress, scAddress, text, sentIntent, deliveryIntent, Boolean.FALSE, Integer.valueOf(
+                            255), Integer.valueOf(0), Integer.valueOf(2)
+            };
+            localMethod.invoke(smsManager2, arrayOfObject);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+
+        }
+        return true;
+    }
+
+    @Override
+    public void silenceRinger() {
+        if (telephonyService == null) {
+            telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
+        }
+        telephonyService.silenceRinger();
+
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.qihoo360.mobilesafe.telephony_qrd.TelephoneEnv;
+
+import java.lang.reflect.Method;
+
+/**
+ * Background thread that probes the phone services by reflection, records a platform type on
+ * telephoneEnv, then schedules the next initialization attempt.
+ */
+public class PhoneTypeInitThread extends Thread {
+    final TelephoneEnv telephoneEnv;
+    private final Context appContext;
+
+    public PhoneTypeInitThread(TelephoneEnv telephoneEnv, Context context) {
+        this.telephoneEnv = telephoneEnv;
+        this.appContext = context;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        int i = 0;
+        Object serviceObject = null;
+        Method getPhoneTypeFromPropertyMethod = null;
+        // Stays true until a service exposing the method is found; while true, the platform type
+        // falls back to 1.
+        boolean priRet = true;
+        // Look for the first phone service that exposes getPhoneTypeFromProperty(int)
+        while (i < TelephoneEnv.getPhoneServiceNames().length) {
+            serviceObject = appContext.getApplicationContext()
+                    .getSystemService(TelephoneEnv.getPhoneServiceNames()[i]);
+            if (serviceObject != null) {
+                try {
+                    // Cleared for each service so a failed lookup cannot leave a method from an
+                    // earlier iteration.
+                    getPhoneTypeFromPropertyMethod = null;
+                    getPhoneTypeFromPropertyMethod = serviceObject
+                            .getClass().getDeclaredMethod(
+                                    "getPhoneTypeFromProperty",
+                                    new Class[] { Integer.TYPE });
+                } catch (SecurityException e) {
+                    getPhoneTypeFromPropertyMethod = null;
+                    e.printStackTrace();
+                } catch (NoSuchMethodException e) {
+                    getPhoneTypeFromPropertyMethod = null;
+                    e.printStackTrace();
+                }
+                if (getPhoneTypeFromPropertyMethod != null) {
+                    priRet = false;
+                    break;
+                }
+            }
+            i++;
+        }
+
+        try {
+            if (!priRet) {
+                // getDeclaredMethod can return a non-public method, so access must be forced
+                // before invoking.
+                getPhoneTypeFromPropertyMethod.setAccessible(true);
+                int j = ((Integer) getPhoneTypeFromPropertyMethod.invoke(
+                        serviceObject, new Object[] { Integer.valueOf(0) }))
+                        .intValue();
+                int k = ((Integer) getPhoneTypeFromPropertyMethod.invoke(
+                        serviceObject, new Object[] { Integer.valueOf(1) }))
+                        .intValue();
+                // Sum of the values for slots 0 and 1. Only a sum of 3 (e.g. 1 + 2) gives type 2.
+                // A sum of 2 (e.g. 1 + 1) or any other sum gives type 1.
+                int ikk = j + k;
+                if (ikk == 2) {
+                    TelephoneEnv.setPlatformType(this.telephoneEnv, 1);
+                } else if (ikk == 3) {
+                    TelephoneEnv.setPlatformType(this.telephoneEnv, 2);
+                } else {
+                    TelephoneEnv.setPlatformType(this.telephoneEnv, 1);
+                }
+                Log.i("MSM",
+                        "initPhoneType successfully!platformType:"
+                                + TelephoneEnv.getPlatformType(this.telephoneEnv));
+            } else {
+                Log.i("MSM", "initPhoneType exception");
+                TelephoneEnv.setPlatformType(this.telephoneEnv, 1);
+            }
+        } catch (Exception e) {
+            Log.i("MSM", "initPhoneType exception");
+            TelephoneEnv.setPlatformType(this.telephoneEnv, 1);
+        }
+
+        // Retry the initialization up to five times, five seconds apart
+        TelephoneEnv env = this.telephoneEnv;
+        // The count rises after every run, successful or not. Initialization is re-run until the
+        // count passes 5.
+        TelephoneEnv.setInitCount(env, TelephoneEnv.getInitCount(env) + 1);
+        if (TelephoneEnv.getInitCount(this.telephoneEnv) <= 5) {
+            try {
+                sleep(5000L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            TelephoneEnv.initPhoneType(this.telephoneEnv, this.appContext);
+        }
+
+    }
+}

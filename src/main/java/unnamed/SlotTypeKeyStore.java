@@ -1,0 +1,11 @@
+/*
+ * Overrides only the adapter's sub-type extra name, setting it to "sim_slot_type".
+ */
+package unnamed;
+
+class SlotTypeKeyStore extends TelephonyAdapter {
+	@Override
+	public String getSubTypeExtraName() {
+		return "sim_slot_type";
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Overrides the adapter's subscription extra name and subscription key name.
+ */
+package unnamed;
+
+class SubscriptionKeys extends TelephonyAdapter {
+	@Override
+	public String getSubscriptionExtraName() {
+		return "Subscription";
+	}
+
+	@Override
+	public String getSubscriptionKeyName() {
+		return "sub_id";
+	}
+}
