@@ -1,7 +1,7 @@
 package com.valvifen.qihoopay.customview;
 
 import com.common.log.Logger;
-import com.valvifen.qihoopay.v4.view.OnPageChangeListener;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 class TabPageChangeListener implements OnPageChangeListener {
     final TabViewPager pager;

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.customview;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valvifen.qihoopay.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Pages are pre-built views kept in tabViews. Each view is its own key object, so isViewFromObject

@@ -18,7 +18,7 @@ import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.RootApplication;
 import com.valvifen.qihoopay.risk.DisplayUtils;
-import com.valvifen.qihoopay.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
