@@ -6,7 +6,7 @@ package unnamed;
 
 import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterface.SysIdType;
 
-class CallOffsetMapper extends TelephonyAdapter {
+class ZteAdapter extends TelephonyAdapter {
 	@Override
 	public String getSubTypeExtraName() {
 		return "mode_id";

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-class SlotTypeKeyStore extends TelephonyAdapter {
+class LenovoS686Adapter extends TelephonyAdapter {
 	@Override
 	public String getSubTypeExtraName() {
 		return "sim_slot_type";

@@ -6,7 +6,7 @@ package unnamed;
 
 import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterface.SysIdType;
 
-class ModeIdOffsetMapper extends TelephonyAdapter {
+class ZteV955Adapter extends TelephonyAdapter {
 
 
 	@Override

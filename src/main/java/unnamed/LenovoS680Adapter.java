@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-class SimImsiKeys extends TelephonyAdapter {
+class LenovoS680Adapter extends TelephonyAdapter {
 	@Override
 	public String getSubTypeExtraName() {
 		return "sim_imsi";

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-class SimSlotTypeKeys extends TelephonyAdapter {
+class LenovoA765Adapter extends TelephonyAdapter {
 	@Override
 	public String getSubTypeExtraName() {
 		return "sim_slot_type";

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-class SubscriptionKeys extends TelephonyAdapter {
+class MotorolaXt788Adapter extends TelephonyAdapter {
 	@Override
 	public String getSubscriptionExtraName() {
 		return "Subscription";

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-class SimTypeKeys extends TelephonyAdapter {
+class KtouchW619Adapter extends TelephonyAdapter {
 
 	@Override
 	public String getSubTypeExtraName() {

@@ -6,7 +6,7 @@ package unnamed;
 
 import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterface.SysIdType;
 
-class CallModeOffsetMapper extends TelephonyAdapter {
+class ZteN880Adapter extends TelephonyAdapter {
 
 	@Override
 	public String getSubTypeExtraName() {

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-class SubSlotCardKeys extends TelephonyAdapter {
+class MotorolaXt685Adapter extends TelephonyAdapter {
 	@Override
 	public String getSubTypeExtraName() {
 		return "subslotcard";

@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-class SimIdKeys extends TelephonyAdapter {
+class SamsungGtAdapter extends TelephonyAdapter {
 	@Override
 	public String getSubTypeExtraName() {
 		return "sim_id";

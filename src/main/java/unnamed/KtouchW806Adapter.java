@@ -6,7 +6,7 @@ package unnamed;
 
 import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterface.SysIdType;
 
-class CallOffsetSysIdMapper extends TelephonyAdapter {
+class KtouchW806Adapter extends TelephonyAdapter {
 
 	@Override
 	public int toNativeSubId(SysIdType type, int sysId) {
