@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sim config for the GT-I9152.
  */
-class DeviceSimConfigI9152 extends SimConfig {
+class DeviceSimConfigI9152 extends DualSimConfig {
     DeviceSimConfigI9152() {
         super();
     }

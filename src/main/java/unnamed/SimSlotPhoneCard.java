@@ -244,9 +244,9 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 
 		// this model takes the zero-based slot, others the one-based one
 		if (DeviceModelUtil.isModel("GT-I9152")) {
-			mIntent.putExtra(DualSimConfig.getInstance().getSimSlotExtraKey(), simId);
+			mIntent.putExtra(DualSimConfig.getInstance().getSimNumKey(), simId);
 		} else {
-			mIntent.putExtra(DualSimConfig.getInstance().getSimSlotExtraKey(), (simId + 1));
+			mIntent.putExtra(DualSimConfig.getInstance().getSimNumKey(), (simId + 1));
 		}
 
 		// true means only that an activity was started, not that the call connected.

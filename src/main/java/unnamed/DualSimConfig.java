@@ -6,17 +6,17 @@ import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterfac
  * Per-model extra keys for call and SMS intents. The base mapping is identity and the keys are
  * "phonetype", "simnum" and "format".
  */
-public class SimConfig {
-    private static SimConfig instance;
+public class DualSimConfig {
+    private static DualSimConfig instance;
 
-    SimConfig() {
+    DualSimConfig() {
     }
 
     /**
      * Synchronized so the model check and construction happen once; the chosen subclass is then
      * fixed for the process.
      */
-    synchronized public static SimConfig getInstance()
+    synchronized public static DualSimConfig getInstance()
     {
         if (instance != null)
         {
@@ -26,7 +26,7 @@ public class SimConfig {
         {
             instance = new DeviceSimConfigI9152();
         } else {
-            instance = new SimConfig();
+            instance = new DualSimConfig();
         }
         return instance;
     }
