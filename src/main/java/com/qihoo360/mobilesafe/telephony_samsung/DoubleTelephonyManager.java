@@ -23,7 +23,7 @@ import android.util.Log;
 
 import com.android.internal.telephony.ITelephony;
 import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterface;
-import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterface$SysIdType;
+import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterface.SysIdType;
 import com.qihoo360.mobilesafe.telephonyInterface.PhoneCardInterface;
 
 import java.lang.reflect.Method;
@@ -253,7 +253,7 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 	}
 
 	@Override
-	public String[] addSimIdColumnToProjection(DoubleTelephonyManagerInterface$SysIdType projectionType, String[] projection)
+	public String[] addSimIdColumnToProjection(SysIdType projectionType, String[] projection)
 	{
 		// A null projection is returned as null. Otherwise the projection is copied with one extra
 		// entry at the end, so {"_id","date"} with CALL becomes {"_id","date","simnum"}. getSimId
@@ -290,7 +290,7 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 	}
 
 	@Override
-	public int getSimId(DoubleTelephonyManagerInterface$SysIdType type, Cursor cursor)
+	public int getSimId(SysIdType type, Cursor cursor)
 	{
 		int rawSimId = 0;
 		switch (type) {
@@ -312,7 +312,7 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 
 
 	@Override
-	public int getSimId(DoubleTelephonyManagerInterface$SysIdType type, Cursor cursor, int columnIndex)
+	public int getSimId(SysIdType type, Cursor cursor, int columnIndex)
 	{
 		int rawSimId = 0;
 		switch (type) {
@@ -331,7 +331,7 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 	}
 
 	@Override
-	public int getSimIdFromIntent(DoubleTelephonyManagerInterface$SysIdType type, Intent intent)
+	public int getSimIdFromIntent(SysIdType type, Intent intent)
 	{
 		switch (type) {
 			case CALL: {
@@ -459,7 +459,7 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 	}
 
 	@Override
-	public void setSimId(DoubleTelephonyManagerInterface$SysIdType type, ContentValues cvs, int rawSimId)
+	public void setSimId(SysIdType type, ContentValues cvs, int rawSimId)
 	{
 		switch (type) {
 		case CALL:
