@@ -54,7 +54,7 @@ public class HtcDetector extends PlatformDetector {
                 return -1;
             }
             // 按机型判断
-            if (DeviceModelUtil.matchesModel("HTC T328t", "HTC T329t")) {
+            if (DeviceModelUtil.isModel("HTC T328t", "HTC T329t")) {
                 return 2;
             } else {
                 return 1;
