@@ -41,11 +41,11 @@ public class DefaultPhoneCard extends PhoneCardInterface {
 
 	public DefaultPhoneCard(int slot, DoubleTelephonyManager mgr) {
 
-		this.simId = slot;
+		this.cardIndex = slot;
 		this.mgr = mgr;
 		this.mTel = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
 		// SmsManager.getDefault() sends on the default subscription, so both SMS methods send from
-		// the same card whatever simId is.
+		// the same card whatever cardIndex is.
 		this.smsManager = SmsManager.getDefault();
 		this.telephonyManager = (TelephonyManager) mgr.context.getSystemService(Context.TELEPHONY_SERVICE);
 	}

@@ -45,8 +45,8 @@ public class DefaultPhoneCard2 extends PhoneCardInterface {
 	DoubleTelephonyManager doubleManager;
 
 	public DefaultPhoneCard2(int slot, DoubleTelephonyManager dtm) {
-		// slot is declared in PhoneCardInterface.
-		this.slot = slot;
+		// cardIndex is declared in PhoneCardInterface.
+		this.cardIndex = slot;
 
 		this.doubleManager = dtm;
 		// If the lookup yields null, asInterface gives null and the proxy stays null until the

@@ -40,7 +40,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
     private TelephonyManager telephonyManager;
 
     public DualSimPhoneCard(int slotId, DoubleTelephonyManager doubleTelephonyManager) {
-        this.slotId = slotId;
+        this.cardIndex = slotId;
         this.context = doubleTelephonyManager.context;
         initServices();
 
@@ -61,7 +61,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
     private void initServices() {
         if (this.telephony == null) {
             // Slot 1 binds "phone1"; every other slot binds "phone", with no fallback.
-            if (this.slotId == 1) {
+            if (this.cardIndex == 1) {
                 this.telephony = ITelephony.Stub.asInterface(ServiceManager.getService("phone1"));
             } else {
                 this.telephony = ITelephony.Stub.asInterface(ServiceManager.getService("phone"));
@@ -78,7 +78,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
                 // static method. Any reflection failure falls back to the default SmsManager,
                 // which takes no slot.
                 this.smsManager = (SmsManager) _method.invoke(SmsManager.class,
-                        this.slotId);
+                        this.cardIndex);
             } catch (Exception errRefelction) {
                 this.smsManager = SmsManager.getDefault();
             }
@@ -86,7 +86,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         if (this.telephonyManager == null) {
             // Slot 1 uses "phone1" and other slots use "phone0". If that returns null, "phone" is
             // used for either slot.
-            if (this.slotId == 1) {
+            if (this.cardIndex == 1) {
                 this.telephonyManager = ((TelephonyManager) this.context.getSystemService("phone1"));
             } else {
                 this.telephonyManager = ((TelephonyManager) this.context.getSystemService("phone0"));
@@ -240,8 +240,8 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         boolean flag = true;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
-        // "phone_id" carries the raw slotId, and the SIM_SELECTED extra is always true.
-        intent.putExtra("phone_id", this.slotId);
+        // "phone_id" carries the raw cardIndex, and the SIM_SELECTED extra is always true.
+        intent.putExtra("phone_id", this.cardIndex);
         intent.setData(Uri.parse("tel:" + phoneNumber));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.android.phone.extra.SIM_SELECTED", true);
@@ -269,7 +269,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
                     });
             method.invoke(this.smsManager, new Object[] {
                     destAddr, scAddr, texts,
-                    sentIntents, deliveryIntents, this.slotId
+                    sentIntents, deliveryIntents, this.cardIndex
             });
 
             return true;
@@ -296,7 +296,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
                     });
             method.invoke(this.smsManager, new Object[] {
                     destinationAddress, scAddress, text, sentIntent,
-                    deliveryIntent, this.slotId
+                    deliveryIntent, this.cardIndex
             });
             return true;
         } catch (Exception e1) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Per-card wrapper for Huawei dual-SIM phones. Nearly every per-card query is reached by
- * reflection on a method that takes cardId as its trailing int argument.
+ * reflection on a method that takes cardIndex as its trailing int argument.
  */
 public class HuaweiPhoneCard extends PhoneCardInterface {
 	private final Class[] intArgTypes = new Class[] { int.class };
@@ -33,7 +33,7 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
     protected ITelephony telephonyService;
     
     public HuaweiPhoneCard(int id, DoubleTelephonyManager manager) {
-        this.cardId = id;
+        this.cardIndex = id;
         this.manager = manager;
         smsManager = SmsManager.getDefault();
         telephonyManager = 
@@ -77,7 +77,7 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
                 telephonyService.getClass().getDeclaredMethod("answerRingingCallOnSubscription",
                 int.class);
             method.setAccessible(true);
-            method.invoke(telephonyService, cardId);
+            method.invoke(telephonyService, cardIndex);
         } catch (Exception e) {
             throw new RemoteException();
         }		
@@ -86,22 +86,22 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 	@Override
 	public void dailPhone(Context context, String phone) {
 		invokeMethod(telephonyService, "dialOnSubscription", 
-				new Class[] {String.class, int.class}, phone, cardId);
+				new Class[] {String.class, int.class}, phone, cardIndex);
 	}
 
 	@Override
 	public void endCall() {
-		invokeMethod(telephonyService, "endCallOnSubscription", intArgTypes, cardId);
+		invokeMethod(telephonyService, "endCallOnSubscription", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public int getCallState() {
-		return (Integer) invokeMethod(telephonyManager, "getCallState", intArgTypes, cardId);
+		return (Integer) invokeMethod(telephonyManager, "getCallState", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public String getCardOperator() {
-		return (String) invokeMethod(telephonyManager, "getSimOperator", intArgTypes, cardId);
+		return (String) invokeMethod(telephonyManager, "getSimOperator", intArgTypes, cardIndex);
 	}
 
 	@Override
@@ -119,22 +119,22 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 
 	@Override
 	public String getIMEI() {
-        return (String) invokeMethod(telephonyManager, "getDeviceId", intArgTypes, cardId);
+        return (String) invokeMethod(telephonyManager, "getDeviceId", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public String getIMSI() {
-        return (String) invokeMethod(telephonyManager, "getSubscriberId", intArgTypes, cardId);
+        return (String) invokeMethod(telephonyManager, "getSubscriberId", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public int getNetworkType() {
-        return (Integer) invokeMethod(telephonyManager, "getNetworkType", intArgTypes, cardId);
+        return (Integer) invokeMethod(telephonyManager, "getNetworkType", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public int getPhoneType() {
-		return (Integer) invokeMethod(telephonyManager, "getPhoneType", intArgTypes, cardId);
+		return (Integer) invokeMethod(telephonyManager, "getPhoneType", intArgTypes, cardIndex);
 	}
 
 	@Override
@@ -164,19 +164,19 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 	@Override
 	public boolean hangUpCall() {
 		// This is the same method as endCall, but its result is unboxed here.
-		return (Boolean) invokeMethod(telephonyService, "endCallOnSubscription", intArgTypes, cardId);
+		return (Boolean) invokeMethod(telephonyService, "endCallOnSubscription", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public boolean hasIccCard() {
-		return (Boolean) invokeMethod(telephonyManager, "hasIccCard", intArgTypes, cardId);
+		return (Boolean) invokeMethod(telephonyManager, "hasIccCard", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public boolean isAvailable() {
         // Card 0 counts as present when it reports an IMSI, other cards when they report an
         // operator. A null or empty value means not available.
-        if (cardId == 0) {
+        if (cardIndex == 0) {
             if (!TextUtils.isEmpty(getIMSI()))
                 return true;
         } else {
@@ -188,12 +188,12 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 
 	@Override
 	public boolean isRinging() {
-        return (Boolean) invokeMethod(telephonyService, "isRingingOnSubscription", intArgTypes, cardId);
+        return (Boolean) invokeMethod(telephonyService, "isRingingOnSubscription", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public void listen(PhoneStateListener listener, int events) {
-		// The listener is registered without cardId, so it is not tied to this card.
+		// The listener is registered without cardIndex, so it is not tied to this card.
 		invokeMethod(telephonyManager, "listen", 
 				new Class[]{PhoneStateListener.class, int.class}, listener, events);
 	}
@@ -206,7 +206,7 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
         result = true;
         // The "Subscription" extra tells the dialer which card to use. FLAG_ACTIVITY_NEW_TASK lets
         // the call start from a non-Activity context.
-        intent.putExtra("Subscription", cardId);
+        intent.putExtra("Subscription", cardIndex);
         intent.setData(Uri.parse((new StringBuilder()).append("tel:").append(phone).toString()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -233,7 +233,7 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 				parts, 
 				sentIntents, 
 				deliveryIntents, 
-				cardId);
+				cardIndex);
         } catch (Exception e) {
             result = false;
             e.printStackTrace();
@@ -255,7 +255,7 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
                         new Class[] { String.class, String.class, String.class, PendingIntent.class,
                                 PendingIntent.class, int.class });
             method.invoke(smsManager, destinationAddress, scAddress, text, sentIntent,
-                    deliveryIntent, cardId);
+                    deliveryIntent, cardIndex);
         } catch (Exception e) {
             result = false;
             e.printStackTrace();

@@ -32,7 +32,7 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
 	protected Class[] intArgTypes = new Class[] { int.class };
 	
 	public LeadcorePhoneCard(int id, DoubleTelephonyManager manager) {
-		this.cardId = id;
+		this.cardIndex = id;
 		this.manager = manager;
 		telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
 		smsManager = SmsManager.getDefault();
@@ -59,7 +59,7 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
 	@Override
 	public void answerRingingCall() {
         ensureServices();
-        // Not per-card: answer, end, ringing and silence use the shared service without cardId.
+        // Not per-card: answer, end, ringing and silence use the shared service without cardIndex.
         telephonyService.answerRingingCall();
 	}
 
@@ -84,49 +84,49 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
         ensureServices();
         return (Integer) ReflectUtil.invokeMethod(
 				telephonyManager, "getCallStateMSMS", TelephonyManager.CALL_STATE_IDLE, 
-				intArgTypes, cardId);
+				intArgTypes, cardIndex);
 	}
 
 	@Override
 	public String getCardOperator() {
         ensureServices();
         return (String) ReflectUtil.invokeMethod(
-				telephonyManager, "getSimOperatorMSMS", "", intArgTypes, cardId);
+				telephonyManager, "getSimOperatorMSMS", "", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public int getCardState() {
         ensureServices();
         return (Integer) ReflectUtil.invokeMethod(
-				telephonyManager, "getSimStateMSMS", 0, intArgTypes, cardId);
+				telephonyManager, "getSimStateMSMS", 0, intArgTypes, cardIndex);
 	}
 
 	@Override
 	public int getDataState() {
         ensureServices();
         return (Integer) ReflectUtil.invokeMethod(
-				telephonyManager, "getDataStateMSMS", 0, intArgTypes, cardId);
+				telephonyManager, "getDataStateMSMS", 0, intArgTypes, cardIndex);
 	}
 
 	@Override
 	public String getIMEI() {
         ensureServices();
         return (String) ReflectUtil.invokeMethod(
-				telephonyManager, "getDeviceIdMSMS", "", intArgTypes, cardId);
+				telephonyManager, "getDeviceIdMSMS", "", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public String getIMSI() {
         ensureServices();
         return (String) ReflectUtil.invokeMethod(
-				telephonyManager, "getSubscriberIdMSMS", "", intArgTypes, cardId);
+				telephonyManager, "getSubscriberIdMSMS", "", intArgTypes, cardIndex);
 	}
 
 	@Override
 	public int getNetworkType() {
         ensureServices();
         return (Integer) ReflectUtil.invokeMethod(
-				telephonyManager, "getNetworkClass", 0, intArgTypes, cardId);
+				telephonyManager, "getNetworkClass", 0, intArgTypes, cardIndex);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
         result = true;
         // The "linkID" extra carries the card index. setFlags replaces any flags already set on
         // the intent.
-        intent.putExtra("linkID", cardId);
+        intent.putExtra("linkID", cardIndex);
         intent.setData(Uri.parse((new StringBuilder()).append("tel:").append(phone).toString()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -231,7 +231,7 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
             		"sendMultipartTextMessageMSMS", argTypes);
             meth.invoke(smsManager, 
             		destinationAddress, scAddress, parts, 
-            		sentIntents, deliveryIntents, cardId);
+            		sentIntents, deliveryIntents, cardIndex);
             result = true;
         } catch (Exception e) {
             try {
@@ -258,7 +258,7 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
         	// Same fallback as the multipart send: per-card method first, then the default
         	// SmsManager.
         	Method meth = smsManager.getClass().getDeclaredMethod("sendTextMessageMSMS", argTypes);
-        	meth.invoke(smsManager, destinationAddress, scAddress, text, sentIntent, deliveryIntent, cardId);
+        	meth.invoke(smsManager, destinationAddress, scAddress, text, sentIntent, deliveryIntent, cardIndex);
             result = true;
         } catch (Exception e) {
             try {

@@ -30,7 +30,7 @@ public class MtkPhoneCard extends PhoneCardInterface {
     protected ITelephony telephonyService;
     
     public MtkPhoneCard(int id, DoubleTelephonyManager manager) {
-        cardId = id;
+        cardIndex = id;
         this.manager = manager;
         telephonyService =
             ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
@@ -39,11 +39,11 @@ public class MtkPhoneCard extends PhoneCardInterface {
     }
 
     /**
-     * The slot id equals cardId. This is the single point where a different card-to-slot mapping
+     * The slot id equals cardIndex. This is the single point where a different card-to-slot mapping
      * would apply.
      */
     protected int getSubId() {
-        return cardId;
+        return cardIndex;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PlainPhoneCard extends PhoneCardInterface {
 
 	public PlainPhoneCard(int slot, DoubleTelephonyManager mgr) {
 
-		this.simId = slot;
+		this.cardIndex = slot;
 		this.mgr = mgr;
 		// checkService gives null while the service isn't registered; endCall, hangUpCall,
 		// isRinging and silenceRinger then look it up again.
@@ -209,7 +209,7 @@ public class PlainPhoneCard extends PhoneCardInterface {
 			ArrayList sentIntents, ArrayList deliveryIntents) {
 		boolean flag = false;
 		try {
-			// Sends on the default subscription whatever simId is. Any exception, for example an
+			// Sends on the default subscription whatever cardIndex is. Any exception, for example an
 			// IllegalArgumentException for an empty address, becomes false.
 			smsManager.sendMultipartTextMessage(address, serviceCenter, parts, sentIntents, deliveryIntents);
 			flag = true;

@@ -44,7 +44,7 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 	private TelephonyManager telephonyManager;
 
 	public SimSlotPhoneCard(int simid, DoubleTelephonyManager telephonyManager) {
-		this.simId = simid;
+		this.cardIndex = simid;
 		this.context = telephonyManager.context;
 		this.doubleTelephony = telephonyManager;
 		// Binding here is a first attempt only; a service not yet registered is looked up again by
@@ -54,11 +54,11 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 
 	// Binds the services of this card's slot, falling back to the default ones for slot 0.
 	private void initServices() {
-		// simId 0 takes the first-slot names, and any other value, not just 1, is treated as the
+		// cardIndex 0 takes the first-slot names, and any other value, not just 1, is treated as the
 		// second slot. Neither SMS name has a fallback, so sms stays null until the named service
 		// is registered.
 		if (sms == null) {
-			if (simId == 0) {
+			if (cardIndex == 0) {
 				sms = ISms.Stub.asInterface(ServiceManager.checkService("isms"));
 			} else {
 				sms = ISms.Stub.asInterface(ServiceManager.checkService("isms2"));
@@ -68,7 +68,7 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 		if (telephony == null) {
 			// For slot 0, "phone1" is tried before the default "phone"; the second slot tries only
 			// "phone2".
-			if (simId == 0) {
+			if (cardIndex == 0) {
 				telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone1"));
 				if (telephony == null) {
 					telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
@@ -82,7 +82,7 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 		// the default TelephonyManager; on a device without per-slot managers both cards then
 		// report the same values.
 		if (telephonyManager == null) {
-			if (simId == 0) {
+			if (cardIndex == 0) {
 				telephonyManager = (TelephonyManager)context.getSystemService("phone1");
 				if (telephonyManager == null) {
 					telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -244,9 +244,9 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 
 		// this model takes the zero-based slot, others the one-based one
 		if (DeviceModelUtil.isModel("GT-I9152")) {
-			mIntent.putExtra(DualSimConfig.getInstance().getSimNumKey(), simId);
+			mIntent.putExtra(DualSimConfig.getInstance().getSimNumKey(), cardIndex);
 		} else {
-			mIntent.putExtra(DualSimConfig.getInstance().getSimNumKey(), (simId + 1));
+			mIntent.putExtra(DualSimConfig.getInstance().getSimNumKey(), (cardIndex + 1));
 		}
 
 		// true means only that an activity was started, not that the call connected.

@@ -37,7 +37,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
     protected ITelephony telephony;
 
     public SlotPhoneCard(int slotId, DoubleTelephonyManager manager) {
-        this.slotId = slotId;
+        this.cardIndex = slotId;
         this.context = manager.context;
         this.manager = manager;
     }
@@ -47,7 +47,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
         if (this.telephony == null) {
             // Slot 0 prefers "phone1" and falls back to "phone". Any non-zero slot uses "phone2"
             // with no fallback.
-            if (this.slotId == 0) {
+            if (this.cardIndex == 0) {
                 this.telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone1"));
                 // fall back to the default phone service
                 if (this.telephony == null) {
@@ -67,7 +67,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
     protected ISms getSms() {
         if (this.sms == null) {
             // Slot 0 uses "isms"; any other slot uses "isms2".
-            if (this.slotId == 0) {
+            if (this.cardIndex == 0) {
                 this.sms = ISms.Stub.asInterface(ServiceManager.checkService("isms"));
             } else {
                 this.sms = ISms.Stub.asInterface(ServiceManager.checkService("isms2"));
@@ -79,7 +79,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
     protected TelephonyManager getTelephonyManager() {
         if (this.telephonyManager == null) {
             // Same naming as getTelephony: "phone1" then "phone" for slot 0, "phone2" otherwise.
-            if (this.slotId == 0) {
+            if (this.cardIndex == 0) {
                 this.telephonyManager = ((TelephonyManager) this.context.getSystemService("phone1"));
                 if (this.telephonyManager == null) {
                     this.telephonyManager = ((TelephonyManager) this.context.getSystemService("phone"));
@@ -193,7 +193,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
             // skipped silently and the remaining extras are still set.
             Class clsCardId = Class.forName("com.android.internal.telephony.RILConstants$SimCardID");
             Object cardId;
-            if (slotId == 0) {
+            if (cardIndex == 0) {
                 Field id0 = clsCardId.getField("ID_ZERO");
                 cardId = id0.get(null);
             } else {
@@ -206,7 +206,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
         } catch (Exception e) {
         }
         // "simSlot" carries the raw 0-based slot id.
-        intent.putExtra("simSlot", this.slotId);
+        intent.putExtra("simSlot", this.cardIndex);
 
         // On this model, "simnum" is set only when both cards are READY. It maps the other slot
         // through CALL: slot 0 gives 1 - 0 = 1, mapped to 1; slot 1 gives 0, mapped to 2. The
@@ -222,12 +222,12 @@ public class SlotPhoneCard extends PhoneCardInterface {
             {
                 SimSlotConfig simslotconfig = SimSlotConfig.getInstance();
                 SysIdType sysidtype = SysIdType.CALL;
-                intent.putExtra("simnum", simslotconfig.mapDeviceToSlot(sysidtype, 1 - this.slotId));
+                intent.putExtra("simnum", simslotconfig.mapDeviceToSlot(sysidtype, 1 - this.cardIndex));
             }
         }
         // Here "simnum" is always the 1-based slot: slot 0 gives 1 and slot 1 gives 2.
         if (DeviceModelUtil.isModel("GT-B9120")) {
-            int slotNum = this.slotId + 1;
+            int slotNum = this.cardIndex + 1;
             intent.putExtra("simnum", slotNum);
         }
         try {
