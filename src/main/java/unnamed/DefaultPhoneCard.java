@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -51,11 +52,11 @@ public class DefaultPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void answerRingingCall() {
+	public void answerRingingCall() throws RemoteException {
 		if (mTel == null) {
 			mTel = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
 		}
-		mTel.answerRingingCall();
+		ReflectUtil.invokeRemote(mTel, "answerRingingCall", null);
 	}
 
 	@Override
@@ -70,11 +71,11 @@ public class DefaultPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void endCall() {
+	public void endCall() throws RemoteException {
 		if (mTel == null) {
 			mTel = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
 		}
-		mTel.endCall();
+		ReflectUtil.invokeRemote(mTel, "endCall", null);
 	}
 
 	@Override
@@ -168,11 +169,11 @@ public class DefaultPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public boolean hangUpCall() {
+	public boolean hangUpCall() throws RemoteException {
 		if (mTel == null) {
 			mTel = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
 		}
-		return mTel.endCall();
+		return (Boolean) ReflectUtil.invokeRemote(mTel, "endCall", null);
 	}
 
 	@Override
@@ -202,11 +203,11 @@ public class DefaultPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public boolean isRinging() {
+	public boolean isRinging() throws RemoteException {
 		if (mTel == null) {
 			mTel = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
 		}
-		return mTel.isRinging();
+		return (Boolean) ReflectUtil.invokeRemote(mTel, "isRinging", null);
 	}
 
 	@Override
@@ -276,11 +277,11 @@ public class DefaultPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void silenceRinger() {
+	public void silenceRinger() throws RemoteException {
 		if (mTel == null) {
 			mTel = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
 		}
-		mTel.silenceRinger();
+		ReflectUtil.invokeRemote(mTel, "silenceRinger", null);
 
 	}
 

@@ -60,7 +60,7 @@ public class DefaultPhoneCard2 extends PhoneCardInterface {
 
 	@Override
 	public void answerRingingCall() throws RemoteException {
-		telephonyService.answerRingingCall();
+		ReflectUtil.invokeRemote(telephonyService, "answerRingingCall", null);
 
 	}
 
@@ -87,7 +87,7 @@ public class DefaultPhoneCard2 extends PhoneCardInterface {
 			telephonyService = ITelephony.Stub.asInterface(ServiceManager
 			        .checkService("phone"));
 		}
-		telephonyService.endCall();
+		ReflectUtil.invokeRemote(telephonyService, "endCall", null);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class DefaultPhoneCard2 extends PhoneCardInterface {
 			        .checkService("phone"));
 		}
 		// Returns the remote endCall result, whereas endCall discards it.
-		return telephonyService.endCall();
+		return (Boolean) ReflectUtil.invokeRemote(telephonyService, "endCall", null);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class DefaultPhoneCard2 extends PhoneCardInterface {
 			telephonyService = ITelephony.Stub.asInterface(ServiceManager
 			        .checkService("phone"));
 		}
-		return telephonyService.isRinging();
+		return (Boolean) ReflectUtil.invokeRemote(telephonyService, "isRinging", null);
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class DefaultPhoneCard2 extends PhoneCardInterface {
 			telephonyService = ITelephony.Stub.asInterface(ServiceManager
 			        .checkService("phone"));
 		}
-		telephonyService.silenceRinger();
+		ReflectUtil.invokeRemote(telephonyService, "silenceRinger", null);
 	}
 
 }

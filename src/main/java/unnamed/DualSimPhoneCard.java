@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
@@ -107,9 +108,9 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         this.telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
     }
 
-    public void answerRingingCall() {
+    public void answerRingingCall() throws RemoteException {
         initServices();
-        this.telephony.answerRingingCall();
+        ReflectUtil.invokeRemote(this.telephony, "answerRingingCall", null);
     }
 
     public boolean isPrimarySim() {
@@ -126,9 +127,9 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         }
     }
 
-    public void endCall() {
+    public void endCall() throws RemoteException {
         initServices();
-        this.telephony.endCall();
+        ReflectUtil.invokeRemote(this.telephony, "endCall", null);
     }
 
     public int getCallState() {
@@ -191,9 +192,9 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         return (ITelephony) this.telephony;
     }
 
-    public boolean hangUpCall() {
+    public boolean hangUpCall() throws RemoteException {
         initServices();
-        return this.telephony.endCall();
+        return (Boolean) ReflectUtil.invokeRemote(this.telephony, "endCall", null);
     }
 
     public boolean hasIccCard() {
@@ -213,9 +214,9 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         return this.telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
-    public boolean isRinging() {
+    public boolean isRinging() throws RemoteException {
         initServices();
-        return this.telephony.isRinging();
+        return (Boolean) ReflectUtil.invokeRemote(this.telephony, "isRinging", null);
     }
 
     public void listen(PhoneStateListener listener, int events) {
@@ -310,8 +311,8 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         return false;
     }
 
-    public void silenceRinger() {
+    public void silenceRinger() throws RemoteException {
         initServices();
-        this.telephony.silenceRinger();
+        ReflectUtil.invokeRemote(this.telephony, "silenceRinger", null);
     }
 }

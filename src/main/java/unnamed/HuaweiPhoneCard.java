@@ -264,8 +264,8 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void silenceRinger() {
+	public void silenceRinger() throws RemoteException {
 		// Not per-card: this silences the ringer through the shared service.
-		telephonyService.silenceRinger();
+		ReflectUtil.invokeRemote(telephonyService, "silenceRinger", null);
 	}
 }

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -57,10 +58,10 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void answerRingingCall() {
+	public void answerRingingCall() throws RemoteException {
         ensureServices();
         // Not per-card: answer, end, ringing and silence use the shared service without cardIndex.
-        telephonyService.answerRingingCall();
+        ReflectUtil.invokeRemote(telephonyService, "answerRingingCall", null);
 	}
 
 	@Override
@@ -74,9 +75,9 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void endCall() {
+	public void endCall() throws RemoteException {
         ensureServices();
-        telephonyService.endCall();
+        ReflectUtil.invokeRemote(telephonyService, "endCall", null);
 	}
 
 	@Override
@@ -161,9 +162,9 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public boolean hangUpCall() {
+	public boolean hangUpCall() throws RemoteException {
         ensureServices();
-        return telephonyService.endCall();
+        return (Boolean) ReflectUtil.invokeRemote(telephonyService, "endCall", null);
 	}
 
 	@Override
@@ -187,9 +188,9 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public boolean isRinging() {
+	public boolean isRinging() throws RemoteException {
         ensureServices();
-        return telephonyService.isRinging();
+        return (Boolean) ReflectUtil.invokeRemote(telephonyService, "isRinging", null);
 	}
 
 	@Override
@@ -273,8 +274,8 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void silenceRinger() {
+	public void silenceRinger() throws RemoteException {
         ensureServices();
-        telephonyService.silenceRinger();
+        ReflectUtil.invokeRemote(telephonyService, "silenceRinger", null);
 	}
 }

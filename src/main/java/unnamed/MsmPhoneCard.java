@@ -261,9 +261,9 @@ public class MsmPhoneCard extends PhoneCardInterface
   }
 
   @Override
-  public void silenceRinger()
+  public void silenceRinger() throws RemoteException
   {
     // Calls the service directly, not per card.
-    this.telephony.silenceRinger();
+    ReflectUtil.invokeRemote(this.telephony, "silenceRinger", null);
   }
 }

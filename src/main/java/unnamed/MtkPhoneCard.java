@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -20,10 +21,11 @@ import com.qihoo360.mobilesafe.telephony_mtk.DoubleTelephonyManager;
 import java.util.ArrayList;
 
 /**
- * Per-card wrapper for MTK dual-SIM phones. It calls the "Gemini" per-slot APIs directly, with the
+ * Per-card wrapper for MTK dual-SIM phones. It calls the "Gemini" per-slot APIs, the platform ones by reflection, with the
  * slot taken from getSubId.
  */
 public class MtkPhoneCard extends PhoneCardInterface {
+    private final Class[] intArgTypes = new Class[] { int.class };
     DoubleTelephonyManager manager;
     protected SmsManager smsManager;
     protected TelephonyManager telephonyManager;
@@ -47,13 +49,13 @@ public class MtkPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void answerRingingCall() {
+    public void answerRingingCall() throws RemoteException {
         // The service handle is re-fetched when null. A still-null handle throws on the next line.
         if (telephonyService == null)
             telephonyService =
                 ITelephony.Stub.asInterface(ServiceManager
                         .checkService(Context.TELEPHONY_SERVICE));
-        telephonyService.answerRingingCallGemini(getSubId());
+        ReflectUtil.invokeRemote(telephonyService, "answerRingingCallGemini", intArgTypes, getSubId());
     }
 
     @Override
@@ -71,33 +73,33 @@ public class MtkPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void endCall() {
+    public void endCall() throws RemoteException {
         if (telephonyService == null) {
             telephonyService =
                 ITelephony.Stub.asInterface(ServiceManager
                         .checkService(Context.TELEPHONY_SERVICE));
         }
-        telephonyService.endCallGemini(getSubId());
+        ReflectUtil.invokeRemote(telephonyService, "endCallGemini", intArgTypes, getSubId());
     }
 
     @Override
     public int getCallState() {
-        return this.telephonyManager.getCallStateGemini(getSubId());
+        return (Integer) ReflectUtil.invokeMethod(telephonyManager, "getCallStateGemini", 0, intArgTypes, getSubId());
     }
 
     @Override
     public String getCardOperator() {
-        return telephonyManager.getSimOperatorGemini(getSubId());
+        return (String) ReflectUtil.invokeMethod(telephonyManager, "getSimOperatorGemini", "", intArgTypes, getSubId());
     }
 
     @Override
     public int getCardState() {
-        return telephonyManager.getSimStateGemini(getSubId());
+        return (Integer) ReflectUtil.invokeMethod(telephonyManager, "getSimStateGemini", 0, intArgTypes, getSubId());
     }
 
     @Override
     public int getDataState() {
-        return telephonyManager.getDataStateGemini(getSubId());
+        return (Integer) ReflectUtil.invokeMethod(telephonyManager, "getDataStateGemini", 0, intArgTypes, getSubId());
     }
 
     @Override
@@ -106,7 +108,7 @@ public class MtkPhoneCard extends PhoneCardInterface {
         // that method.
         String deviceID = "";
         try {
-            deviceID = telephonyManager.getDeviceIdGemini(getSubId());
+            deviceID = (String) ReflectUtil.invokeMethod(telephonyManager, "getDeviceIdGemini", "", intArgTypes, getSubId());
         } catch (Throwable e) {
         }
         return deviceID;
@@ -116,7 +118,7 @@ public class MtkPhoneCard extends PhoneCardInterface {
     public String getIMSI() {
         String subscriberID = "";
         try {
-            subscriberID = telephonyManager.getSubscriberIdGemini(getSubId());
+            subscriberID = (String) ReflectUtil.invokeMethod(telephonyManager, "getSubscriberIdGemini", "", intArgTypes, getSubId());
         } catch (Throwable e) {
         }
         return subscriberID;
@@ -124,12 +126,12 @@ public class MtkPhoneCard extends PhoneCardInterface {
 
     @Override
     public int getNetworkType() {
-        return telephonyManager.getNetworkTypeGemini(getSubId());
+        return (Integer) ReflectUtil.invokeMethod(telephonyManager, "getNetworkTypeGemini", 0, intArgTypes, getSubId());
     }
 
     @Override
     public int getPhoneType() {
-        return telephonyManager.getPhoneTypeGemini(getSubId());
+        return (Integer) ReflectUtil.invokeMethod(telephonyManager, "getPhoneTypeGemini", 0, intArgTypes, getSubId());
     }
 
     @Override
@@ -159,13 +161,13 @@ public class MtkPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public boolean hangUpCall() {
+    public boolean hangUpCall() throws RemoteException {
         if (telephonyService == null) {
             telephonyService =
                 ITelephony.Stub.asInterface(ServiceManager
                         .checkService(Context.TELEPHONY_SERVICE));
         }
-        return telephonyService.endCallGemini(getSubId());
+        return (Boolean) ReflectUtil.invokeRemote(telephonyService, "endCallGemini", intArgTypes, getSubId());
     }
 
     @Override
@@ -182,22 +184,22 @@ public class MtkPhoneCard extends PhoneCardInterface {
     @Override
     public boolean isAvailable() {
         // Only READY counts, so a locked card is unavailable.
-        return (telephonyManager.getSimStateGemini(getSubId()) == TelephonyManager.SIM_STATE_READY);
+        return ((Integer) ReflectUtil.invokeMethod(telephonyManager, "getSimStateGemini", 0, intArgTypes, getSubId()) == TelephonyManager.SIM_STATE_READY);
     }
 
     @Override
-    public boolean isRinging() {
+    public boolean isRinging() throws RemoteException {
         if (telephonyService == null) {
             telephonyService =
                 ITelephony.Stub.asInterface(ServiceManager
                         .checkService(Context.TELEPHONY_SERVICE));
         }
-        return telephonyService.isRingingGemini(getSubId());
+        return (Boolean) ReflectUtil.invokeRemote(telephonyService, "isRingingGemini", intArgTypes, getSubId());
     }
 
     @Override
     public void listen(PhoneStateListener listener, int mode) {
-        telephonyManager.listenGemini(listener, mode, getSubId());
+        ReflectUtil.invokeMethod(telephonyManager, "listenGemini", null, new Class[] { PhoneStateListener.class, int.class, int.class }, listener, mode, getSubId());
     }
 
     @Override
@@ -272,13 +274,13 @@ public class MtkPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void silenceRinger() {
+    public void silenceRinger() throws RemoteException {
         if (telephonyService == null) {
             telephonyService =
                 ITelephony.Stub.asInterface(ServiceManager
                         .checkService(Context.TELEPHONY_SERVICE));
         }
-        telephonyService.silenceRingerGemini(getSubId());
+        ReflectUtil.invokeRemote(telephonyService, "silenceRingerGemini", intArgTypes, getSubId());
     }
 
 }

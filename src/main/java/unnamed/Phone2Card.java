@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -41,18 +42,18 @@ public class Phone2Card extends SamsungPhoneCard {
     }
 
     @Override
-    public void answerRingingCall() {
-        telephonyService.answerRingingCall();
+    public void answerRingingCall() throws RemoteException {
+        ReflectUtil.invokeRemote(telephonyService, "answerRingingCall", null);
     }
 
     @Override
-    public void endCall() {
+    public void endCall() throws RemoteException {
         // telephonyService is null if "phone2" was not registered at construction; the lookup is
         // retried here before use.
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
-        telephonyService.endCall();
+        ReflectUtil.invokeRemote(telephonyService, "endCall", null);
     }
 
     @Override
@@ -138,11 +139,11 @@ public class Phone2Card extends SamsungPhoneCard {
     }
 
     @Override
-    public boolean hangUpCall() {
+    public boolean hangUpCall() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
-        return telephonyService.endCall();
+        return (Boolean) ReflectUtil.invokeRemote(telephonyService, "endCall", null);
     }
 
     @Override
@@ -170,11 +171,11 @@ public class Phone2Card extends SamsungPhoneCard {
     }
 
     @Override
-    public boolean isRinging() {
+    public boolean isRinging() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
-        return telephonyService.isRinging();
+        return (Boolean) ReflectUtil.invokeRemote(telephonyService, "isRinging", null);
     }
 
     @Override
@@ -256,11 +257,11 @@ public class Phone2Card extends SamsungPhoneCard {
     }
 
     @Override
-    public void silenceRinger() {
+    public void silenceRinger() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
-        telephonyService.silenceRinger();
+        ReflectUtil.invokeRemote(telephonyService, "silenceRinger", null);
 
     }
 }

@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -44,8 +45,8 @@ public class PlainPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void answerRingingCall() {
-		mTel.answerRingingCall();
+	public void answerRingingCall() throws RemoteException {
+		ReflectUtil.invokeRemote(mTel, "answerRingingCall", null);
 	}
 
 	@Override
@@ -60,11 +61,11 @@ public class PlainPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void endCall() {
+	public void endCall() throws RemoteException {
 		if (mTel == null) {
 			mTel = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
 		}
-		mTel.endCall();
+		ReflectUtil.invokeRemote(mTel, "endCall", null);
 	}
 
 	@Override
@@ -136,11 +137,11 @@ public class PlainPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public boolean hangUpCall() {
+	public boolean hangUpCall() throws RemoteException {
 		if (mTel == null) {
 			mTel = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
 		}
-		return mTel.endCall();
+		return (Boolean) ReflectUtil.invokeRemote(mTel, "endCall", null);
 	}
 
 	@Override
@@ -168,11 +169,11 @@ public class PlainPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public boolean isRinging() {
+	public boolean isRinging() throws RemoteException {
 		if (mTel == null) {
 			mTel = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
 		}
-		return mTel.isRinging();
+		return (Boolean) ReflectUtil.invokeRemote(mTel, "isRinging", null);
 	}
 
 	@Override
@@ -233,11 +234,11 @@ public class PlainPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void silenceRinger() {
+	public void silenceRinger() throws RemoteException {
 		if (mTel == null) {
 			mTel = ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
 		}
-		mTel.silenceRinger();
+		ReflectUtil.invokeRemote(mTel, "silenceRinger", null);
 
 	}
 

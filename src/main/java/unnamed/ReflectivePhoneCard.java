@@ -82,7 +82,7 @@ public class ReflectivePhoneCard extends
 
 	@Override
 	public void answerRingingCall() throws RemoteException {
-		telephonyService2.answerRingingCall();
+		ReflectUtil.invokeRemote(telephonyService2, "answerRingingCall", null);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class ReflectivePhoneCard extends
 			telephonyService2 = ITelephony.Stub.asInterface(ServiceManager
 					.getService(Context.TELEPHONY_SERVICE + "2"));
 		}
-		telephonyService2.endCall();
+		ReflectUtil.invokeRemote(telephonyService2, "endCall", null);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class ReflectivePhoneCard extends
 					.getService(Context.TELEPHONY_SERVICE + "2"));
 		}
 		// Returns the remote endCall result, unlike endCall.
-		return telephonyService2.endCall();
+		return (Boolean) ReflectUtil.invokeRemote(telephonyService2, "endCall", null);
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class ReflectivePhoneCard extends
 			telephonyService2 = ITelephony.Stub.asInterface(ServiceManager
 					.checkService("phone"));
 		}
-		return telephonyService2.isRinging();
+		return (Boolean) ReflectUtil.invokeRemote(telephonyService2, "isRinging", null);
 	}
 
 	@Override
@@ -287,6 +287,6 @@ public class ReflectivePhoneCard extends
 			telephonyService2 = ITelephony.Stub.asInterface(ServiceManager
 					.getService(Context.TELEPHONY_SERVICE + "2"));
 		}
-		telephonyService2.silenceRinger();
+		ReflectUtil.invokeRemote(telephonyService2, "silenceRinger", null);
 	}
 }

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -38,10 +39,10 @@ public class SamsungPhoneCard extends PhoneCardInterface
     }
 
     @Override
-    public void answerRingingCall()
+    public void answerRingingCall() throws RemoteException
     {
         // Not per card: acts on whatever call the phone service treats as ringing.
-        this.telephony.answerRingingCall();
+        ReflectUtil.invokeRemote(this.telephony, "answerRingingCall", null);
     }
 
     @Override
@@ -59,14 +60,14 @@ public class SamsungPhoneCard extends PhoneCardInterface
     }
 
     @Override
-    public void endCall()
+    public void endCall() throws RemoteException
     {
         // Looks the phone service up again when the earlier lookup returned null.
         if (this.telephony == null) {
             this.telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
 
-        this.telephony.endCall();
+        ReflectUtil.invokeRemote(this.telephony, "endCall", null);
     }
 
     @Override
@@ -140,13 +141,13 @@ public class SamsungPhoneCard extends PhoneCardInterface
     }
 
     @Override
-    public boolean hangUpCall()
+    public boolean hangUpCall() throws RemoteException
     {
         if (this.telephony == null) {
             this.telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
 
-        return this.telephony.endCall();
+        return (Boolean) ReflectUtil.invokeRemote(this.telephony, "endCall", null);
     }
 
     @Override
@@ -168,11 +169,11 @@ public class SamsungPhoneCard extends PhoneCardInterface
     }
 
     @Override
-    public boolean isRinging() {
+    public boolean isRinging() throws RemoteException {
         if (this.telephony == null) {
             this.telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
-        return this.telephony.isRinging();
+        return (Boolean) ReflectUtil.invokeRemote(this.telephony, "isRinging", null);
     }
 
     @Override
@@ -224,10 +225,10 @@ public class SamsungPhoneCard extends PhoneCardInterface
     }
 
     @Override
-    public void silenceRinger() {
+    public void silenceRinger() throws RemoteException {
         if (this.telephony == null) {
             this.telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
-        this.telephony.silenceRinger();
+        ReflectUtil.invokeRemote(this.telephony, "silenceRinger", null);
     }
 }

@@ -54,7 +54,7 @@ public class SecondSlotPhoneCard extends PlainPhoneCard {
 
 	@Override
 	public void answerRingingCall() throws RemoteException {
-		telephonyService.answerRingingCall();
+		ReflectUtil.invokeRemote(telephonyService, "answerRingingCall", null);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class SecondSlotPhoneCard extends PlainPhoneCard {
 			telephonyService = ITelephony.Stub.asInterface(ServiceManager
 			        .getService("phone2"));
 		}
-		telephonyService.endCall();
+		ReflectUtil.invokeRemote(telephonyService, "endCall", null);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class SecondSlotPhoneCard extends PlainPhoneCard {
 			        .getService("phone2"));
 		}
 		// Unlike endCall, this passes the remote endCall result back to the caller.
-		return telephonyService.endCall();
+		return (Boolean) ReflectUtil.invokeRemote(telephonyService, "endCall", null);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class SecondSlotPhoneCard extends PlainPhoneCard {
 			telephonyService = ITelephony.Stub.asInterface(ServiceManager
 			        .checkService("phone"));
 		}
-		return telephonyService.isRinging();
+		return (Boolean) ReflectUtil.invokeRemote(telephonyService, "isRinging", null);
 	}
 
 	@Override
@@ -248,6 +248,6 @@ public class SecondSlotPhoneCard extends PlainPhoneCard {
 			telephonyService = ITelephony.Stub.asInterface(ServiceManager
 			        .getService("phone2"));
 		}
-		telephonyService.silenceRinger();
+		ReflectUtil.invokeRemote(telephonyService, "silenceRinger", null);
 	}
 }

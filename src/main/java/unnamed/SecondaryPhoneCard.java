@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -53,21 +54,21 @@ public class SecondaryPhoneCard extends DefaultPhoneCard {
 	}
 
 	@Override
-	public void answerRingingCall() {
+	public void answerRingingCall() throws RemoteException {
 		if (mSecTel == null) {
 			mSecTel = ITelephony.Stub.asInterface(ServiceManager
 					.getService("phone2"));
 		}
-		mSecTel.answerRingingCall();
+		ReflectUtil.invokeRemote(mSecTel, "answerRingingCall", null);
 	}
 
 	@Override
-	public void endCall() {
+	public void endCall() throws RemoteException {
 		if (mSecTel == null) {
 			mSecTel = ITelephony.Stub.asInterface(ServiceManager
 					.getService("phone2"));
 		}
-		mSecTel.endCall();
+		ReflectUtil.invokeRemote(mSecTel, "endCall", null);
 	}
 
 	@Override
@@ -175,12 +176,12 @@ public class SecondaryPhoneCard extends DefaultPhoneCard {
 	}
 
 	@Override
-	public boolean hangUpCall() {
+	public boolean hangUpCall() throws RemoteException {
 		if (mSecTel == null) {
 			mSecTel = ITelephony.Stub.asInterface(ServiceManager
 					.getService("phone2"));
 		}
-		return mSecTel.endCall();
+		return (Boolean) ReflectUtil.invokeRemote(mSecTel, "endCall", null);
 	}
 
 	@Override
@@ -210,12 +211,12 @@ public class SecondaryPhoneCard extends DefaultPhoneCard {
 	}
 
 	@Override
-	public boolean isRinging() {
+	public boolean isRinging() throws RemoteException {
 		if (mSecTel == null) {
 			mSecTel = ITelephony.Stub.asInterface(ServiceManager
 					.checkService("phone"));
 		}
-		return mSecTel.isRinging();
+		return (Boolean) ReflectUtil.invokeRemote(mSecTel, "isRinging", null);
 	}
 
 	@Override
@@ -289,11 +290,11 @@ public class SecondaryPhoneCard extends DefaultPhoneCard {
 	}
 
 	@Override
-	public void silenceRinger() {
+	public void silenceRinger() throws RemoteException {
 		if (mSecTel == null) {
 			mSecTel = ITelephony.Stub.asInterface(ServiceManager
 					.getService("phone2"));
 		}
-		mSecTel.silenceRinger();
+		ReflectUtil.invokeRemote(mSecTel, "silenceRinger", null);
 	}
 }

@@ -68,11 +68,11 @@ public class ServicePhoneCard extends PhoneCardInterface {
             // DeadObjectException means the process behind the binder has died. A fresh lookup
             // yields a new binder and the call is retried once. A second failure propagates to the
             // caller.
-            telephonyService.answerRingingCall();
+            ReflectUtil.invokeRemote(telephonyService, "answerRingingCall", null);
         } catch (DeadObjectException e) {
             // 尝试重新获取新的telephonyService
             telephonyService = getTelephonyService();
-            telephonyService.answerRingingCall();
+            ReflectUtil.invokeRemote(telephonyService, "answerRingingCall", null);
         }
     }
 
@@ -93,11 +93,11 @@ public class ServicePhoneCard extends PhoneCardInterface {
         ensureService();
         try {
             // Same single retry as answerRingingCall; the remote endCall result is discarded here.
-            telephonyService.endCall();
+            ReflectUtil.invokeRemote(telephonyService, "endCall", null);
         } catch (DeadObjectException e) {
             // 尝试重新获取新的telephonyService
             telephonyService = getTelephonyService();
-            telephonyService.endCall();
+            ReflectUtil.invokeRemote(telephonyService, "endCall", null);
         }
     }
 
@@ -177,11 +177,11 @@ public class ServicePhoneCard extends PhoneCardInterface {
         try {
             // result stays false unless one of the two remote calls returns normally. A second
             // DeadObjectException propagates instead of returning false.
-            result = telephonyService.endCall();
+            result = (Boolean) ReflectUtil.invokeRemote(telephonyService, "endCall", null);
         } catch (DeadObjectException e) {
             // 尝试重新获取新的telephonyService
             telephonyService = getTelephonyService();
-            result = telephonyService.endCall();
+            result = (Boolean) ReflectUtil.invokeRemote(telephonyService, "endCall", null);
         }
         return result;
     }
@@ -215,11 +215,11 @@ public class ServicePhoneCard extends PhoneCardInterface {
         try {
             // Same retry pattern as hangUpCall; false is returned only if the service reports not
             // ringing.
-            result = telephonyService.isRinging();
+            result = (Boolean) ReflectUtil.invokeRemote(telephonyService, "isRinging", null);
         } catch (DeadObjectException e) {
             // 尝试重新获取新的telephonyService
             telephonyService = getTelephonyService();
-            result = telephonyService.isRinging();
+            result = (Boolean) ReflectUtil.invokeRemote(telephonyService, "isRinging", null);
         }
         return result;
     }
@@ -283,11 +283,11 @@ public class ServicePhoneCard extends PhoneCardInterface {
         ensureService();
         try {
             // Same single reconnect-and-retry as the other call-control methods.
-            telephonyService.silenceRinger();
+            ReflectUtil.invokeRemote(telephonyService, "silenceRinger", null);
         } catch (DeadObjectException e) {
             // 尝试重新获取新的telephonyService
             telephonyService = getTelephonyService();
-            telephonyService.silenceRinger();
+            ReflectUtil.invokeRemote(telephonyService, "silenceRinger", null);
         }
     }
 

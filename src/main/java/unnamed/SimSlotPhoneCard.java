@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.ConditionVariable;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -26,6 +27,7 @@ import com.qihoo360.mobilesafe.telephonyInterface.PhoneCardInterface;
 import com.qihoo360.mobilesafe.telephony_sumsang_note.DoubleTelephonyManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class SimSlotPhoneCard extends PhoneCardInterface {
 
@@ -97,9 +99,9 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void answerRingingCall() {
+	public void answerRingingCall() throws RemoteException {
 		initServices();
-		telephony.answerRingingCall();
+		ReflectUtil.invokeRemote(telephony, "answerRingingCall", null);
 	}
 
 	@Override
@@ -116,9 +118,9 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void endCall() {
+	public void endCall() throws RemoteException {
 		initServices();
-		telephony.endCall();
+		ReflectUtil.invokeRemote(telephony, "endCall", null);
 	}
 
 	@Override
@@ -196,9 +198,9 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public boolean hangUpCall() {
+	public boolean hangUpCall() throws RemoteException {
 		initServices();
-		return telephony.endCall();
+		return (Boolean) ReflectUtil.invokeRemote(telephony, "endCall", null);
 	}
 
 	@Override
@@ -224,9 +226,9 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public boolean isRinging() {
+	public boolean isRinging() throws RemoteException {
 		initServices();
-		return telephony.isRinging();
+		return (Boolean) ReflectUtil.invokeRemote(telephony, "isRinging", null);
 	}
 
 	@Override
@@ -279,9 +281,9 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 			return true;
 		}
 		try {
-			// Any exception, including a NullPointerException when no SMS binder is bound, becomes
+			// Any exception, including the RemoteException when no SMS binder is bound, becomes
 			// false instead of reaching the caller.
-			sms.sendMultipartText(address, serviceCenter, parts, sentIntents, deliveryIntents);
+			ReflectUtil.invokeRemote(sms, "sendMultipartText", new Class[] { String.class, String.class, List.class, List.class, List.class }, address, serviceCenter, parts, sentIntents, deliveryIntents);
 			flag = true;
 		} catch (Exception e) {
 		}
@@ -296,7 +298,7 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 		try {
 			// true means only that the binder call returned; the result of sending arrives later
 			// through sentIntent and deliveryIntent.
-			sms.sendText(address, serviceCenter, text, sentIntent, deliveryIntent);
+			ReflectUtil.invokeRemote(sms, "sendText", new Class[] { String.class, String.class, String.class, PendingIntent.class, PendingIntent.class }, address, serviceCenter, text, sentIntent, deliveryIntent);
 			flag = true;
 		} catch (Exception e) {
 		}
@@ -304,9 +306,9 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 	}
 
 	@Override
-	public void silenceRinger() {
+	public void silenceRinger() throws RemoteException {
 		initServices();
-		telephony.silenceRinger();
+		ReflectUtil.invokeRemote(telephony, "silenceRinger", null);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -60,8 +61,8 @@ public class SlotPhoneCard extends PhoneCardInterface {
         return this.telephony;
     }
 
-    public void answerRingingCall() {
-        getTelephony().answerRingingCall();
+    public void answerRingingCall() throws RemoteException {
+        ReflectUtil.invokeRemote(getTelephony(), "answerRingingCall", null);
     }
 
     protected ISms getSms() {
@@ -105,8 +106,8 @@ public class SlotPhoneCard extends PhoneCardInterface {
         }
     }
 
-    public void endCall() {
-        getTelephony().endCall();
+    public void endCall() throws RemoteException {
+        ReflectUtil.invokeRemote(getTelephony(), "endCall", null);
     }
 
     public int getCallState() {
@@ -161,8 +162,8 @@ public class SlotPhoneCard extends PhoneCardInterface {
         return getTelephony();
     }
 
-    public boolean hangUpCall() {
-        return getTelephony().endCall();
+    public boolean hangUpCall() throws RemoteException {
+        return (Boolean) ReflectUtil.invokeRemote(getTelephony(), "endCall", null);
     }
 
     public boolean hasIccCard() {
@@ -174,8 +175,8 @@ public class SlotPhoneCard extends PhoneCardInterface {
         return getTelephonyManager().getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
-    public boolean isRinging() {
-        return getTelephony().isRinging();
+    public boolean isRinging() throws RemoteException {
+        return (Boolean) ReflectUtil.invokeRemote(getTelephony(), "isRinging", null);
     }
 
     public void listen(PhoneStateListener listener, int events) {
@@ -244,7 +245,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
         try {
             // Any exception, including a null ISms when the service is missing, is swallowed and
             // reported as false.
-            getSms().sendMultipartText(destAddr, scAddr, texts, sentIntents, deliveryIntents);
+            ReflectUtil.invokeRemote(getSms(), "sendMultipartText", new Class[] { String.class, String.class, List.class, List.class, List.class }, destAddr, scAddr, texts, sentIntents, deliveryIntents);
             flag = true;
         } catch (Exception e) {
         }
@@ -255,14 +256,14 @@ public class SlotPhoneCard extends PhoneCardInterface {
     public boolean sendTextMessage(String destinationAddress, String scAddress, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) {
         boolean flag = false;
         try {
-            getSms().sendText(destinationAddress, scAddress, text, sentIntent, deliveryIntent);
+            ReflectUtil.invokeRemote(getSms(), "sendText", new Class[] { String.class, String.class, String.class, PendingIntent.class, PendingIntent.class }, destinationAddress, scAddress, text, sentIntent, deliveryIntent);
             flag = true;
         } catch (Exception ex) {
         }
         return flag;
     }
 
-    public void silenceRinger() {
-        getTelephony().silenceRinger();
+    public void silenceRinger() throws RemoteException {
+        ReflectUtil.invokeRemote(getTelephony(), "silenceRinger", null);
     }
 }
