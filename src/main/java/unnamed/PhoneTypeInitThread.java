@@ -72,22 +72,22 @@ public class PhoneTypeInitThread extends Thread {
                 // A sum of 2 (e.g. 1 + 1) or any other sum gives type 1.
                 int ikk = j + k;
                 if (ikk == 2) {
-                    TelephoneEnv.setPlatformType(this.telephoneEnv, 1);
+                    TelephoneEnv.setMultiSimMode(this.telephoneEnv, 1);
                 } else if (ikk == 3) {
-                    TelephoneEnv.setPlatformType(this.telephoneEnv, 2);
+                    TelephoneEnv.setMultiSimMode(this.telephoneEnv, 2);
                 } else {
-                    TelephoneEnv.setPlatformType(this.telephoneEnv, 1);
+                    TelephoneEnv.setMultiSimMode(this.telephoneEnv, 1);
                 }
                 Log.i("MSM",
                         "initPhoneType successfully!platformType:"
-                                + TelephoneEnv.getPlatformType(this.telephoneEnv));
+                                + TelephoneEnv.getMultiSimMode(this.telephoneEnv));
             } else {
                 Log.i("MSM", "initPhoneType exception");
-                TelephoneEnv.setPlatformType(this.telephoneEnv, 1);
+                TelephoneEnv.setMultiSimMode(this.telephoneEnv, 1);
             }
         } catch (Exception e) {
             Log.i("MSM", "initPhoneType exception");
-            TelephoneEnv.setPlatformType(this.telephoneEnv, 1);
+            TelephoneEnv.setMultiSimMode(this.telephoneEnv, 1);
         }
 
         // Retry the initialization up to five times, five seconds apart
@@ -101,7 +101,7 @@ public class PhoneTypeInitThread extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            TelephoneEnv.initPhoneType(this.telephoneEnv, this.appContext);
+            TelephoneEnv.initSimMode(this.telephoneEnv, this.appContext);
         }
 
     }

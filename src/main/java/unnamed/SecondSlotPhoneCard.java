@@ -161,10 +161,10 @@ public class SecondSlotPhoneCard extends PlainPhoneCard {
 
 	@Override
 	public boolean isAvailable() {
-		// Re-fetches the manager through the inherited doubleTelephony context if it is null. Only
+		// Re-fetches the manager through the inherited mgr context if it is null. Only
 		// READY reports available, so a locked card is present but not available.
 		if (secondaryTelephonyManager == null) {
-			secondaryTelephonyManager = (SecondaryTelephonyManager) doubleTelephony.context
+			secondaryTelephonyManager = (SecondaryTelephonyManager) mgr.context
 					.getSystemService("phone2");
 		}
 		return secondaryTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY ? true

@@ -31,6 +31,11 @@ public class TelephoneEnv extends TelephoneEnvInterface{
 	
 	private int defaultSimId = 0;
 
+	/**
+	 * Runs of PhoneTypeInitThread so far; it stops re-running after five.
+	 */
+	private int initCount = 0;
+
 	
 	public TelephoneEnv(Context context)
 	{
@@ -197,5 +202,13 @@ public class TelephoneEnv extends TelephoneEnvInterface{
     
     public static void setDefaultSimId(TelephoneEnv env, int simId){
     	env.defaultSimId = simId;
+    }
+    
+    public static int getInitCount(TelephoneEnv env){
+    	return env.initCount;
+    }
+    
+    public static void setInitCount(TelephoneEnv env, int count){
+    	env.initCount = count;
     }
 }
