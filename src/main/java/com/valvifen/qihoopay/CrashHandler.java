@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.report.log.CrashReporter;
-import com.report.log.Logger;
+import com.common.util.Logger;
 
 //UncaughtExceptionHandler：线程未捕获异常控制器是用来处理未捕获异常的。 如果程序出现了未捕获异常默认情况下则会出现强行关闭对话框
 //实现该接口并注册为程序中的默认未捕获异常处理

@@ -14,7 +14,7 @@ public class RootApplication extends Application {
     }
 
     private void initPaymentConfig() {
-        Constants.defaultValue = DisplayUtils.getDefaultValue(this) + "";
+        Constants.defaultValue = DisplayUtils.getVersionCode(this) + "";
         Constants.fallbackValue = DisplayUtils.getFallbackValue(this);
     }
 

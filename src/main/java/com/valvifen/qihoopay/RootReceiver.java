@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.report.log.Logger;
+import com.common.util.Logger;
 
 class RootReceiver extends BroadcastReceiver {
 

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.common.http.CountdownTask;
-import com.common.http.HttpRequester;
-import com.common.http.JsonResultCallback;
-import com.common.http.LogUtil;
-import com.common.http.RequestMethod;
+import com.network.http.CountdownTask;
+import com.network.http.HttpRequester;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
+import com.network.http.HttpMethod;
 import com.valvifen.qihoopay.b.Constants;
 import com.valvifen.qihoopay.json.model.BankBriefModel;
 import com.valvifen.qihoopay.risk.DisplayUtils;
@@ -63,16 +63,16 @@ public class AlipayWapPayRequest {
 		// Must run before getSign so the signature covers secure_url_paras. On failure the key is
 		// absent and the request still goes out.
 		try {
-			mapParams.put("secure_url_paras", DisplayUtils.buildSecureUrlParas(activity, mapParams, aeskey));
+			mapParams.put("secure_url_paras", DisplayUtils.encryptParams(activity, mapParams, aeskey));
 		} catch (Exception e) {
-			LogUtil.info(logTag, "Exception", e);
+			Logger.info(logTag, "Exception", e);
 		}
-		String sign = DisplayUtils.getSign(mapParams, aeskey);
+		String sign = DisplayUtils.sign(mapParams, aeskey);
 		mapParams.put("sign", sign);
 
 		HttpRequester httpPost = new HttpRequester();
 
-		return httpPost.request(activity, RequestMethod.POST, "https://api.payservice.example/securePay/payOrder",
+		return httpPost.request(activity, HttpMethod.POST, "https://api.payservice.example/securePay/payOrder",
 				mapParams, null, callback);
 
 	}

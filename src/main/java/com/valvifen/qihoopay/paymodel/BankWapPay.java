@@ -3,11 +3,11 @@ package com.valvifen.qihoopay.paymodel;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.common.net.CountdownTask;
-import com.common.net.HttpMethod;
-import com.common.net.HttpRequest;
+import com.network.http.CountdownTask;
+import com.network.http.HttpMethod;
+import com.network.http.HttpRequester;
 import com.common.net.JsonResultCallback;
-import com.common.net.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.b.Constants;
 import com.valvifen.qihoopay.json.model.VerifyBankcardNoModel;
 import com.valvifen.qihoopay.risk.DisplayUtils;
@@ -42,7 +42,7 @@ public class BankWapPay {
 			}
 		}
 		try {
-			params.put("secure_url_paras", DisplayUtils.buildSecureUrlParas(activity, params, secretKey));
+			params.put("secure_url_paras", DisplayUtils.encryptParams(activity, params, secretKey));
         } catch (Exception e) {
         	Logger.error("BankWapPay", "Exception", e);
         }
@@ -50,7 +50,7 @@ public class BankWapPay {
 		// sign is added last so it covers every other entry, including secure_url_paras. If
 		// building that entry failed, it is simply absent.
 		params.put("sign", DisplayUtils.sign(params, secretKey));
-		return new HttpRequest().send(activity, HttpMethod.POST, "https://api.checkout.example/securePay/payOrder", params, null, callback);
+		return new HttpRequester().request(activity, HttpMethod.POST, "https://api.checkout.example/securePay/payOrder", params, null, callback);
 	}
 
 	private JsonResultCallback callback;	

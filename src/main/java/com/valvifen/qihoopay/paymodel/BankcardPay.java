@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.common.net.CountdownTask;
-import com.common.net.HttpMethod;
-import com.common.net.HttpRequest;
+import com.network.http.CountdownTask;
+import com.network.http.HttpMethod;
+import com.network.http.HttpRequester;
 import com.common.net.JsonResultCallback;
-import com.common.net.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.RootActivity;
 import com.valvifen.qihoopay.customview.MessageConfirmDialog;
@@ -123,17 +123,8 @@ public class BankcardPay {
 		// The dialog is built once and reused. The state calls below reset it on each use.
 		if (smsDialog == null) {
 			smsDialog = new MessageConfirmDialog(activity);
-			smsDialog.setCallBack(new MessageConfirmDialog.CheckCallBack() {
-				public void onClick(boolean payed, String smsCode, String cardPwd) {
-					if (payed) {
-						dismissSmsDialog();
-						submitSmsCode(tradeCode, showSmsCode ? smsCode : "", showCardPwd ? cardPwd : "");
-					} else {
-						dismissSmsDialog();
-					}
-				}
-			});
 		}
+		smsDialog.setCallBack(new SmsConfirmListener(this, showSmsCode, showCardPwd, tradeCode));
 
 		smsDialog.resetState();
 		smsDialog.setMsgLengthFilter(codeLength);
@@ -190,7 +181,7 @@ public class BankcardPay {
 	}
 
 	private CountdownTask createBaseRequest() {
-		return new SmsCodeRequest(activity, sendSmsCallback).requestSmsCode(cardPhone, SmsMode.pay, activity.createModel.token, activity.createModel.secretKey);
+		return new SmsCodeRequest(activity, sendSmsCallback).requestSmsCode(cardPhone, SmsMode.pay, activity.createModel.token, activity.createModel.secKey);
 	}
 
 	/**
@@ -206,11 +197,11 @@ public class BankcardPay {
 		}
 		try {
 			// If this fails, the request still goes out, signed without secure_url_paras.
-			params.put("secure_url_paras", DisplayUtils.buildSecureUrlParas(activity, params, orderModel.secretKey));
+			params.put("secure_url_paras", DisplayUtils.encryptParams(activity, params, orderModel.secKey));
 		} catch (Exception e) {
 			Logger.error("BankcardPay", "Exception", e);
 		}
-		params.put("sign", DisplayUtils.sign(params, orderModel.secretKey));
+		params.put("sign", DisplayUtils.sign(params, orderModel.secKey));
 	}
 
 	private void payWithTradeCode(String tradeCode) {
@@ -243,21 +234,21 @@ public class BankcardPay {
 	public CountdownTask buildTranQry() {
 		HashMap params = new HashMap();
 		signParams(params);
-		return new HttpRequest().send(activity, HttpMethod.POST, "https://api.checkout.example/securePay/tranQry", params, null, tranQryCallback);
+		return new HttpRequester().request(activity, HttpMethod.POST, "https://api.checkout.example/securePay/tranQry", params, null, tranQryCallback);
 	}
 
 	public CountdownTask buildCheckAccNo(String cardno) {
 		HashMap params = new HashMap();
 		params.put("cardno", cardno);
 		signParams(params);
-		return new HttpRequest().send(activity, HttpMethod.POST, "https://api.checkout.example/securePay/checkAccNo", params, null, checkAccCallback);
+		return new HttpRequester().request(activity, HttpMethod.POST, "https://api.checkout.example/securePay/checkAccNo", params, null, checkAccCallback);
 	}
 
 	public CountdownTask buildPrepay(HashMap bankInfo) {
 		HashMap params = new HashMap();
 		params.putAll(bankInfo);
 		signParams(params);
-		return new HttpRequest().send(activity, HttpMethod.POST, "https://api.checkout.example/securePay/prepayOrder", params, null, prepayCallback);
+		return new HttpRequester().request(activity, HttpMethod.POST, "https://api.checkout.example/securePay/prepayOrder", params, null, prepayCallback);
 	}
 
 	public void showToastById(int id) {
@@ -346,7 +337,7 @@ public class BankcardPay {
 		HashMap params = new HashMap();
 		params.putAll(payParams);
 		signParams(params);
-		return new HttpRequest().send(activity, HttpMethod.POST, "https://api.checkout.example/securePay/confirmPayOrder", params, null, confirmCallback);
+		return new HttpRequester().request(activity, HttpMethod.POST, "https://api.checkout.example/securePay/confirmPayOrder", params, null, confirmCallback);
 	}
 
 	public CountdownTask buildUnbindRequest(HashMap bankInfo, String cardno, VerifyBankcardNoModel cardModel) {
@@ -415,7 +406,7 @@ public class BankcardPay {
 
 	public boolean verifySign(HashMap map) {
 		// Checks the map against its signature using the order's secretKey.
-		return DisplayUtils.verifySign(map, activity.createModel.secretKey);
+		return DisplayUtils.verifySign(map, activity.createModel.secKey);
 	}
 
 	public void startCheckAccNo(String cardno) {
@@ -435,7 +426,7 @@ public class BankcardPay {
 		public void onReceive(Context context, Intent intent) {
 			Logger.debug("TAG", "MessageReceivedManager onReceive");
 			// Ignores SMS unless the dialog exists and its code row is shown.
-			if (bp.smsDialog == null || !bp.smsDialog.isCodeShown()) {
+			if (bp.smsDialog == null || !bp.smsDialog.isCodeRowEnabled()) {
 				return;
 			}
 			if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {

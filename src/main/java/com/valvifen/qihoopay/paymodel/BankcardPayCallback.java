@@ -3,8 +3,8 @@ package com.valvifen.qihoopay.paymodel;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import com.network.http.JsonResultCallback;
-import com.network.http.Logger;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ class BankcardPayCallback implements JsonResultCallback {
 	final BankcardPay pay;
 
 	@Override
-	public void onResponse(int op, JSONObject response) {
+	public void onResult(int op, JSONObject response) {
 		if (response == null) {
 			pay.showDefaultError();
 			return;
@@ -32,11 +32,11 @@ class BankcardPayCallback implements JsonResultCallback {
 			if ("8805".equals(result_code)) {
 				pay.showToast(result_msg);
 				pay.finishPay();
-				pay.activity.hideLoading();
+				pay.activity.hideDialogLayer();
 				return;
 			} else if ("8808".equals(result_code)) {
 				pay.showToast(result_msg);
-				pay.activity.hideLoading();
+				pay.activity.hideDialogLayer();
 				return;
 			} else if ("0000".equals(result_code)) {
 				pay.finishPay();

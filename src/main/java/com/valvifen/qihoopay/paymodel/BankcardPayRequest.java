@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.common.http.CountdownTask;
-import com.common.http.HttpRequester;
-import com.common.http.JsonResultCallback;
-import com.common.http.LogUtil;
-import com.common.http.RequestMethod;
+import com.network.http.CountdownTask;
+import com.network.http.HttpRequester;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
+import com.network.http.HttpMethod;
 import com.valvifen.qihoopay.b.Constants;
 import com.valvifen.qihoopay.json.model.VerifyBankcardNoModel;
 import com.valvifen.qihoopay.risk.DisplayUtils;
@@ -65,18 +65,18 @@ public class BankcardPayRequest {
 
 		// On failure secure_url_paras is simply absent, and the request is still signed and sent.
 		try {
-			mapParams.put("secure_url_paras", DisplayUtils.buildSecureUrlParas(activity, mapParams, aeskey));
+			mapParams.put("secure_url_paras", DisplayUtils.encryptParams(activity, mapParams, aeskey));
 		} catch (Exception e) {
-			LogUtil.info("Unpay", "Exception", e);
+			Logger.info("Unpay", "Exception", e);
 		}
 		
 		// Signed after secure_url_paras is added, so the signature covers it.
-		String sign = DisplayUtils.getSign(mapParams, aeskey);
+		String sign = DisplayUtils.sign(mapParams, aeskey);
 		mapParams.put("sign", sign);
 
 		HttpRequester httpPost = new HttpRequester();
 
-		return httpPost.request(activity, RequestMethod.POST, "https://api.payservice.example/securePay/payOrder",
+		return httpPost.request(activity, HttpMethod.POST, "https://api.payservice.example/securePay/payOrder",
 				mapParams, null, callback);
 
 	}

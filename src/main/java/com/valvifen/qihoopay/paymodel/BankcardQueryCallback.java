@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.paymodel;
 import android.text.TextUtils;
 
 import com.common.net.JsonResultCallback;
-import com.common.net.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.json.model.VerifyBankcardNoModel;
 
@@ -22,7 +22,7 @@ class BankcardQueryCallback implements JsonResultCallback {
     }
     
     @Override
-    public void onResponse(int resultStatus, JSONObject response) {
+    public void onResult(int resultStatus, JSONObject response) {
         // resultStatus is not looked at. Only a null response counts as a transport failure.
         if (response == null) {
             pay.showDefaultError();

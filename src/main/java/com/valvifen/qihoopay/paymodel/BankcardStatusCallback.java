@@ -2,8 +2,8 @@ package com.valvifen.qihoopay.paymodel;
 
 import android.text.TextUtils;
 
-import com.network.http.JsonResultCallback;
-import com.network.http.Logger;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ class BankcardStatusCallback implements JsonResultCallback {
 	final BankcardPay pay;
 
 	@Override
-	public void onResponse(int op, JSONObject response) {
+	public void onResult(int op, JSONObject response) {
 		if (response == null) {
 			pay.showDefaultError();
 			return;

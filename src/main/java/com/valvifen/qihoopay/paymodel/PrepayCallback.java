@@ -1,7 +1,7 @@
 package com.valvifen.qihoopay.paymodel;
 
 import com.common.net.JsonResultCallback;
-import com.common.net.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ class PrepayCallback implements JsonResultCallback {
     }
     
     @Override
-    public void onResponse(int code, JSONObject response) {
+    public void onResult(int code, JSONObject response) {
         if (response == null) {
             pay.showDefaultError();
         } else {

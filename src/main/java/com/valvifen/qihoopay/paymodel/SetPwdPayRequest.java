@@ -2,11 +2,11 @@ package com.valvifen.qihoopay.paymodel;
 
 import android.content.Context;
 
-import com.common.http.CountdownTask;
-import com.common.http.HttpRequester;
-import com.common.http.JsonResultCallback;
-import com.common.http.LogUtil;
-import com.common.http.RequestMethod;
+import com.network.http.CountdownTask;
+import com.network.http.HttpRequester;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
+import com.network.http.HttpMethod;
 import com.valvifen.qihoopay.b.Constants;
 import com.valvifen.qihoopay.risk.AesCipher;
 import com.valvifen.qihoopay.risk.Base64Util;
@@ -58,18 +58,18 @@ public class SetPwdPayRequest {
 			// key shorter than 16 characters throws here.
 			AesCipher aesCipher = new AesCipher(aeskey.substring(0, 16),
 					aeskey.substring(16, aeskey.length()), "AES/CBC/PKCS5Padding", 128);
-			loginpwdStr = Base64Util.encode(aesCipher.decrypt(CharsetUtil.getBytes(loginPwd)));
+			loginpwdStr = Base64Util.encode(aesCipher.encrypt(CharsetUtil.encode(loginPwd)));
 			
 			// The pay password is processed twice: with the prefix for paypwd and bare for
 			// paypwdo. The answer gets the same prefix.
-			byte[] pwd128 = aesCipher.decrypt(CharsetUtil.getBytes("SALT_PLACEHOLDER" + payPwd));
-			paypwdoStr =  Base64Util.encode(aesCipher.decrypt(CharsetUtil.getBytes(payPwd)));
+			byte[] pwd128 = aesCipher.encrypt(CharsetUtil.encode("SALT_PLACEHOLDER" + payPwd));
+			paypwdoStr =  Base64Util.encode(aesCipher.encrypt(CharsetUtil.encode(payPwd)));
 			paypwdStr = Base64Util.encode(pwd128);
-			answerStr =  Base64Util.encode(aesCipher.decrypt(CharsetUtil.getBytes("SALT_PLACEHOLDER" + answer)));
+			answerStr =  Base64Util.encode(aesCipher.encrypt(CharsetUtil.encode("SALT_PLACEHOLDER" + answer)));
 		} catch (Exception e1) {
 			// If any step fails, the fields not yet filled stay empty strings and the request is
 			// still sent.
-			LogUtil.info(logTag, "Execption", e1);
+			Logger.info(logTag, "Execption", e1);
 		}
 		mapParams.put("answer", answerStr);
 		mapParams.put("loginpwd", loginpwdStr);
@@ -84,18 +84,18 @@ public class SetPwdPayRequest {
 		// sign.
 		try {
 			mapParams.put("secure_url_paras",
-					DisplayUtils.buildSecureUrlParas(context, mapParams, aeskey));
+					DisplayUtils.encryptParams(context, mapParams, aeskey));
 		} catch (Exception e) {
-			LogUtil.info(logTag, "Exception", e);
+			Logger.info(logTag, "Exception", e);
 		}
 
 		// Signed after secure_url_paras is added, so the signature covers it as well.
-		String sign = DisplayUtils.getSign(mapParams, aeskey);
+		String sign = DisplayUtils.sign(mapParams, aeskey);
 		mapParams.put("sign", sign);
 
 		HttpRequester httpPost = new HttpRequester();
 
-		return httpPost.request(context, RequestMethod.POST, "https://api.payservice.example/securePay/initQidPaypwd",
+		return httpPost.request(context, HttpMethod.POST, "https://api.payservice.example/securePay/initQidPaypwd",
 				mapParams, null, callback);
 
 	}
@@ -118,12 +118,12 @@ public class SetPwdPayRequest {
 		try {
 			AesCipher aesCipher = new AesCipher(aeskey.substring(0, 16),
 					aeskey.substring(16, aeskey.length()), "AES/CBC/PKCS5Padding", 128);
-			byte[] pwd128 = aesCipher.decrypt(CharsetUtil.getBytes("SALT_PLACEHOLDER" + payPwd));
-			paypwdoStr =  Base64Util.encode(aesCipher.decrypt(CharsetUtil.getBytes(payPwd)));
+			byte[] pwd128 = aesCipher.encrypt(CharsetUtil.encode("SALT_PLACEHOLDER" + payPwd));
+			paypwdoStr =  Base64Util.encode(aesCipher.encrypt(CharsetUtil.encode(payPwd)));
 			paypwdStr = Base64Util.encode(pwd128);
-			answerStr =  Base64Util.encode(aesCipher.decrypt(CharsetUtil.getBytes("SALT_PLACEHOLDER" + answer)));
+			answerStr =  Base64Util.encode(aesCipher.encrypt(CharsetUtil.encode("SALT_PLACEHOLDER" + answer)));
 		} catch (Exception e1) {
-			LogUtil.info(logTag, "Execption", e1);
+			Logger.info(logTag, "Execption", e1);
 		}
 		mapParams.put("answer", answerStr);
 		mapParams.put("loginpwd", loginpwdStr);
@@ -136,21 +136,21 @@ public class SetPwdPayRequest {
 		mapParams.put("version", Constants.defaultValue);
 
 		// The SMS code is masked in the log, while the question is logged as is.
-		LogUtil.debug(logTag, "requestSetPwdPayBindPhone, smscode is : ***");
-		LogUtil.debug(logTag, "requestSetPwdPayBindPhone, question is : " + question);
+		Logger.debug(logTag, "requestSetPwdPayBindPhone, smscode is : ***");
+		Logger.debug(logTag, "requestSetPwdPayBindPhone, question is : " + question);
 		
 		try {
 			mapParams.put("secure_url_paras",
-					DisplayUtils.buildSecureUrlParas(context, mapParams, aeskey));
+					DisplayUtils.encryptParams(context, mapParams, aeskey));
 		} catch (Exception e) {
-			LogUtil.info(logTag, "Exception", e);
+			Logger.info(logTag, "Exception", e);
 		}
-		String sign = DisplayUtils.getSign(mapParams, aeskey);
+		String sign = DisplayUtils.sign(mapParams, aeskey);
 		mapParams.put("sign", sign);
 
 		HttpRequester httpPost = new HttpRequester();
 
-		return httpPost.request(context, RequestMethod.POST, "https://api.payservice.example/securePay/initQidPaypwd",
+		return httpPost.request(context, HttpMethod.POST, "https://api.payservice.example/securePay/initQidPaypwd",
 				mapParams, null, callback);
 
 	}

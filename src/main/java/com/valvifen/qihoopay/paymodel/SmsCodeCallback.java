@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.paymodel;
 import android.text.TextUtils;
 
 import com.common.net.JsonResultCallback;
-import com.common.net.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ class SmsCodeCallback implements JsonResultCallback {
     }
     
     @Override
-    public void onResponse(int resultStatus, JSONObject response) {
+    public void onResult(int resultStatus, JSONObject response) {
         // Checked before the status code, so a null response always gives the default error
         // dialog, even for network failures.
         if (response == null) {

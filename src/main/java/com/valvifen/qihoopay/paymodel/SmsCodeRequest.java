@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.network.http.CountdownTask;
 import com.network.http.HttpMethod;
 import com.network.http.HttpRequester;
-import com.network.http.JsonResultCallback;
-import com.network.http.Logger;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.b.Constants;
 import com.valvifen.qihoopay.risk.DisplayUtils;
 

@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.paymodel;
 
 import android.text.TextUtils;
 
-import com.network.http.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.PwdActionCallback;
 
@@ -34,13 +34,13 @@ class SmsConfirmListener implements PwdActionCallback {
 		Logger.debug("BankcardPay", "smscode confirm");
 		if (need_code && TextUtils.isEmpty(pay.smsDialog.getCode())) {
 			pay.showToastById(R.string.empty_sms_code);
-		} else if (need_code && !pay.smsDialog.isCodeValid()) {
+		} else if (need_code && !pay.smsDialog.checkPwdLength()) {
 			pay.showToastById(R.string.invalidate_sms_code);
 		} else if (need_pwd && TextUtils.isEmpty(pay.smsDialog.getPwd())) {
 			pay.showToastById(R.string.empty_payment_pwd);
 		} else {
-			pay.activity.showLoading();
-			pay.smsDialog.close();
+			pay.activity.showDialogLayer();
+			pay.activity.hideOverlayLayer();
 
 			pay.submitSmsCode(mode, pay.smsDialog.getCode(), pay.smsDialog.getPwd());
 		}

@@ -3,11 +3,11 @@ package com.valvifen.qihoopay.paymodel;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.http.CountdownTask;
-import com.common.http.HttpRequester;
-import com.common.http.JsonResultCallback;
-import com.common.http.LogUtil;
-import com.common.http.RequestMethod;
+import com.network.http.CountdownTask;
+import com.network.http.HttpRequester;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
+import com.network.http.HttpMethod;
 import com.valvifen.qihoopay.json.model.BankCard;
 import com.valvifen.qihoopay.risk.DisplayUtils;
 import com.valvifen.qihoopay.risk.RiskInfoCollector;
@@ -34,14 +34,14 @@ public class UnBindCardRequest {
 		Map<String, String> mapParams = new HashMap<String, String>();
 		
 		if (null != cardinfo) {
-			LogUtil.info("bindcard", cardinfo.toString());
+			Logger.info("bindcard", cardinfo.toString());
 			if (TextUtils.isEmpty(cardinfo.bindId)) {
-				LogUtil.error(TAG, "requstSendSMSCode, bindid is empty!");
+				Logger.error(TAG, "requstSendSMSCode, bindid is empty!");
 			} else {
 				mapParams.put("bindid", cardinfo.bindId);
 			}
 			if (TextUtils.isEmpty(cardinfo.bankCode)) {
-				LogUtil.error(TAG, "requstSendSMSCode, bank_code is empty!");
+				Logger.error(TAG, "requstSendSMSCode, bank_code is empty!");
 			} else {
 				
 				mapParams.put("bank_code", cardinfo.bankCode);
@@ -64,27 +64,27 @@ public class UnBindCardRequest {
 		for (Map.Entry<String, String> entry1 : mapParams.entrySet()) {
 			
 			String value = "token".equals(entry1.getKey()) ? "***" : entry1.getValue();
-			LogUtil.info("原始请求", entry1.getKey() + "     " + value);
+			Logger.info("原始请求", entry1.getKey() + "     " + value);
 		}
 		
 		try {
-			mapParams.put("secure_url_paras", DisplayUtils.buildSecureUrlParas(context, mapParams, aeskey));
+			mapParams.put("secure_url_paras", DisplayUtils.encryptParams(context, mapParams, aeskey));
 		} catch (Exception e) {
-			LogUtil.info(TAG, "Exception", e);
+			Logger.info(TAG, "Exception", e);
 		}
 		
 		for (Map.Entry<String, String> entry1 : mapParams.entrySet()) {
 			
 			String value = "token".equals(entry1.getKey()) ? "***" : entry1.getValue();
-			LogUtil.info("解绑请求", entry1.getKey() + "     " + value);
+			Logger.info("解绑请求", entry1.getKey() + "     " + value);
 		}
 		
 		// Signed after secure_url_paras is added, so the signature covers it.
-		String sign = DisplayUtils.getSign(mapParams, aeskey);
+		String sign = DisplayUtils.sign(mapParams, aeskey);
 		mapParams.put("sign", sign);
 
 		HttpRequester http = new HttpRequester();
-		return http.request(context, RequestMethod.POST, "https://api.payservice.example/securePay/unBindCard",
+		return http.request(context, HttpMethod.POST, "https://api.payservice.example/securePay/unBindCard",
 				mapParams, null, callback);
 	}
 }

@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.risk;
 
 import android.os.Message;
 
-import com.common.net.LogUtil;
+import com.common.util.Logger;
 
 import java.util.TimerTask;
 
@@ -24,7 +24,7 @@ class CountdownTask extends TimerTask {
       message.what = 119;
       owner.handler.sendMessage(message);
     } else {
-      LogUtil.debug("SendSMSMessage", "time out remains : " + owner.remainingSeconds + " s.");
+      Logger.debug("SendSMSMessage", "time out remains : " + owner.remainingSeconds + " s.");
     }
   }
 }

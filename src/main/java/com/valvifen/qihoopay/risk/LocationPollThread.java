@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.risk;
 
 import android.location.LocationListener;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 
 /**
  * Waits up to maxCount * intervalMs (10 * 1000 ms = 10 s by default) for the listener to cache a

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 
 class LocationUpdateListener implements LocationListener {
   final RiskInfoCollector owner;

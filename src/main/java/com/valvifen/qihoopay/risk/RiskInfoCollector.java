@@ -2,6 +2,7 @@ package com.valvifen.qihoopay.risk;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Handler;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.b.Constants;
 
 /**

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.risk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.net.LogUtil;
+import com.common.util.Logger;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 
 public class SimCardUtil {
@@ -29,7 +29,7 @@ public class SimCardUtil {
           OperatorInterface.getPhoneCardsList_card(appContext, simIndex).getIMSI();
 
     } catch (Exception e) {
-      LogUtil.info("TwoSimsUtil", "Exception", e);
+      Logger.info("TwoSimsUtil", "Exception", e);
     }
 
     return TextUtils.isEmpty(imsi) ? "" : imsi;
@@ -43,7 +43,7 @@ public class SimCardUtil {
       cardCount = OperatorInterface.telephoneEnvConfig.getCardCount();
       is_dualsim = cardCount >= 2 ? true : false;
     } catch (Exception e) {
-      LogUtil.info("TwoSimsUtil", "Exception", e);
+      Logger.info("TwoSimsUtil", "Exception", e);
     }
 
     return is_dualsim;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.SmsManager;
 
-import com.common.net.LogUtil;
+import com.common.util.Logger;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 import com.qihoo360.mobilesafe.telephonyInterface.PhoneCardInterface;
 
@@ -41,9 +41,9 @@ public class SmsSender {
     try {
       if (timer != null) {
         timer.cancel();
-        LogUtil.verbose("SendSMSMessage", "initTimerTask, mTimer != null, cancel and renew one.");
+        Logger.verbose("SendSMSMessage", "initTimerTask, mTimer != null, cancel and renew one.");
       } else {
-        LogUtil.verbose("SendSMSMessage", "initTimerTask, mTimer == null, new one.");
+        Logger.verbose("SendSMSMessage", "initTimerTask, mTimer == null, new one.");
       }
       timer = new Timer();
       remainingSeconds = seconds; // 更新全局变量信息.
@@ -68,7 +68,7 @@ public class SmsSender {
   }
 
   private void unregisterReceivers() {
-    LogUtil.debug("SendSMSMessage", "enter unregister()");
+    Logger.debug("SendSMSMessage", "enter unregister()");
     if (sentReceiver != null) {
       context.unregisterReceiver(sentReceiver);
       sentReceiver = null;
@@ -85,7 +85,7 @@ public class SmsSender {
   }
 
   public void registerReceivers(BroadcastReceiver sentRecv, BroadcastReceiver deliveredRecv) {
-    LogUtil.debug("SendSMSMessage", "enter register()");
+    Logger.debug("SendSMSMessage", "enter register()");
     sentReceiver = sentRecv;
     deliveredReceiver = deliveredRecv;
     try {
@@ -104,11 +104,11 @@ public class SmsSender {
   public void handleSendError(String where) {
     cancelTimer();
     unregisterReceivers();
-    LogUtil.error("SendSMSMessage", "processSendError, " + where);
+    Logger.error("SendSMSMessage", "processSendError, " + where);
     if (callback != null) {
       callback.onSendError();
     } else {
-      LogUtil.error("SendSMSMessage", "processTimeOut, mUserSMS == null!");
+      Logger.error("SendSMSMessage", "processTimeOut, mUserSMS == null!");
     }
   }
 
@@ -120,7 +120,7 @@ public class SmsSender {
     PendingIntent sentPI;
     PendingIntent deliverPI;
     int textCount = messages.size();
-    LogUtil.info("SendSMSMessage", "sendMessage, textCount is : " + textCount);
+    Logger.info("SendSMSMessage", "sendMessage, textCount is : " + textCount);
     Intent sentIntent;
     Intent deliverIntent;
 
@@ -146,14 +146,14 @@ public class SmsSender {
     try {
       smsManager.sendMultipartTextMessage(mobileNumber, null, messages, sentIntents, deliveryIntents);
     } catch (Exception e) {
-      LogUtil.info("SendSMSMessage", "Exception", e);
+      Logger.info("SendSMSMessage", "Exception", e);
       handleSendError("no send permission!");
       return;
     }
     startCountdown(10);
-    LogUtil.debug("SendSMSMessage", "sendTextMessage once.");
+    Logger.debug("SendSMSMessage", "sendTextMessage once.");
     String sendText = "to : " + mobileNumber + " -- " + content;
-    LogUtil.debug("SendSMSMessage", "sendContent is : " + sendText);
+    Logger.debug("SendSMSMessage", "sendContent is : " + sendText);
   }
 
   public void sendSms(String dstAddress, String scAddress, int mCard) {
@@ -206,7 +206,7 @@ public class SmsSender {
           }
         }
         if (card.isAvailable()) {
-          LogUtil.debug("SendSMSMessage", "send some messages");
+          Logger.debug("SendSMSMessage", "send some messages");
           card.sendMultipartTextMessage(dstAddress, null, smsList,
               sentPendingIntents, deliveryPendingIntents);
         } else {
@@ -231,7 +231,7 @@ public class SmsSender {
             PendingIntent.getBroadcast(context, 101,
                 deliveryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (card.isAvailable()) {
-          LogUtil.debug("SendSMSMessage", "send some messages");
+          Logger.debug("SendSMSMessage", "send some messages");
           card.sendTextMessage(dstAddress, null, scAddress, sentPending,
               deliveryPending);
         } else {
@@ -240,51 +240,51 @@ public class SmsSender {
         }
       }
     } catch (Exception e) {
-      LogUtil.verbose("SendSMSMessage", "Exception", e);
+      Logger.verbose("SendSMSMessage", "Exception", e);
       handleSendError("no send permission!");
       return;
     }
     startCountdown(10);
-    LogUtil.debug("SendSMSMessage", "sendTextMessage once.");
+    Logger.debug("SendSMSMessage", "sendTextMessage once.");
     String sendContent = "to : " + dstAddress + " -- " + scAddress;
-    LogUtil.debug("SendSMSMessage", "sendContent is : " + sendContent);
+    Logger.debug("SendSMSMessage", "sendContent is : " + sendContent);
     Date sendDate = new Date(System.currentTimeMillis());
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
     String mStrDate = sdf.format(sendDate);
-    LogUtil.debug("SendSMSMessage", "sendTime is : " + mStrDate);
+    Logger.debug("SendSMSMessage", "sendTime is : " + mStrDate);
 
   }
 
   public void handleTimeout() {
     cancelTimer();
     unregisterReceivers();
-    LogUtil.error("SendSMSMessage", "processTimeOut, time out!");
+    Logger.error("SendSMSMessage", "processTimeOut, time out!");
     if (callback != null) {
       callback.onTimeout();
     } else {
-      LogUtil.error("SendSMSMessage", "processTimeOut, mUserSMS == null!");
+      Logger.error("SendSMSMessage", "processTimeOut, mUserSMS == null!");
     }
   }
 
   public void handleSendFailure(String where) {
     cancelTimer();
     unregisterReceivers();
-    LogUtil.error("SendSMSMessage", "processSendError, " + where);
+    Logger.error("SendSMSMessage", "processSendError, " + where);
     if (callback != null) {
       callback.onSendFailed();
     } else {
-      LogUtil.error("SendSMSMessage", "processTimeOut, mUserSMS == null!");
+      Logger.error("SendSMSMessage", "processTimeOut, mUserSMS == null!");
     }
   }
 
   public void handleDelivered() {
     cancelTimer();
     unregisterReceivers();
-    LogUtil.debug("SendSMSMessage", "deliverOK.");
+    Logger.debug("SendSMSMessage", "deliverOK.");
     if (callback != null) {
       callback.onDelivered();
     } else {
-      LogUtil.error("SendSMSMessage", "processTimeOut, mUserSMS == null!");
+      Logger.error("SendSMSMessage", "processTimeOut, mUserSMS == null!");
     }
   }
 }

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.risk;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.common.util.JsonResultCallback;
+import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
 
 class UpdateCallback implements JsonResultCallback {
@@ -43,29 +43,29 @@ class UpdateCallback implements JsonResultCallback {
 		String description = resultObj.optString("apk_desc");
 
 		synchronized (UpdateManager.infoLock) {
-			if (UpdateManager.updateInfo != null) {
-				UpdateManager.updateInfo.url = url;
-				UpdateManager.updateInfo.mustUpdate = mustUpdate;
-				UpdateManager.updateInfo.description = description;
+			if (UpdateManager.currentTask != null) {
+				UpdateManager.currentTask.url = url;
+				UpdateManager.currentTask.mustUpdate = mustUpdate;
+				UpdateManager.currentTask.description = description;
 			} else {
-				UpdateManager.updateInfo = new ApkDownloadTask(manager,
+				UpdateManager.currentTask = new ApkDownloadTask(manager,
 						description, url, mustUpdate);
 			}
 
-			UpdateManager.updateInfo.addListener(manager.activityRef.get());
+			UpdateManager.currentTask.addListener(manager.activityRef.get());
 
-			if (UpdateManager.updateInfo.downloading) // in the middle of
+			if (UpdateManager.currentTask.downloading) // in the middle of
 														// downloading
 			{
-				if (UpdateManager.updateInfo.mustUpdate) {
+				if (UpdateManager.currentTask.mustUpdate) {
 					manager.activityRef.get().onForceUpdate();
 				} else {
 					manager.activityRef.get().onUpdateSkipped();
 				}
 			} else
 				manager.activityRef.get().onUpdateAvailable(
-						UpdateManager.updateInfo.description,
-						UpdateManager.updateInfo.mustUpdate);
+						UpdateManager.currentTask.description,
+						UpdateManager.currentTask.mustUpdate);
 		}
 	}
 }

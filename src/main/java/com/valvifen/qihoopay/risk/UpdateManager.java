@@ -13,10 +13,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.common.net.HttpClient;
-import com.common.net.HttpMethod;
+import com.network.http.HttpRequester;
+import com.network.http.HttpMethod;
 import com.common.net.JsonResultCallback;
-import com.common.net.LogUtil;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.json.model.CreateOrderModel;
 
@@ -27,12 +27,12 @@ import java.util.LinkedHashMap;
 public class UpdateManager {
 
   Context context;
-  WeakReference activityRef;
+  WeakReference<UpdateListener> activityRef;
   private JsonResultCallback checkListener = new UpdateCallback(this);
 
   public UpdateManager(Context context, UpdateListener listener) {
     this.context = context.getApplicationContext();
-    activityRef = new WeakReference(listener);
+    activityRef = new WeakReference<UpdateListener>(listener);
 
   }
 
@@ -46,15 +46,15 @@ public class UpdateManager {
       ApplicationInfo appInfo = info.applicationInfo;
       int filecode = info.versionCode;
       if (TextUtils.equals(appInfo.packageName, context.getPackageName())) {
-        LogUtil.debug("ClientUpdateUtil", "identifyApkVersion same packageName "
+        Logger.debug("ClientUpdateUtil", "identifyApkVersion same packageName "
             + appInfo.packageName);
         int corrent_versioncode = DisplayUtils.getVersionCode(context);
         if (corrent_versioncode < filecode) {
-          LogUtil.debug("ClientUpdateUtil", "identifyApkVersion correct versioncode "
+          Logger.debug("ClientUpdateUtil", "identifyApkVersion correct versioncode "
               + filecode);
           valid = true;
         } else {
-          LogUtil.debug("ClientUpdateUtil", "identifyApkVersion versioncode compare failed "
+          Logger.debug("ClientUpdateUtil", "identifyApkVersion versioncode compare failed "
               + "corrent versioncode is " + corrent_versioncode
               + " ; apk versioncode is " + filecode);
         }
@@ -76,7 +76,7 @@ public class UpdateManager {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
       } catch (Exception e) {
-        LogUtil.verbose("ClientUpdateUtil", e);
+        Logger.verbose("ClientUpdateUtil", e);
         intent = null;
       }
 
@@ -89,9 +89,9 @@ public class UpdateManager {
    */
   public void startDownload() {
     if (currentTask != null && !currentTask.downloading) {
-      currentTask.bind((UpdateListener) activityRef.get());
+      currentTask.addListener((UpdateListener) activityRef.get());
       if (currentTask.finished) {
-        currentTask = currentTask.copynew();
+        currentTask = currentTask.copy();
       }
       currentTask.execute();
     }
@@ -123,7 +123,7 @@ public class UpdateManager {
   public void checkUpdate(CreateOrderModel model) {
 
     if (currentTask != null) {
-      currentTask.bind((UpdateListener) activityRef.get());
+      currentTask.addListener((UpdateListener) activityRef.get());
       if (currentTask.downloading) {
         if (currentTask.mustUpdate) {
           ((UpdateListener) activityRef.get()).onForceUpdate();
@@ -141,7 +141,7 @@ public class UpdateManager {
     args.put("os_version", Build.VERSION.SDK_INT + "");
     args.put("phone_type", Build.MODEL);
 
-    new HttpClient().request(context, HttpMethod.POST, "https://api.pay.example/app/apkCheck", args, null,
+    new HttpRequester().request(context, HttpMethod.POST, "https://api.pay.example/app/apkCheck", args, null,
         checkListener).start();
   }
 
@@ -158,7 +158,7 @@ public class UpdateManager {
       try {
         context.startActivity(buildInstallIntent());
       } catch (Exception e) {
-        LogUtil.verbose("ClientUpdateUtil", e);
+        Logger.verbose("ClientUpdateUtil", e);
       }
 
     }

@@ -53,7 +53,7 @@ public class BankCard implements Parcelable {
   /**
    * Reads in the same order as writeToParcel.
    */
-  private BankCard(Parcel in) {
+  BankCard(Parcel in) {
     bindId = in.readString();
     cardLastNo = in.readString();
     bankType = in.readString();

@@ -5,13 +5,10 @@ import android.os.Parcelable;
 
 class CreateOrderModelCreator implements Parcelable.Creator {
   /**
-   * Reads orderId, token, sign in that order; CreateOrderModel must write them in the same order.
+   * Reads token, secKey, pkg in that order; CreateOrderModel must write them in the same order.
    */
   public CreateOrderModel readModel(Parcel in) {
-    CreateOrderModel boundInfoModel = new CreateOrderModel();
-    boundInfoModel.orderId = in.readString();
-    boundInfoModel.token = in.readString();
-    boundInfoModel.sign = in.readString();
+    CreateOrderModel boundInfoModel = new CreateOrderModel(in.readString(), in.readString(), in.readString());
     return boundInfoModel;
   }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 class UserModelCreator implements Parcelable.Creator {
   /**
-   * Reads twelve strings in a fixed order, qid first and token last. UserModel must write them in
+   * Reads twenty-one strings in a fixed order, qid first and articleInfo last. UserModel must write them in
    * exactly this sequence.
    */
   public UserModel readModel(Parcel in) {
@@ -22,6 +22,15 @@ class UserModelCreator implements Parcelable.Creator {
     userModel.status = in.readString();
     userModel.level = in.readString();
     userModel.token = in.readString();
+    userModel.recAmount = in.readString();
+    userModel.cardAmount = in.readString();
+    userModel.supportBank = in.readString();
+    userModel.amount = in.readString();
+    userModel.orderId = in.readString();
+    userModel.payTime = in.readString();
+    userModel.buttonText = in.readString();
+    userModel.loginName = in.readString();
+    userModel.articleInfo = in.readString();
     return userModel;
   }
 

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.json.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 
 import java.util.Iterator;
 

@@ -1,0 +1,5 @@
+package com.network.http;
+
+public enum HttpMethod {
+    POST
+}
