@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.report.log.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.page.MainActivity;
 
 public abstract class  ContentModule {
@@ -32,7 +32,7 @@ public abstract class  ContentModule {
 
     public void show2() {
         if (amount == -1) {
-            amount = Float.parseFloat(activity.payData.order.amount);
+            amount = Float.parseFloat(activity.orderInfo.user.amount);
         }
         Logger.debug(tag, "showContent, amount is : " + amount);
         contentView = createContentView(amount);
@@ -50,14 +50,14 @@ public abstract class  ContentModule {
             TextView amount_text = (TextView) contentView.findViewById(R.id.order_amount);
             amount_text.setTextColor(resource.getColor(R.color.text_color));
             String amountPrefix = resource.getString(R.string.order_amount) + "  ";
-            String amountCode = activity.payData.order.amount;
+            String amountCode = activity.orderInfo.user.amount;
             String amountSuffix = "  " + resource.getString(R.string.yuan);
 
             SpannableString amountText = new SpannableString(amountPrefix + amountCode + amountSuffix);
             amountText.setSpan(new ForegroundColorSpan(resource.getColor(R.color.amount_color)), amountPrefix.length(), amountPrefix.length() + amountCode.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             amount_text.setText(amountText);
-            if(TextUtils.isEmpty(activity.payData.order.orderCode)){
+            if(TextUtils.isEmpty(activity.orderInfo.user.orderId)){
             	
             	mainDetail.setEnabled(false);
             }else{
@@ -65,12 +65,12 @@ public abstract class  ContentModule {
             	mainDetail.setOnClickListener(new DetailsToggleListener(this, orderDetail, resource));
                 
                 TextView orderCode = (TextView) contentView.findViewById(R.id.order_code);
-                orderCode.setText(resource.getString(R.string.order_code_with_colon) + activity.payData.order.orderCode);
+                orderCode.setText(resource.getString(R.string.order_code_with_colon) + activity.orderInfo.user.orderId);
                 TextView articleInfo =(TextView)contentView.findViewById(R.id.order_articleinfo);
-                if(TextUtils.isEmpty(activity.payData.order.articleInfo)){
+                if(TextUtils.isEmpty(activity.orderInfo.user.articleInfo)){
                 	articleInfo.setVisibility(View.GONE);
                 }else{
-                	articleInfo.setText(activity.payData.order.articleInfo);
+                	articleInfo.setText(activity.orderInfo.user.articleInfo);
                 }
             }
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import cn.alrovan.pppayment.global.PPInterface;
 
-import com.report.log.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.alipay.AlipayStarter;
 import com.valvifen.qihoopay.b.ScreenUtil;
 import com.valvifen.qihoopay.customview.CoverLayout;
@@ -68,7 +68,7 @@ public class RootActivity extends Activity {
         Bundle data = new Bundle();
         data.putInt("pay_state", exitCode);
 
-        Intent intent = new Intent(createModel.actionPrefix + "com.qihoopay.result");
+        Intent intent = new Intent(createModel.pkg + "com.qihoopay.result");
         intent.putExtras(data);
         sendBroadcast(intent);
 
@@ -76,7 +76,7 @@ public class RootActivity extends Activity {
     }
 
     public void sendRootBroadcast(Bundle bundle) {
-        Intent intent = new Intent(createModel.actionPrefix + "com.qihoopay.rootact");
+        Intent intent = new Intent(createModel.pkg + "com.qihoopay.rootact");
         intent.putExtras(bundle);
         sendBroadcast(intent);
     }
@@ -213,7 +213,7 @@ public class RootActivity extends Activity {
     public void startResultPage(String mode, UserModel data, CreateOrderModel createModel, boolean isCard) {
         Logger.debug("RootActivity", "curpaymode = " + mode);
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        edit.putString(createModel.preferencePrefix + "lastpaymode", mode);
+        edit.putString(createModel.pkg + "lastpaymode", mode);
         edit.commit();
 
         Bundle bundle = new Bundle();
@@ -330,7 +330,7 @@ public class RootActivity extends Activity {
                 createModel = new CreateOrderModel(token, seckey, pkg);
             }
             resultReceiver = new RootReceiver(this);
-            IntentFilter resultFilter = new IntentFilter(createModel.actionPrefix + "com.qihoopay.rootact");
+            IntentFilter resultFilter = new IntentFilter(createModel.pkg + "com.qihoopay.rootact");
             registerReceiver(resultReceiver, resultFilter);
             float textSize = this.getResources().getDimension(R.dimen.title_input_text_size);
             titleTextSize = DisplayUtils.pxToSp(this, textSize);

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.net.LogUtil;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.risk.DisplayUtils;
 
@@ -61,7 +61,7 @@ public class AmountChooser {
   }
 
   public void setWrapWidth(int evenwidth) {
-    LogUtil.debug(tag, "setWrapWidth, width is : " + evenwidth);
+    Logger.debug(tag, "setWrapWidth, width is : " + evenwidth);
     wrapWidth = evenwidth;
   }
 
@@ -84,14 +84,14 @@ public class AmountChooser {
 
     childCount = amounts.length;
     if (childCount > 1) { // 当不止一个选项时
-      LogUtil.debug(tag, "initData, child_count > 1.");
+      Logger.debug(tag, "initData, child_count > 1.");
       hasMultipleChildren = true;
       int width = wrapWidth - firstLeftWidth * 2; // 第一个偏移
-      LogUtil.debug(tag, "initData, ori width is : " + width);
-      LogUtil.debug(tag, "initData, ori child_width is : " + childWidth);
-      LogUtil.debug(tag, "initData, ori child_height is : " + childHeight);
-      LogUtil.debug(tag, "initData, ori child_gap_width is : " + childGap);
-      LogUtil.debug(tag, "initData, ori child_first_left_width is : " + firstLeftWidth);
+      Logger.debug(tag, "initData, ori width is : " + width);
+      Logger.debug(tag, "initData, ori child_width is : " + childWidth);
+      Logger.debug(tag, "initData, ori child_height is : " + childHeight);
+      Logger.debug(tag, "initData, ori child_gap_width is : " + childGap);
+      Logger.debug(tag, "initData, ori child_first_left_width is : " + firstLeftWidth);
       columnCount = (int) ((width + (float) childGap) / (childWidth + childGap));
       if (columnCount > childCount)// 最多一行排满所有项目
         columnCount = childCount;
@@ -103,12 +103,12 @@ public class AmountChooser {
       childHeight = (int) ((float) childWidth / (float) oldChildWidth * (float) oldChildHeight);
       // try to make each child has the same ratio.
       rowCount = (int) Math.ceil((float) childCount / columnCount);
-      LogUtil.debug(tag, "initData, column_count is : " + columnCount);
-      LogUtil.debug(tag, "initData, row_count is : " + rowCount);
-      LogUtil.debug(tag, "initData, new child_width is : " + childWidth);
-      LogUtil.debug(tag, "initData, new child_height is : " + childHeight);
-      LogUtil.debug(tag, "initData, new child_gap_width is : " + childGap);
-      LogUtil.debug(tag, "initData, new child_first_left_width is : " + firstLeftWidth);
+      Logger.debug(tag, "initData, column_count is : " + columnCount);
+      Logger.debug(tag, "initData, row_count is : " + rowCount);
+      Logger.debug(tag, "initData, new child_width is : " + childWidth);
+      Logger.debug(tag, "initData, new child_height is : " + childHeight);
+      Logger.debug(tag, "initData, new child_gap_width is : " + childGap);
+      Logger.debug(tag, "initData, new child_first_left_width is : " + firstLeftWidth);
     }
 
   }
@@ -192,9 +192,9 @@ public class AmountChooser {
   public LinearLayout getView() {
 
     if (containerLayout != null) {
-      LogUtil.debug(tag, "getView, llayout_chooseamount is not null.");
+      Logger.debug(tag, "getView, llayout_chooseamount is not null.");
     } else {
-      LogUtil.debug(tag, "getView, llayout_chooseamount is null!");
+      Logger.debug(tag, "getView, llayout_chooseamount is null!");
     }
     return containerLayout;
   }

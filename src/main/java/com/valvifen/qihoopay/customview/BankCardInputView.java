@@ -14,7 +14,7 @@ import com.valvifen.qihoopay.risk.DisplayUtils;
  * separate dialog. Which fields show depends on cardType.
  */
 public class BankCardInputView extends BaseInputView implements
-		com.calmeto.safekeyboard.d {
+		com.calmeto.safekeyboard.SafeKeyboardListener {
 
 	CustomEditText phoneEdit;
 	private CustomEditText accNameEdit;
@@ -83,9 +83,9 @@ public class BankCardInputView extends BaseInputView implements
 	 */
 	final void showKeyboard() {
 		pwdEdit.resetBack();
-		com.calmeto.safekeyboard.c dialog = new com.calmeto.safekeyboard.c(
+		com.calmeto.safekeyboard.SafeKeyboardDialog dialog = new com.calmeto.safekeyboard.SafeKeyboardDialog(
 				context,true,pwdEdit.getText().toString().trim().length() > 0);
-		dialog.a(this);
+		dialog.setListener(this);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 	}
@@ -115,7 +115,7 @@ public class BankCardInputView extends BaseInputView implements
 		}
 
 		// This tests the mask text, not password. The value sent is password, which stays null
-		// until a() runs.
+		// until onComplete() runs.
 		if (pwdEdit != null && TextUtils.isEmpty(pwdEdit.getText().toString())) {
 			showToast(context.getString(R.string.tip_card_pwd_error));
 			focusOnly(pwdEdit);
@@ -137,7 +137,7 @@ public class BankCardInputView extends BaseInputView implements
 	}
 
 	@Override
-	public void a(String password, int nhitlen) {
+	public void onComplete(String password, int nhitlen) {
 		// show one mask character per entered digit
 		String sPassWord = "";
 		for (int i = 0; i < nhitlen; i++) {
@@ -149,7 +149,7 @@ public class BankCardInputView extends BaseInputView implements
 	}
 
 	@Override
-	public void b() {
+	public void onCancel() {
 
 	}
 }

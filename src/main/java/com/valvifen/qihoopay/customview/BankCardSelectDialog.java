@@ -39,13 +39,13 @@ public class BankCardSelectDialog extends CustomDialogContainer implements
 		// The order amount is formatted with the pp_client_price string.
 		mPrice.setText(String.format(
 				activity.getString(R.string.pp_client_price),
-				activity.payData.order.amount));
+				activity.orderInfo.user.amount));
 		CustomCardsListView dialogCard = (CustomCardsListView) scrollView
 				.findViewById(R.id.pp_cc_listview);
-		// The limit and the card list both come from activity.payData.bindCards.
-		dialogCard.setMaxCounts(activity.payData.bindCards.maxCount);
+		// The limit and the card list both come from activity.orderInfo.cardList.
+		dialogCard.setMaxCounts(activity.orderInfo.cardList.showNum);
 		dialogCard.setOnCardViewClickListener(this);
-		dialogCard.setCards(activity.payData.bindCards.cards);
+		dialogCard.setCards(activity.orderInfo.cardList.CardList);
 		Button dialogSure = (Button) scrollView.findViewById(R.id.card_pay);
 		dialogSure.setOnClickListener(new SelectDialogPayListener(this,
 				dialogSure));
@@ -67,8 +67,8 @@ public class BankCardSelectDialog extends CustomDialogContainer implements
 	 * same path.
 	 */
 	public void confirmSelection() {
-		activity.dismissDialog();
-		activity.payView.refresh();
+		activity.hideOverlayLayer();
+		activity.bankCardPage.refreshCardList();
 	}
 
 }

@@ -24,7 +24,7 @@ class BankcardPayCallback implements LocationCallback {
 	public void onLocationResult(Location location, RiskInfoCollector collector) {
 		BankcardPay pay = new BankcardPay(clickListener.cardDialog.activity,
 				location);
-		pay.setActivity(clickListener.cardDialog.activity);
+		pay.setPayListener(clickListener.cardDialog.activity);
 		// selectedCard can still be null here if no card was picked in the dialog.
 		pay.startBind(clickListener.cardDialog.selectedCard);
 		button.setEnabled(true);

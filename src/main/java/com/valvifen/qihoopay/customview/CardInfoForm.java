@@ -92,7 +92,7 @@ public class CardInfoForm extends BaseInputView {
         // Fields are checked in the order ID, phone, expiry, CVV2. The first invalid one shows a
         // toast, takes focus, and no parameter is put. Each value is captured inside its check, so
         // all values are set when the else branch is reached.
-        if (idNoEdit != null && !DisplayUtils.isValidIdNo(id_no = idNoEdit
+        if (idNoEdit != null && !DisplayUtils.isValidIdNumber(id_no = idNoEdit
                 .getText().toString())) {
             showToast(context.getString(2131296533));
             focusOnly(idNoEdit);

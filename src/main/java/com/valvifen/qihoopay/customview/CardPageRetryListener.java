@@ -16,7 +16,7 @@ class CardPageRetryListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		page.dismissDialog();
+		page.hideOverlayLayer();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.customview;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 
 class CoverCatchListener implements View.OnTouchListener {
 

@@ -126,7 +126,7 @@ public class CustomCardsListView extends LinearLayout {
             tv.setText(spanString);
 
             TextView tv2 = ((TextView) v.findViewById(R.id.bankCardNum));
-            tv2.setText(String.format(context.getString(R.string.quick_pay_card_msg), card.cardNo));
+            tv2.setText(String.format(context.getString(R.string.quick_pay_card_msg), card.cardLastNo));
 
             BankLogoLoader iconLoader = new BankLogoLoader(context);
 
@@ -146,7 +146,7 @@ public class CustomCardsListView extends LinearLayout {
      * Collapses to the given row. The last row fires onRefresh instead of onCardSelected.
      * selectListener must be set before setCards, which calls this.
      */
-    private void selectCard(int position) {
+    void selectCard(int position) {
         selectedIndex = position;
         expanded = false;
 
@@ -242,7 +242,7 @@ public class CustomCardsListView extends LinearLayout {
 
         toggleText.setCompoundDrawables(i, null, null, null);
 
-        toggleText.setCompoundDrawablePadding(DisplayUtils.dip2px(context, 3));
+        toggleText.setCompoundDrawablePadding(DisplayUtils.dipToPx(context, 3));
     }
 
     /**
@@ -260,8 +260,8 @@ public class CustomCardsListView extends LinearLayout {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) (112 * density));
 
-        lp.rightMargin = DisplayUtils.dip2px(context, 0.8f);
-        lp.leftMargin = DisplayUtils.dip2px(context, 0.8f);
+        lp.rightMargin = DisplayUtils.dipToPx(context, 0.8f);
+        lp.leftMargin = DisplayUtils.dipToPx(context, 0.8f);
 
         for (int i = 0; i < length; i++) {
 

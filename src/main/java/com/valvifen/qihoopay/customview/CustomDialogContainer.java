@@ -69,7 +69,7 @@ public class CustomDialogContainer extends LinearLayout {
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         // Any non-zero value turns on CENTER_VERTICAL.
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_VERTICAL);
-        params.leftMargin = com.valvifen.qihoopay.risk.DisplayUtils.dip2px(context, 12.0f);
+        params.leftMargin = com.valvifen.qihoopay.risk.DisplayUtils.dipToPx(context, 12.0f);
         titleBar.addView(titleText, params);
 
         closeButton = new LinearLayout(context);

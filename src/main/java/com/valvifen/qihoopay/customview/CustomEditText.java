@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 
 /**

@@ -53,7 +53,7 @@ public class CustomTitlebar extends RelativeLayout {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         // 80dp side margins keep the title out of the area used by the side buttons.
-        layout.rightMargin = layout.leftMargin = com.valvifen.qihoopay.risk.DisplayUtils.dip2px(context, 80);
+        layout.rightMargin = layout.leftMargin = com.valvifen.qihoopay.risk.DisplayUtils.dipToPx(context, 80);
 
         addView(titleView, layout);
     }

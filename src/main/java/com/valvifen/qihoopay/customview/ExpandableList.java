@@ -144,7 +144,7 @@ public class ExpandableList extends ScrollView {
         itemHeight = (int) (97 * scale);
         titleWidth = DisplayUtils.computeWidth(context, maxWidth);
         dividerHeight = (int) (4 * scale);
-        leftMargin = DisplayUtils.dpToPx(context, 10);
+        leftMargin = DisplayUtils.dipToPx(context, 10);
         iconSize = (int) (55 * scale);
     }
 

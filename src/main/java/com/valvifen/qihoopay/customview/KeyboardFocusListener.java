@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import cn.pp.exception.PwdKeyboardException;
 import cn.pp.pwdkeyboard.PwdKeyboard;
 

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.customview;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import cn.pp.exception.PwdKeyboardException;
 import cn.pp.pwdkeyboard.PwdKeyboard;
 

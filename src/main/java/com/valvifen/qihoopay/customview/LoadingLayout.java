@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.risk.DisplayUtils;
 
@@ -22,8 +22,8 @@ public class LoadingLayout extends RelativeLayout {
 
         this.icon = new ImageView(context);
         icon.setBackgroundResource(R.drawable.loading_anim_list);
-        int width = DisplayUtils.dpToPx(context, 82.5f);
-        int height = DisplayUtils.dpToPx(context, 65.5f);
+        int width = DisplayUtils.dipToPx(context, 82.5f);
+        int height = DisplayUtils.dipToPx(context, 65.5f);
         // The background must be an animation-list drawable, or this cast throws.
         frameAnimation = (AnimationDrawable) icon.getBackground();
         RelativeLayout.LayoutParams lp = new LayoutParams(width, height);

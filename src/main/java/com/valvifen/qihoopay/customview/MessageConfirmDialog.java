@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.CountdownTask;
+import com.network.http.CountdownTask;
 import com.common.util.Logger;
 import com.valvifen.qihoopay.risk.DisplayUtils;
 import cn.pp.pwdkeyboard.PwdKeyboard;
@@ -125,10 +125,10 @@ public class MessageConfirmDialog extends LinearLayout {
 
 		resources = activity.getResources();
 		// Dimensions are in pixels, but setTextSize takes sp, so both sizes are converted first.
-		int titleSize = DisplayUtils.px2sp(
+		int titleSize = DisplayUtils.pxToSp(
 				activity,
 				resources.getDimension(2131230735));
-		int textSize = DisplayUtils.px2sp(activity, resources
+		int textSize = DisplayUtils.pxToSp(activity, resources
 				.getDimension(2131230734));
 
 		setOrientation(LinearLayout.VERTICAL);
@@ -143,8 +143,8 @@ public class MessageConfirmDialog extends LinearLayout {
 				LayoutParams.WRAP_CONTENT));
 
 		// body
-		int padding = DisplayUtils.dip2px(activity, 15);
-		int topPadding = DisplayUtils.dip2px(activity, 5);
+		int padding = DisplayUtils.dipToPx(activity, 15);
+		int topPadding = DisplayUtils.dipToPx(activity, 5);
 		LinearLayout body = new LinearLayout(activity);
 		body.setOrientation(LinearLayout.VERTICAL);
 		body.setPadding(padding, topPadding, padding, padding);
@@ -161,7 +161,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		LayoutParams textLayoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		textLayoutParams.setMargins(0, 0, 0,
-				DisplayUtils.dip2px(activity, 5));
+				DisplayUtils.dipToPx(activity, 5));
 		body.addView(mobileText, textLayoutParams);
 
 		// EditText number
@@ -176,7 +176,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		contentEdit = new EditText(activity);
 		// The row's background frames the field and the button together.
 		contentEdit.setBackgroundDrawable(null);
-		contentEdit.setPadding(DisplayUtils.dip2px(activity, 5),
+		contentEdit.setPadding(DisplayUtils.dipToPx(activity, 5),
 				0, 0, 0);
 		contentEdit.setTextColor(resources.getColor(2131165202));
 		contentEdit.setTextSize(textSize);
@@ -219,14 +219,14 @@ public class MessageConfirmDialog extends LinearLayout {
 				LayoutParams.WRAP_CONTENT);
 		textLayoutParams.setMargins(0, 0, 0,
 				DisplayUtils
-						.dip2px(activity, 20));
+						.dipToPx(activity, 20));
 		body.addView(codeRow, textLayoutParams);
 
 		// pwd edit text
 		pwdEdit = new EditText(activity);
 		pwdEdit.setBackgroundDrawable(resources
 				.getDrawable(2130837540));
-		pwdEdit.setPadding(DisplayUtils.dip2px(activity, 5),
+		pwdEdit.setPadding(DisplayUtils.dipToPx(activity, 5),
 				0, 0, 0);
 		pwdEdit.setTextColor(resources.getColor(2131165202));
 		pwdEdit.setTextSize(textSize);
@@ -247,7 +247,7 @@ public class MessageConfirmDialog extends LinearLayout {
 				LayoutParams.MATCH_PARENT, (int) resources
 						.getDimension(2131230738));
 		textLayoutParams.setMargins(0, 0, 0,
-				DisplayUtils.dip2px(activity, 20));
+				DisplayUtils.dipToPx(activity, 20));
 		body.addView(pwdEdit, textLayoutParams);
 		// Hidden until setCodeVisible(true).
 		pwdEdit.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	 * @param seconds
 	 *            Left seconds.
 	 */
-	private void showCountdown(int seconds) {
+	void showCountdown(int seconds) {
 		// For 45 seconds the text is "45" followed by the unit string.
 		String countdownSec = new StringBuilder().append(seconds)
 				.append(resources.getString(2131296445)).toString();
@@ -338,7 +338,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		if (enabled) {
 			LayoutParams marginParams = (LayoutParams) codeRow
 					.getLayoutParams();
-			marginParams.setMargins(0, 0, 0, DisplayUtils.dip2px(activity,
+			marginParams.setMargins(0, 0, 0, DisplayUtils.dipToPx(activity,
 							10));
 		}
 		pwdEdit.setVisibility(visibility ? View.VISIBLE : View.GONE);

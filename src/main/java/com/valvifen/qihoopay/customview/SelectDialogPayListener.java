@@ -20,7 +20,7 @@ class SelectDialogPayListener implements View.OnClickListener {
 		// The button stays disabled until the location callback runs, which blocks repeat taps
 		// while the location is fetched.
 		button.setEnabled(false);
-		cardDialog.activity.showLoading();
+		cardDialog.activity.showDialogLayer();
 		RiskInfoCollector collector = new RiskInfoCollector(cardDialog.activity);
 		collector.fetchLocation(new BankcardPayCallback(this, button));
 	}

@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.customview;
 
 import android.content.Context;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.risk.DisplayUtils;
 

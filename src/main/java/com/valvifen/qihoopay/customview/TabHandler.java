@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.customview;
 import android.os.Handler;
 import android.os.Message;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 
 class TabHandler extends Handler {
     final TabViewPager pager;

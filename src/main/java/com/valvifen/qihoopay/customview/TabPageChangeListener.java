@@ -1,6 +1,6 @@
 package com.valvifen.qihoopay.customview;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 class TabPageChangeListener implements OnPageChangeListener {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 
 public class TabSelectListener2 implements OnTabSelectedListener {

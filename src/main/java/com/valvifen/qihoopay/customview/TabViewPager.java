@@ -93,6 +93,11 @@ public class TabViewPager extends LinearLayout {
     boolean tabsInitialized = false;
 
     /**
+     * Whether the pager is being dragged or settling.
+     */
+    boolean scrolling;
+
+    /**
      * Layout parameters, as ImageView's layout parameters.
      */
     FrameLayout.LayoutParams indicatorParams;
@@ -164,7 +169,7 @@ public class TabViewPager extends LinearLayout {
 
         // Static, so every constructor overwrites the value shared by all instances; it is 5dp on
         // each side of the text.
-        tabPadding = DisplayUtils.dip2px(context, 5);
+        tabPadding = DisplayUtils.dipToPx(context, 5);
     }
 
     /**
@@ -173,7 +178,7 @@ public class TabViewPager extends LinearLayout {
      * @param item
      *            Destination position.
      */
-    private void moveIndicator(int item) {
+    void moveIndicator(int item) {
         // Does nothing until initIndicator has measured the tabs.
         if (indicatorParams != null) {
             lastPage = item;

@@ -31,7 +31,7 @@ public class ToastUtil {
                 FrameLayout.LayoutParams.WRAP_CONTENT));
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0,
-                DisplayUtils.dpToPx(context, 100));
+                DisplayUtils.dipToPx(context, 100));
         toast.setView(fl);
         toast.setDuration(duration);
         return toast;
@@ -57,7 +57,7 @@ public class ToastUtil {
         Toast toast = new Toast(context);
         toast.setView(fl);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0,
-                DisplayUtils.dpToPx(context, 100));
+                DisplayUtils.dipToPx(context, 100));
         toast.setDuration(duration);
         return toast;
     }

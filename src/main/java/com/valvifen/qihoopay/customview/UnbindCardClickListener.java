@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.customview;
 
 import android.view.View;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.page.MyBankCardPage;
 
 /**
@@ -20,7 +20,7 @@ class UnbindCardClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Logger.debug("UnbindCardDialog", "unbind selected");
 		// The dialog is closed first, and the unbind is started on the page after that.
-		page.dismissDialog();
+		page.hideOverlayLayer();
 		page.unbindCard();
 	}
 

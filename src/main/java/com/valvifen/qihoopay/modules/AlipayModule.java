@@ -80,11 +80,11 @@ public class AlipayModule extends AlipayModuleBase implements View.OnClickListen
         if (!TextUtils.isEmpty(result)) {
             // payChannel is set before the request so the result handling sees which channel was
             // used.
-            activity.payChannel = "ZFB";
+            activity.currentPayMode = "ZFB";
             AlipayPayRequest apr = new AlipayPayRequest(activity, new AlipayPayCallback(this, result));
-            activity.showLoading();
-            apr.requestAlipayPay(activity, orderModel.orderId,
-                                 orderModel.orderToken, payInfo.zfbInfo).start();
+            activity.showDialogLayer();
+            apr.requestAlipayPayChannel(activity, orderModel.token,
+                                 orderModel.secKey, payInfo.bankInfo).start();
         }
     }
 
@@ -92,12 +92,12 @@ public class AlipayModule extends AlipayModuleBase implements View.OnClickListen
      * Starts the WAP payment. Unlike the app path, there is no prepare step.
      */
     protected void payByAlipayWap() {
-        activity.payChannel = "ZFBWAP";
+        activity.currentPayMode = "ZFBWAP";
         AlipayWapPayRequest apr = new AlipayWapPayRequest(activity,
                 new AlipayWapPayCallback(this));
-        activity.showLoading();
-        apr.requestAlipayWapPay(activity, orderModel.orderId,
-                                orderModel.orderToken, payInfo.zfbWapInfo).start();
+        activity.showDialogLayer();
+        apr.requestAlipayWapPay(activity, orderModel.token,
+                                orderModel.secKey, payInfo.bankBrief).start();
     }
 
     @Override

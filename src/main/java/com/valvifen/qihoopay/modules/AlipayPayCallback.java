@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.modules;
 
 import org.json.JSONObject;
 
-import com.common.util.JsonResultCallback;
+import com.common.net.JsonResultCallback;
 import com.valvifen.qihoopay.ChannelNames;
 import com.valvifen.qihoopay.R;
 
@@ -22,7 +22,7 @@ class AlipayPayCallback implements JsonResultCallback {
 
     @Override
     public void onResult(int errno, JSONObject content) {
-        owner.activity.hideLoading();
+        owner.activity.hideDialogLayer();
         if (errno == 2) {
             owner.activity.showError(owner.activity.getString(R.string.page_network_error));
         } else if (errno == 3) {
@@ -35,8 +35,8 @@ class AlipayPayCallback implements JsonResultCallback {
         } else if (errno == 1) {
             // The prepare result is stored before handlePayResult runs. errno -1 and unlisted
             // values do nothing beyond hiding loading.
-            owner.activity.setAlipayInfo(payResult);
-            owner.activity.handlePayResult(errno, content, ChannelNames.channelZfbMobile, null);
+            owner.activity.setPendingPayMode(payResult);
+            owner.activity.handleCardResponse(errno, content, ChannelNames.channelZfbMobile, null);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.modules;
 
 import org.json.JSONObject;
 
-import com.common.util.JsonResultCallback;
+import com.common.net.JsonResultCallback;
 import com.valvifen.qihoopay.R;
 
 /**
@@ -19,7 +19,7 @@ class AlipayWapPayCallback implements JsonResultCallback {
 
     @Override
     public void onResult(int errno, JSONObject content) {
-        owner.activity.hideLoading();
+        owner.activity.hideDialogLayer();
         if (errno == 2) {
             owner.activity.showError(owner.activity.getString(R.string.page_network_error));
         } else if (errno == 3) {
@@ -30,7 +30,7 @@ class AlipayWapPayCallback implements JsonResultCallback {
             owner.activity.showError(owner.activity.getString(R.string.page_io_error));
         } else if (errno == -1) {
         } else if (errno == 1) {
-            owner.activity.handleWapPayResult(errno, content);
+            owner.activity.handleOrderResponse(errno, content);
         }
     }
 }

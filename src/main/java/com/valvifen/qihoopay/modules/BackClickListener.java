@@ -15,7 +15,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.activity.closeDialog();
+        host.activity.hideOverlayLayer();
     }
 
 }

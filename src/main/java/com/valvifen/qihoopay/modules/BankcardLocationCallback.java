@@ -19,7 +19,7 @@ class BankcardLocationCallback implements LocationCallback {
         // Binds the selected card using the collected location. The pay button is re-enabled right
         // after the request starts, not after the bank result.
         BankcardPay bank = new BankcardPay(owner.owner.activity, location);
-        bank.setListener(owner.owner);
+        bank.setPayListener(owner.owner);
         bank.startBind(owner.owner.selectedCard);
         owner.owner.payButton.setEnabled(true);
     }

@@ -54,7 +54,7 @@ public class BankcardModule extends ContentModule implements CardSelectListener,
         hasCards = hasBoundCards();
         if (hasBoundCards()) {
             factory.inflate(com.valvifen.qihoopay.R.layout.qihoopay_bankcard_list, cardsContainer);
-            cardList.addAll(payRequest.cardList.cardList);
+            cardList.addAll(payRequest.cardList.CardList);
             cardsListView = (CustomCardsListView) cardsContainer.findViewById(com.valvifen.qihoopay.R.id.cardsListView);
             cardsListView.setMaxCounts(payRequest.cardList.showNum);
             cardsListView.setOnCardViewClickListener(this);
@@ -78,7 +78,7 @@ public class BankcardModule extends ContentModule implements CardSelectListener,
      */
     final boolean hasBoundCards() {
         BankCardList list = payRequest.cardList;
-        return list != null && list.cardList != null && !list.cardList.isEmpty();
+        return list != null && list.CardList != null && !list.CardList.isEmpty();
     }
 
     @Override
@@ -105,9 +105,9 @@ public class BankcardModule extends ContentModule implements CardSelectListener,
         String pageType = verifyResponse.getPageType();
 
         if ("plug_default".equals(pageType)) {
-            activity.startPlugPayment(verifyResponse, getCardNumber());
+            activity.payWithModel(verifyResponse, getCardNumber());
         } else if ("wap_default".equals(pageType)) {
-            activity.startWapVerifiedPayment(verifyResponse);
+            activity.startVerify(verifyResponse);
         } else {
             Bundle params = new Bundle();
             params.putParcelable("verified_bankcard_info", verifyResponse);
@@ -225,13 +225,13 @@ public class BankcardModule extends ContentModule implements CardSelectListener,
 
     /**
      * If bound cards appeared or vanished, rebuilds the layout. Otherwise it reloads the list from
-     * activity.cashierInfo, while the check reads payRequest.
+     * activity.orderInfo, while the check reads payRequest.
      */
     public void onCardsChanged() {
         if (hasCards != hasBoundCards()) {
             initCardsView(LayoutInflater.from(RootApplication.getAppContext()));
         } else if (hasBoundCards() && cardsListView != null) {
-            cardsListView.reload(activity.cashierInfo.cardList.cardList);
+            cardsListView.reload(activity.orderInfo.cardList.CardList);
         }
     }
 }

@@ -17,7 +17,7 @@ class BankcardNumberLocationCallback implements LocationCallback {
     @Override
     public void onLocationResult(Location location, RiskInfoCollector collector) {
         BankcardPay bank = new BankcardPay(owner.owner.activity, location);
-        bank.setListener(owner.owner);
+        bank.setPayListener(owner.owner);
         // Strips the spaces added by CardNumberTextWatcher so only digits are sent. The button is
         // re-enabled as soon as the check starts.
         bank.startCheckAccNo(owner.owner.getCardNumber().replaceAll(" ", ""));

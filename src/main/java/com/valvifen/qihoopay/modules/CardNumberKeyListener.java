@@ -20,7 +20,7 @@ class CardNumberKeyListener implements View.OnKeyListener {
         // triggers the pay button, whose listener checks the number again. Enter is consumed
         // either way.
         if (v == owner.cardNumberInput && keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-            if (owner.bindDetails()) {
+            if (owner.isCardNumberValid()) {
                 owner.payButton.performClick();
             } else {
                 ToastUtil.makeToast(owner.activity, owner.activity.getString(R.string.page_card_num_invalid), 0).show();

@@ -25,12 +25,12 @@ class CardSubmitClickListener implements View.OnClickListener {
             if (owner.hasBoundCards() && owner.cardNumberInput.getVisibility() != View.VISIBLE) {
                 // Loading is shown before the location lookup, whose callback starts the bank
                 // request.
-                owner.activity.showLoading();
+                owner.activity.showDialogLayer();
                 RiskInfoCollector collector = new RiskInfoCollector(owner.activity);
                 collector.fetchLocation(new BankcardLocationCallback(this));
             } else {
-                if (owner.bindDetails()) {
-                    owner.activity.showLoading();
+                if (owner.isCardNumberValid()) {
+                    owner.activity.showDialogLayer();
                     RiskInfoCollector collector = new RiskInfoCollector(owner.activity);
                     collector.fetchLocation(new BankcardNumberLocationCallback(this));
                 } else {

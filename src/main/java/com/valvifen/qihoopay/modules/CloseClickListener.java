@@ -14,7 +14,7 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.activity.closeDialog();
+        host.activity.hideOverlayLayer();
 
     }
 

@@ -12,6 +12,6 @@ class MobileCardBigLinkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the server rules; when they are empty the default rules text is shown.
-        owner.showRulesDialog(owner.payRequest.amountList.rules);
+        owner.showRulesDialog(owner.payRequest.amountList.descMore);
     }
 }

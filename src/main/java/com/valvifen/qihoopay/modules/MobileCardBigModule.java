@@ -82,7 +82,7 @@ public class MobileCardBigModule extends MobileCardModuleBase {
                     LinearLayout.LayoutParams.FILL_PARENT));
 
             LinearLayout amountListView = (LinearLayout) contentView2.findViewById(com.valvifen.qihoopay.R.id.amount_list);
-            amountView = new AmountChooser(activity, payRequest.amountList.amounts);
+            amountView = new AmountChooser(activity, payRequest.amountList.amtList);
 
             // The width is the screen width minus padding_big on both sides. For example, 1080 px
             // with 32 px padding gives 1016. The cast drops any fraction.
@@ -99,9 +99,9 @@ public class MobileCardBigModule extends MobileCardModuleBase {
 
             // The tip is replaced only when the server sends a non-empty one. Otherwise the
             // layout's text stays.
-            if (!(TextUtils.isEmpty(payRequest.amountList.tip))) {
+            if (!(TextUtils.isEmpty(payRequest.amountList.desc))) {
                 TextView tipView = (TextView) contentView2.findViewById(com.valvifen.qihoopay.R.id.title_tip);
-                tipView.setText(payRequest.amountList.tip);
+                tipView.setText(payRequest.amountList.desc);
             }
 
             TextView ruleView = (TextView) contentView2.findViewById(com.valvifen.qihoopay.R.id.title_link);

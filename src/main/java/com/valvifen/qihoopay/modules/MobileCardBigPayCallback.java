@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import com.common.base.JsonResultCallback;
-import com.common.base.Logger;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.customview.ToastUtil;
 
 /**

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.modules;
 import android.view.View;
 import android.widget.Toast;
 
-import com.common.base.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.customview.ToastUtil;
 import com.valvifen.qihoopay.paymodel.CardPayRequest;
 import com.valvifen.qihoopay.risk.DisplayUtils;
@@ -49,8 +49,8 @@ class MobileCardBigSubmitListener implements View.OnClickListener {
             CardPayRequest request = new CardPayRequest(owner.activity, new MobileCardBigPayCallback(this));
             // The dialog layer is shown before the request starts, and the callback hides it.
             owner.activity.showDialogLayer();
-            request.requestCardPay(amount, cardNumber, cardPIN, owner.orderModel.innerTradeCode,
-                    owner.orderModel.bankTradeCode, owner.payRequest.amountList).start();
+            request.requestCardPay(amount, cardNumber, cardPIN, owner.orderModel.token,
+                    owner.orderModel.secKey, owner.payRequest.amountList).start();
         }
     }
 }

@@ -76,8 +76,8 @@ public class MobileCardModule extends JunCardModule implements View.OnClickListe
 		submitButton.setEnabled(false);
 		
 		JCardPayRequest ModuleMobileCardBig = new JCardPayRequest(activity,new MobileCardPayCallback(this));
-		activity.showLoading();
-		ModuleMobileCardBig.requestJCardPay(card,password,orderModel.orderId, orderModel.orderToken, payInfo.cardType).start();
+		activity.showDialogLayer();
+		ModuleMobileCardBig.requestJCardPay(card,password,orderModel.token, orderModel.secKey, payInfo.bankChannel).start();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.common.base.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.ContentModule;
 import com.valvifen.qihoopay.customview.AmountChooser;
 import com.valvifen.qihoopay.customview.CustomEditText;

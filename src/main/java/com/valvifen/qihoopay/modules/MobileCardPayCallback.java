@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import android.widget.Toast;
 
-import com.common.util.JsonResultCallback;
+import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
@@ -24,17 +24,17 @@ class MobileCardPayCallback implements JsonResultCallback {
 	@Override
 	public void onResult(int resultCode,
 			JSONObject jsonData) {
-		owner.activity.hideLoading();
+		owner.activity.hideDialogLayer();
 
 		if (resultCode == 2) {
-			owner.activity.showErrorDialog(owner.activity.getString(R.string.error_text_params));
+			owner.activity.showMessageDialog(owner.activity.getString(R.string.error_text_params));
 		} else if (resultCode == 3) {
-			owner.activity.showErrorDialog(owner.activity.getString(R.string.error_text_inside));
+			owner.activity.showMessageDialog(owner.activity.getString(R.string.error_text_inside));
 		} else if (resultCode == 5) {
-			owner.activity.showErrorDialog(owner.activity
+			owner.activity.showMessageDialog(owner.activity
 					.getString(R.string.error_text_version));
 		} else if (resultCode == 4) {
-			owner.activity.showErrorDialog(owner.activity
+			owner.activity.showMessageDialog(owner.activity
 					.getString(R.string.error_text_nointernet));
 		} else if (resultCode == 1) {
 			String retCode = null;
@@ -60,14 +60,14 @@ class MobileCardPayCallback implements JsonResultCallback {
 				// of a dialog.
 				if (retCode.equals("0000")) {
 					
-					owner.activity.showPayResult(owner.activity.payType, owner.payInfo.channelId,owner.activity.resultExtras, true);
+					owner.activity.startResultPage(owner.activity.currentPayMode, owner.payInfo.user,owner.activity.createModel, true);
 				} else if (retCode.equals("8805")) {
 					ToastUtil.makeToast(owner.activity, retMsg, Toast.LENGTH_SHORT).show();
 				} else {
-					owner.activity.showErrorDialog(retMsg);
+					owner.activity.showMessageDialog(retMsg);
 				}
 			} else {
-				owner.activity.showErrorDialog(retMsg);
+				owner.activity.showMessageDialog(retMsg);
 			}
 		}
 		// Runs for every result code, including unlisted ones, so the button is usable again after

@@ -1,6 +1,6 @@
 package com.valvifen.qihoopay.modules;
 
-import com.common.base.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.customview.ExpandableItemView;
 import com.valvifen.qihoopay.customview.OnItemChangedListener;
 
@@ -17,7 +17,7 @@ class MoreItemChangeListener implements OnItemChangedListener {
      */
     @Override
     public void onItemChanged(ExpandableItemView itemView, String curPayMode, int itemIndex) {
-        itemView.addContent(owner.activity.getPayModeView(curPayMode));
+        itemView.addContent(owner.activity.createTabView(curPayMode));
         Logger.debug("ModuleMore", "curpaymode = " + curPayMode);
         owner.activity.currentPayMode = curPayMode;
     }

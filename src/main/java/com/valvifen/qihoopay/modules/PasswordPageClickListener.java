@@ -18,8 +18,8 @@ class PasswordPageClickListener implements View.OnClickListener {
         // Passes the user and Q coin models to the password page under the keys usermode and
         // qcoinmode, together with the order.
         Bundle axtBundle = new Bundle();
-        axtBundle.putParcelable("usermode", owner.payRequest.userModel);
-        axtBundle.putParcelable("qcoinmode", owner.payRequest.qcoinModel);
+        axtBundle.putParcelable("usermode", owner.payRequest.user);
+        axtBundle.putParcelable("qcoinmode", owner.payRequest.qcoin);
         owner.activity.startPage(PassWordPage.class,
                          axtBundle, owner.orderModel);
     }

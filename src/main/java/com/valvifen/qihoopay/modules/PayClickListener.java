@@ -18,24 +18,24 @@ class PayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The password is trimmed first, so one made only of spaces counts as empty.
-        String password = owner.pwdInput.getText().toString().trim();
+        String password = owner.amountInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
             ToastUtil.makeToastRes(owner.activity, R.string.page_pay_qcoin_pwd_empty, 0).show();
-            owner.pwdInput.alarmBack();
+            owner.amountInput.alarmBack();
             return;
         }
         // The accepted length is 6 to 18 characters inclusive, after trimming.
         if (password.length() < 6 || password.length() > 18) {
             ToastUtil.makeToastRes(owner.activity, R.string.page_password_format_error, 0).show();
-            owner.pwdInput.alarmBack();
+            owner.amountInput.alarmBack();
             return;
         }
         // Stays disabled until QCoinPayCallback re-enables it, which blocks a second submit.
         // Loading is shown before start so the callback can hide it.
-        owner.submitButton.setEnabled(false);
+        owner.jumpButton.setEnabled(false);
         QcoinPayRequest pr = new QcoinPayRequest(owner.activity, owner.payCallback);
-        owner.activity.showLoading();
-        pr.requestQcoinPay(password, owner.orderModel.orderId, owner.orderModel.orderToken,
-                           owner.payRequest.qcoinModel).start();
+        owner.activity.showDialogLayer();
+        pr.requestQcoinPay(password, owner.orderModel.token, owner.orderModel.secKey,
+                           owner.payRequest.qcoin).start();
     }
 }

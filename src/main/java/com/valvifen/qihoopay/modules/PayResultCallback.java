@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import com.common.base.JsonResultCallback;
-import com.common.base.Logger;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.customview.ToastUtil;
 
 /**
@@ -59,7 +59,7 @@ class PayResultCallback implements JsonResultCallback {
                 // "0000" goes to the activity as a pay result. "8805" shows a short toast. Any
                 // other code, or none, shows a dialog.
                 if (resultCode.equals("0000")) {
-                    owner.activity.onPayResult(status, jsonData);
+                    owner.activity.handleOrderResponse(status, jsonData);
                 } else if (resultCode.equals("8805")) {
                     ToastUtil.makeToast(owner.activity, message, Toast.LENGTH_SHORT).show();
                 } else {

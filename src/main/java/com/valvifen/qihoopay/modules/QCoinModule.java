@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.common.util.JsonResultCallback;
+import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.RootApplication;
@@ -48,9 +48,9 @@ public class QCoinModule extends QCoinModuleBase {
         Logger.debug(logTag, "refresh, before loading.");
         // Loading is shown before the request starts so the callback's hideLoading always has
         // something to close.
-        this.activity.showLoading();
+        this.activity.showDialogLayer();
         Logger.debug(logTag, "refresh, after loading.");
-        br.requestBalance(this.orderModel.orderId, this.orderModel.orderToken).start();
+        br.requestBalance(this.orderModel.token, this.orderModel.secKey).start();
 
     }
 
@@ -59,9 +59,9 @@ public class QCoinModule extends QCoinModuleBase {
     }
 
     public void isAmountWithinLimit() {
-        // noPwdText exists only after the nopwd layout has been shown once, hence the null check.
-        if (this.noPwdText != null) {
-            this.noPwdText.setClickable(false);
+        // balanceView exists only after the nopwd layout has been shown once, hence the null check.
+        if (this.balanceView != null) {
+            this.balanceView.setClickable(false);
             Logger.debug(logTag, "invPwEntrance, nopwdtip no can click.");
         }
     }
@@ -69,11 +69,11 @@ public class QCoinModule extends QCoinModuleBase {
     private void updateAmountText() {
         // With a balance, the colour span covers both the label and the balance. Without one, only
         // the label is coloured and the no-amount text stays plain.
-        if (!TextUtils.isEmpty(this.payRequest.qcoinModel.balance)) {
+        if (!TextUtils.isEmpty(this.payRequest.qcoin.balance)) {
             StringBuilder descViewText = new StringBuilder();
             descViewText.append(this.resources
                     .getString(R.string.page_pay_qcoin_amount));
-            descViewText.append(this.payRequest.qcoinModel.balance);
+            descViewText.append(this.payRequest.qcoin.balance);
             // For example, a label of 8 characters plus balance "30" gives length 10, so the span
             // is 0..10.
             int fristTextLength = descViewText.length();
@@ -105,82 +105,82 @@ public class QCoinModule extends QCoinModuleBase {
 
         // Views are looked up lazily and kept. contentView3 must already be inflated, so this only
         // works after initView.
-        if (null == this.normalLayout) {
-            this.normalLayout = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_normal_row_layout);
+        if (null == this.inputRow) {
+            this.inputRow = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_normal_row_layout);
         }
-        if (null == this.noMoreLayout) {
-            this.noMoreLayout = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_nomore_layout);
+        if (null == this.nomoreRow) {
+            this.nomoreRow = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_nomore_layout);
         }
-        if (null == this.noPwdLayout) {
-            this.noPwdLayout = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_nopwd_layout);
+        if (null == this.nopwdRow) {
+            this.nopwdRow = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_nopwd_layout);
         }
 
         Logger.debug(logTag, "mainLayout, begin layout.");
         // nodefine shares the normal layout. After each branch exactly one of the three layouts is
         // visible.
         if (this.payType == QCoinType.normal || this.payType == QCoinType.nodefine) {
-            this.normalLayout.setVisibility(View.VISIBLE);
-            this.noMoreLayout.setVisibility(View.GONE);
-            this.noPwdLayout.setVisibility(View.GONE);
+            this.inputRow.setVisibility(View.VISIBLE);
+            this.nomoreRow.setVisibility(View.GONE);
+            this.nopwdRow.setVisibility(View.GONE);
             // The key listener is attached only on first lookup, so repeated layouts do not add it
             // again.
-            if (null == this.pwdInput) {
-                this.pwdInput = (CustomEditText) this.normalLayout.findViewById(R.id.pay_qcoin_password);
-                this.pwdInput.setOnKeyListener(new PasswordEnterKeyListener(this));
+            if (null == this.amountInput) {
+                this.amountInput = (CustomEditText) this.inputRow.findViewById(R.id.pay_qcoin_password);
+                this.amountInput.setOnKeyListener(new PasswordEnterKeyListener(this));
             }
-            if (null == this.tipText) {
-                this.tipText = (TextView) this.normalLayout.findViewById(R.id.pay_qcoin_normal_row_text);
-                this.tipText.setText(this.resources.getString(R.string.page_pay_qcoin_unenough));
+            if (null == this.tipView) {
+                this.tipView = (TextView) this.inputRow.findViewById(R.id.pay_qcoin_normal_row_text);
+                this.tipView.setText(this.resources.getString(R.string.page_pay_qcoin_unenough));
             }
-            if (null == this.submitButton) {
-                this.submitButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
-                submitButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
+            if (null == this.jumpButton) {
+                this.jumpButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
+                jumpButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
             }
             // Re-enabled on every pass because the other branches and the pay flow disable it.
-            this.submitButton.setClickable(true);
-            this.submitButton.setEnabled(true);
-            this.submitButton.setOnClickListener(new PayClickListener(this));
+            this.jumpButton.setClickable(true);
+            this.jumpButton.setEnabled(true);
+            this.jumpButton.setOnClickListener(new PayClickListener(this));
         } else if (this.payType == QCoinType.nomore) {
-            this.noMoreLayout.setVisibility(View.VISIBLE);
-            this.normalLayout.setVisibility(View.GONE);
-            this.noPwdLayout.setVisibility(View.GONE);
-            if (null == this.noMoreText) {
-                this.noMoreText = (TextView) this.noMoreLayout.findViewById(R.id.pay_qcoin_nomore_row_text);
-                SpannableStringBuilder tipMorePo = new SpannableStringBuilder(this.noMoreText.getText().toString());
+            this.nomoreRow.setVisibility(View.VISIBLE);
+            this.inputRow.setVisibility(View.GONE);
+            this.nopwdRow.setVisibility(View.GONE);
+            if (null == this.limitView) {
+                this.limitView = (TextView) this.nomoreRow.findViewById(R.id.pay_qcoin_nomore_row_text);
+                SpannableStringBuilder tipMorePo = new SpannableStringBuilder(this.limitView.getText().toString());
                 // Offsets 0..5 are fixed character positions in the layout's nomore text. That
                 // text must be at least 5 characters long or setSpan throws.
                 tipMorePo.setSpan(new ForegroundColorSpan(this.resources.getColor(R.color.page_pay_qcoin_amount_color)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                this.noMoreText.setText(tipMorePo);
+                this.limitView.setText(tipMorePo);
             }
-            if (null == submitButton) {
-                this.submitButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
-                this.submitButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
+            if (null == jumpButton) {
+                this.jumpButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
+                this.jumpButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
             }
             // Payment is blocked in this state.
-            this.submitButton.setEnabled(false);
+            this.jumpButton.setEnabled(false);
         } else if (this.payType == QCoinType.nopwd) {
-            this.noPwdLayout.setVisibility(View.VISIBLE);
-            this.normalLayout.setVisibility(View.GONE);
-            this.noMoreLayout.setVisibility(View.GONE);
-            if (null == this.noPwdText) {
-                this.noPwdText = (TextView) this.noPwdLayout.findViewById(R.id.pay_qcoin_nopwd_row_text);
-                this.noPwdText.setText(this.resources.getString(R.string.page_pay_qcoin_setpassword));
-                SpannableStringBuilder tipNoPwd = new SpannableStringBuilder(this.noPwdText.getText().toString());
+            this.nopwdRow.setVisibility(View.VISIBLE);
+            this.inputRow.setVisibility(View.GONE);
+            this.nomoreRow.setVisibility(View.GONE);
+            if (null == this.balanceView) {
+                this.balanceView = (TextView) this.nopwdRow.findViewById(R.id.pay_qcoin_nopwd_row_text);
+                this.balanceView.setText(this.resources.getString(R.string.page_pay_qcoin_setpassword));
+                SpannableStringBuilder tipNoPwd = new SpannableStringBuilder(this.balanceView.getText().toString());
                 // Offsets 11..15 are fixed positions in page_pay_qcoin_setpassword. Editing that
                 // string means moving these offsets, and it must be at least 15 characters long.
                 tipNoPwd.setSpan(new ForegroundColorSpan(this.resources.getColor(R.color.page_pay_qcoin_resend_color)), 11, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 UnderlineSpan underlineSpanNoPwd = new UnderlineSpan();
                 tipNoPwd.setSpan(underlineSpanNoPwd, 11, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                this.noPwdText.setText(tipNoPwd);
+                this.balanceView.setText(tipNoPwd);
                 // The click listener sits on the text itself. isAmountWithinLimit can switch off
                 // its clickability.
-                this.noPwdText.setOnClickListener(new PasswordPageClickListener(this));
+                this.balanceView.setOnClickListener(new PasswordPageClickListener(this));
             }
-            if (null == this.submitButton) {
-                this.submitButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
-                this.submitButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
+            if (null == this.jumpButton) {
+                this.jumpButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
+                this.jumpButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
             }
-            this.submitButton.setEnabled(false);
+            this.jumpButton.setEnabled(false);
         } else {
             // Any other type leaves the layouts as they were.
             Logger.debug(logTag, "initView, no define.");
@@ -192,9 +192,9 @@ public class QCoinModule extends QCoinModuleBase {
      * changed. With the same type, even the amount text keeps its old value.
      */
     protected void setPayInfo(String amount, String nopwd) {
-        this.payRequest.qcoinModel.balance = amount;
-        this.payRequest.qcoinModel.hasPayPwd = nopwd;
-        this.payType = bindDetails();
+        this.payRequest.qcoin.balance = amount;
+        this.payRequest.qcoin.hasPayPwd = nopwd;
+        this.payType = getPayType();
         if (this.payType != this.lastPayType) {
             isCardInfoEmpty();
         } else {
@@ -218,12 +218,12 @@ public class QCoinModule extends QCoinModuleBase {
             this.container.addView(contentView3, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
             this.titleView = (TextView) contentView3.findViewById(R.id.pay_qcoin_title);
-            if (!TextUtils.isEmpty(this.payRequest.userModel.amount)) {
+            if (!TextUtils.isEmpty(this.payRequest.user.amount)) {
                 // 0 and 8 are View.VISIBLE and View.GONE.
                 this.titleView.setVisibility(0);
                 SpannableStringBuilder builder = new SpannableStringBuilder(this.titleView.getText().toString());
                 int firstPartLength = builder.toString().length();
-                int secondPartLenght = builder.append(this.payRequest.userModel.amount).toString().length();
+                int secondPartLenght = builder.append(this.payRequest.user.amount).toString().length();
                 builder.append(this.resources.getString(R.string.page_pay_qcoin_yuan));
                 // The span runs from the end of the original title to one past the amount, so it
                 // also colours the first character of the yuan suffix. For example, with a

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.base.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.ContentModule;
 import com.valvifen.qihoopay.customview.CustomEditText;
 import com.valvifen.qihoopay.json.model.CashierInfoModel;

@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.modules;
 
 import org.json.JSONObject;
 
-import com.common.util.JsonResultCallback;
+import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
@@ -20,7 +20,7 @@ class QCoinPayCallback implements JsonResultCallback {
 
     @Override
     public void onResult(int errno, JSONObject content) {
-        owner.activity.hideLoading();
+        owner.activity.hideDialogLayer();
         // Unlike refresh, transport errors go to the activity's error display rather than to a
         // toast.
         if (errno == 2) {
@@ -49,12 +49,12 @@ class QCoinPayCallback implements JsonResultCallback {
             if (code != null) {
                 if (code.equals("0000")) {
                     // show pay success page.
-                    owner.activity.showPaySuccess(owner.activity.payChannel, owner.payRequest.userModel,
-                                     owner.activity.orderInfo, false);
+                    owner.activity.startResultPage(owner.activity.currentPayMode, owner.payRequest.user,
+                                     owner.activity.createModel, false);
                 } else if (code.equals("8805")) {
                     // 8805 keeps the user on the panel with a toast so they can retry. Every other
                     // non-zero code goes to the error display.
-                    owner.submitButton.setEnabled(true);
+                    owner.jumpButton.setEnabled(true);
                     ToastUtil.makeToast(owner.activity, showText, 0).show();
                 } else {
                     owner.activity.showError(showText);
@@ -65,6 +65,6 @@ class QCoinPayCallback implements JsonResultCallback {
         }
         // Always re-enabled, undoing PayClickListener's disable, and this also happens after
         // success.
-        owner.submitButton.setEnabled(true);
+        owner.jumpButton.setEnabled(true);
     }
 }

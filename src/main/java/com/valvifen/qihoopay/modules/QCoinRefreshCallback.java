@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.modules;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.common.util.JsonResultCallback;
+import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
@@ -22,7 +22,7 @@ class QCoinRefreshCallback implements JsonResultCallback {
     @Override
     public void onResult(int errno, JSONObject content) {
         // Loading is hidden first, for every errno including unlisted ones.
-        owner.activity.hideLoading();
+        owner.activity.hideDialogLayer();
         // Errors 2 to 5 only show a toast, so the user stays on the panel. -1 shows nothing.
         if (errno == 2) {
             ToastUtil.makeToastRes(owner.activity, R.string.page_network_error, 0).show();

@@ -16,7 +16,7 @@ class SimDialogConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.activity.dismissDialog();
+		owner.activity.hideOverlayLayer();
 		owner.bindDetails();
 	}
 

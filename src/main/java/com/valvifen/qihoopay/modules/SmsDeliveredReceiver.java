@@ -36,9 +36,9 @@ class SmsDeliveredReceiver extends android.content.BroadcastReceiver {
 
 		if (Activity.RESULT_OK == getResultCode()) {
 			// 延时请求
-			owner.activity.hideLoading();
+			owner.activity.hideDialogLayer();
 			owner.msgSender.handleDelivered();
-			owner.activity.showPayResult(owner.activity.payType, owner.orderChannel.channelId, owner.activity.resultExtras, false);
+			owner.activity.startResultPage(owner.activity.currentPayMode, owner.orderChannel.user, owner.activity.createModel, false);
 		} else {
 			Logger.warn(owner.logTag, "onReceive, SMS delivered fail code is : " + getResultCode());
 			owner.msgSender.handleSendFailure("SMS delivered failed");

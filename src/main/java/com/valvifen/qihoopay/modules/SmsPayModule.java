@@ -104,7 +104,7 @@ public class SmsPayModule extends SmsPayModuleBase implements
 	private void setFirstOperatorView(OperatorInfo operInfo,
 			SpannableString spanString) {
 		ImageView iconView = (ImageView) contentView6.findViewById(R.id.operator_icon1);
-		iconView.setImageResource(operInfo.iconRes);
+		iconView.setImageResource(operInfo.id);
 		TextView nameView = (TextView) contentView6.findViewById(R.id.operator_name1);
 		nameView.setText(spanString);
 	}
@@ -112,7 +112,7 @@ public class SmsPayModule extends SmsPayModuleBase implements
 	private void setSecondOperatorView(OperatorInfo operInfo,
 			SpannableString spanString) {
 		ImageView iconView = (ImageView) contentView6.findViewById(R.id.operator_icon2);
-		iconView.setImageResource(operInfo.iconRes);
+		iconView.setImageResource(operInfo.id);
 		TextView nameView = (TextView) contentView6.findViewById(R.id.operator_name2);
 		nameView.setText(spanString);
 	}
@@ -124,7 +124,7 @@ public class SmsPayModule extends SmsPayModuleBase implements
 	 */
 	private void showOperators(String supportOper, SpannableString spanString) {
 		if (TextUtils.isEmpty(supportOper)) {
-			OperatorInfo operInfo = activity.getOperatorInfo(supportOper);
+			OperatorInfo operInfo = activity.createOperatorInfo(supportOper);
 			showRows(1);
 			Logger.debug(logTag, "支持的0个运营商：" + operInfo.name);
 			setFirstOperatorView(operInfo, spanString);
@@ -132,24 +132,24 @@ public class SmsPayModule extends SmsPayModuleBase implements
 			String[] operArray = supportOper.split("\\|");
 			supportedOperCount = operArray.length;
 			if (supportedOperCount <= 1) {
-				OperatorInfo operInfo = activity.getOperatorInfo(operArray[0]);
+				OperatorInfo operInfo = activity.createOperatorInfo(operArray[0]);
 				Logger.debug(logTag, "支持的1个运营商：" + operInfo.name);
 				showRows(1);
 				setFirstOperatorView(operInfo, spanString);
 			} else if (supportedOperCount <= 2) {
 				if (operArray[0].equals(operArray[1])) {
-					OperatorInfo operInfo = activity.getOperatorInfo(operArray[0]);
+					OperatorInfo operInfo = activity.createOperatorInfo(operArray[0]);
 					showRows(1);
 					setFirstOperatorView(operInfo, spanString);
 				} else {
 					showRows(2);
 
 					OperatorInfo operInfo1 = activity
-							.getOperatorInfo(operArray[0]);
+							.createOperatorInfo(operArray[0]);
 					setFirstOperatorView(operInfo1, spanString);
 
 					OperatorInfo operInfo2 = activity
-							.getOperatorInfo(operArray[1]);
+							.createOperatorInfo(operArray[1]);
 					setSecondOperatorView(operInfo2, spanString);
 				}
 			} else {
@@ -199,7 +199,7 @@ public class SmsPayModule extends SmsPayModuleBase implements
 							Context.LAYOUT_INFLATER_SERVICE);
 			contentView6 = inflater.inflate(R.layout.payment_sms_big, null);
 
-			String price = orderChannel.smsInfo.price;
+			String price = orderChannel.channelSupport.busAmount;
 
 			if (TextUtils.isEmpty(price)) {
 				price = "0";
@@ -210,16 +210,16 @@ public class SmsPayModule extends SmsPayModuleBase implements
 			firstRowLayout = (LinearLayout) contentView6.findViewById(R.id.first_row_operator);
 			secondRowLayout = (LinearLayout) contentView6.findViewById(R.id.second_row_operator);
 			thirdRowLayout = (LinearLayout) contentView6.findViewById(R.id.third_row_operator);
-			Logger.debug(logTag, "运营商：" + orderChannel.smsInfo.operators);
+			Logger.debug(logTag, "运营商：" + orderChannel.channelSupport.supportOper);
 			// 设置运营商信息
-			showOperators(orderChannel.smsInfo.operators, spanString);
+			showOperators(orderChannel.channelSupport.supportOper, spanString);
 
 			helpLinkView = (TextView) contentView6.findViewById(R.id.help_link);
 			helpLinkView.getPaint().setUnderlineText(true);
 			helpLinkView.setOnClickListener(this);
 
 			// The help link is shown only when the channel has help info.
-			if (orderChannel.helpInfo != null) {
+			if (orderChannel.channelOper != null) {
 				helpLinkView.setVisibility(View.VISIBLE);
 			} else {
 				helpLinkView.setVisibility(View.GONE);
@@ -259,12 +259,12 @@ public class SmsPayModule extends SmsPayModuleBase implements
 			final ImageView sim_checkbox2 = (ImageView) dialogContent.findViewById(R.id.sim_checkbox2);
 			final Button sim_begin = (Button) dialogContent.findViewById(R.id.confirm_tv);
 
-			OperatorInfo operInfo1 = activity.getOperatorInfo(operArray[0]);
-			sim_icon1.setImageResource(operInfo1.iconRes);
+			OperatorInfo operInfo1 = activity.createOperatorInfo(operArray[0]);
+			sim_icon1.setImageResource(operInfo1.id);
 			sim_name1.setText(operInfo1.name);
 
-			OperatorInfo operInfo2 = activity.getOperatorInfo(operArray[1]);
-			sim_icon2.setImageResource(operInfo2.iconRes);
+			OperatorInfo operInfo2 = activity.createOperatorInfo(operArray[1]);
+			sim_icon2.setImageResource(operInfo2.id);
 			sim_name2.setText(operInfo2.name);
 
 			sim_begin.setOnClickListener(new SimDialogConfirmListener(this));
@@ -293,10 +293,10 @@ public class SmsPayModule extends SmsPayModuleBase implements
 	 */
 	protected void bindDetails() {
 		sendButton.setEnabled(false);
-		activity.payType = "LCSMS";
+		activity.currentPayMode = "LCSMS";
 		payRequest = new MsgPayRequest(activity, new SmsStartCallback(this),
 				new SmsReloadCallback(this));
-		activity.showLoading();
+		activity.showDialogLayer();
 
 		String imsi = null;
 		RiskInfoCollector rInfoCollector = new RiskInfoCollector(activity);
@@ -305,8 +305,8 @@ public class SmsPayModule extends SmsPayModuleBase implements
 		} else {
 			imsi = rInfoCollector.getImsi();
 		}
-		payRequest.requestPay(rInfoCollector, orderModel.orderId,
-				orderModel.orderToken, imsi, orderChannel.smsInfo).start();
+		payRequest.requestPay(rInfoCollector, orderModel.token,
+				orderModel.secKey, imsi, orderChannel.channelSupport).start();
 	}
 
 	@Override
@@ -323,17 +323,17 @@ public class SmsPayModule extends SmsPayModuleBase implements
 				// neither matches, selectedSimIndex keeps its current value, 0 unless changed.
 				switch (supportedOperCount) {
 				case 1:
-					if (imsi0.equals(orderChannel.smsInfo.targetImsi)) {
+					if (imsi0.equals(orderChannel.channelSupport.supportImsi)) {
 						Logger.debug(logTag, "send msg by phone 0");
 						selectedSimIndex = 0;
-					} else if (imsi1.equals(orderChannel.smsInfo.targetImsi)) {
+					} else if (imsi1.equals(orderChannel.channelSupport.supportImsi)) {
 						Logger.debug(logTag, "send msg by phone 1");
 						selectedSimIndex = 1;
 					}
 					bindDetails();
 					break;
 				case 2:
-					showSimChooser(orderChannel.smsInfo.operators);
+					showSimChooser(orderChannel.channelSupport.supportOper);
 					break;
 				// Any other count makes the tap do nothing.
 				default:

@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.modules;
 
 import org.json.JSONObject;
 
-import com.common.util.JsonResultCallback;
+import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import android.widget.Toast;
 
-import com.common.util.JsonResultCallback;
+import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
@@ -32,17 +32,17 @@ class SmsStartCallback implements JsonResultCallback {
 		 */
 
 		if (resultCode == 2) {
-			owner.activity.hideLoading();
-			owner.activity.showErrorDialog(owner.activity.getString(R.string.error_text_params));
+			owner.activity.hideDialogLayer();
+			owner.activity.showMessageDialog(owner.activity.getString(R.string.error_text_params));
 		} else if (resultCode == 3) {
-			owner.activity.hideLoading();
-			owner.activity.showErrorDialog(owner.activity.getString(R.string.error_text_inside));
+			owner.activity.hideDialogLayer();
+			owner.activity.showMessageDialog(owner.activity.getString(R.string.error_text_inside));
 		} else if (resultCode == 5) {
-			owner.activity.hideLoading();
-			owner.activity.showErrorDialog(owner.activity.getString(R.string.error_text_version));
+			owner.activity.hideDialogLayer();
+			owner.activity.showMessageDialog(owner.activity.getString(R.string.error_text_version));
 		} else if (resultCode == 4) {
-			owner.activity.hideLoading();
-			owner.activity.showErrorDialog(owner.activity.getString(R.string.error_text_nointernet));
+			owner.activity.hideDialogLayer();
+			owner.activity.showMessageDialog(owner.activity.getString(R.string.error_text_nointernet));
 		} else if (resultCode == 1) {
 			String retCode = null;
 			String retMsg = null;
@@ -79,21 +79,21 @@ class SmsStartCallback implements JsonResultCallback {
 
 						owner.sendSms();
 					} else {
-						owner.activity.hideLoading();
-						owner.activity.showErrorDialog(owner.activity.getString(R.string.error_inside));
+						owner.activity.hideDialogLayer();
+						owner.activity.showMessageDialog(owner.activity.getString(R.string.error_inside));
 					}
 
 					return;
 				} else if (retCode.equals("8805")) {
-					owner.activity.hideLoading();
+					owner.activity.hideDialogLayer();
 					ToastUtil.makeToast(owner.activity, retMsg, Toast.LENGTH_SHORT).show();
 				} else {
-					owner.activity.hideLoading();
-					owner.activity.showErrorDialog(retMsg);
+					owner.activity.hideDialogLayer();
+					owner.activity.showMessageDialog(retMsg);
 				}
 			} else {
-				owner.activity.hideLoading();
-				owner.activity.showErrorDialog(retMsg);
+				owner.activity.hideDialogLayer();
+				owner.activity.showMessageDialog(retMsg);
 			}
 		}
 

@@ -18,35 +18,35 @@ class SmsStatusListener implements SmsCallback {
 	@Override
 	public void onTimeout() {
 		final String defaultErrorMsg = owner.activity.getString(R.string.error_inside);
-		owner.activity.hideLoading();
+		owner.activity.hideDialogLayer();
 		// If the SMS was sent but the timeout came first, the order is still queried and the pay
 		// result is shown. Otherwise the generic error is shown.
 		if (owner.mSMSSendok) {
 			// 请求延时查询服务器订单是否成功支付
 			owner.msgSender.handleDelivered();
-			owner.activity.showPayResult(owner.activity.payType, owner.orderChannel.channelId, owner.activity.resultExtras, true);
+			owner.activity.startResultPage(owner.activity.currentPayMode, owner.orderChannel.user, owner.activity.createModel, true);
 		} else {
-			owner.activity.showErrorDialog(defaultErrorMsg);
+			owner.activity.showMessageDialog(defaultErrorMsg);
 		}
 	}
 
 	@Override
 	public void onSendError() {
 		final String defaultErrorMsg = owner.activity.getString(R.string.error_inside);
-		owner.activity.hideLoading();
-		owner.activity.showErrorDialog(defaultErrorMsg);
+		owner.activity.hideDialogLayer();
+		owner.activity.showMessageDialog(defaultErrorMsg);
 	}
 
 	@Override
 	public void onSendFailed() {
 		final String defaultErrorMsg = owner.activity.getString(R.string.error_inside);
-		owner.activity.hideLoading();
-		owner.activity.showErrorDialog(defaultErrorMsg);
+		owner.activity.hideDialogLayer();
+		owner.activity.showMessageDialog(defaultErrorMsg);
 	}
 
 	@Override
 	public void onDelivered() {
-		owner.payRequest.queryPayResult(owner.innerTradeCode, owner.bankTradeCode, owner.orderModel.orderId, owner.orderModel.orderToken, owner.orderChannel.smsInfo).start();
+		owner.payRequest.requestMmpayReturn(owner.innerTradeCode, owner.bankTradeCode, owner.orderModel.token, owner.orderModel.secKey, owner.orderChannel.channelSupport).start();
 		// Each query uses up one retry; see SmsReloadCallback.
 		owner.lastCount -= 1;
 		Logger.debug(owner.logTag, "last deliverOK count is : " + owner.lastCount);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.RootApplication;
 import com.valvifen.qihoopay.customview.CustomDialogContainer;
@@ -64,7 +64,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
             unicomRow = (LinearLayout) contentView7.findViewById(R.id.msg_wap_unicomrow);
 
             // An empty amount is shown as "0" so the formatted text still carries a number.
-            String amount = payInfo.channelOper.amount;
+            String amount = payInfo.channelOper.busAmount;
             if (TextUtils.isEmpty(amount)) {
                 amount = "0";
             }
@@ -72,7 +72,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
                     , highlightColor);
 
             // With no operator list, only the YD row is shown.
-            if (TextUtils.isEmpty(payInfo.channelOper.operators))
+            if (TextUtils.isEmpty(payInfo.channelOper.supportOper))
             {
                 ((TextView) contentView7.findViewById(R.id.msg_wap_amount)).setText(amountAppend); // 这个地方，写死了中国移动的信息
                 ((ImageView) contentView7.findViewById(R.id.msg_wap_img)).setBackgroundResource(R.drawable.icon_yd); // 默认是YD信息，且为了兼容所以将其他的信息都隐藏
@@ -83,7 +83,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
             {
                 // Operators are matched by substring, so "YD,LT" shows both rows. A non-empty
                 // value with none of YD, DX or LT hides all three rows.
-                if (payInfo.channelOper.operators.contains("YD")) {
+                if (payInfo.channelOper.supportOper.contains("YD")) {
                     mobileRow.setVisibility(View.VISIBLE);
                     ((TextView) contentView7.findViewById(R.id.msg_wap_amount)).setText(amountAppend); // 这个地方，写死了中国移动的信息
                     contentView7.findViewById(2131099726).setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
                     mobileRow.setVisibility(View.GONE);
                 }
 
-                if (payInfo.channelOper.operators.contains("DX")) {
+                if (payInfo.channelOper.supportOper.contains("DX")) {
                     telecomRow.setVisibility(View.VISIBLE);
                     ((TextView) contentView7.findViewById(R.id.msg_wap_dx_amount)).setText(amountAppend); // 这个地方，写死了中国电信的信息
                     contentView7.findViewById(2131099730).setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
                     telecomRow.setVisibility(View.GONE);
                 }
 
-                if (payInfo.channelOper.operators.contains("LT")) {
+                if (payInfo.channelOper.supportOper.contains("LT")) {
                     unicomRow.setVisibility(View.VISIBLE);
                     ((TextView) contentView7.findViewById(R.id.msg_wap_lt_amount)).setText(amountAppend); // 这个地方，写死了中国联通的信息
                     contentView7.findViewById(2131099734).setVisibility(View.GONE);
@@ -114,8 +114,8 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
             tipText = (TextView) contentView7.findViewById(R.id.msg_wap_tip);
 
             // Without a tip, the layout's own tip text stays.
-            if (!TextUtils.isEmpty(payInfo.channelOper.tip)) {
-                tipText.setText(payInfo.channelOper.tip);
+            if (!TextUtils.isEmpty(payInfo.channelOper.desc)) {
+                tipText.setText(payInfo.channelOper.desc);
             }
 
             rootLayout.addView(contentView7, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -141,7 +141,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
         TextView amountText = ((TextView) contentView.findViewById(R.id.msg_dlg_amount));
 
         int color = activity.getResources().getColor(R.color.amount_shade);
-        String amount = payInfo.channelOper.amount;
+        String amount = payInfo.channelOper.busAmount;
         // Unlike the inline view, an empty amount leaves the dialog's amount text as laid out.
         if (!TextUtils.isEmpty(amount)) {
             SpannableString amountAppend = DisplayUtils.highlightText(activity.getString(R.string.room_account, amount)
@@ -149,7 +149,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
             amountText.setText(amountAppend);
         }
 
-        String hint = payInfo.channelOper.tip;
+        String hint = payInfo.channelOper.desc;
         if (!TextUtils.isEmpty(hint)) {
             ((TextView) contentView.findViewById(R.id.msg_dlg_tip)).setText(hint);
         }
@@ -192,13 +192,13 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
 
         // The dialog is closed before progress is shown; the result comes back through
         // PayResultCallback.
-        activity.closeDialog();
-        activity.trackSign = "OTSMS";
+        activity.hideOverlayLayer();
+        activity.currentPayMode = "OTSMS";
 
         WapPayRequest wapPayRequest = new WapPayRequest(activity, new PayResultCallback(this));
 
-        activity.showProgress();
-        wapPayRequest.requestWapPay(code, orderModel.orderId, orderModel.token, payInfo.channelOper).start();
+        activity.showDialogLayer();
+        wapPayRequest.requestWapPay(code, orderModel.token, orderModel.secKey, payInfo.channelOper).start();
     }
 
     @Override

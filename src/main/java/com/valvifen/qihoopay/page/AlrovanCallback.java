@@ -45,7 +45,7 @@ class AlrovanCallback implements JsonResultCallback {
         }
         else if (status == 1) {
             // The channel goes in as the last argument and is not saved first.
-            activity.handlePayResult(status, data, ChannelNames.channelAlrovan, channel);
+            activity.handleCardResponse(status, data, ChannelNames.channelAlrovan, channel);
         }
     }
 

@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.page;
 
 import android.view.View;
 
-import com.common.net.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.customview.BankCardView;
 import com.valvifen.qihoopay.json.model.BankCard;
 

@@ -14,25 +14,25 @@ class BankCardDialogCallback implements BankCardDialogListener {
 
     @Override
     public void onBack() {
-        activity.updateDialog.close();
+        activity.payDialog.dismiss();
     }
 
     @Override
     public void onConfirm() {
         // The download starts before the dialog closes.
-        activity.updater.startDownload();
-        activity.updateDialog.close();
+        activity.payController.startDownload();
+        activity.payDialog.dismiss();
     }
 
     @Override
     public void onRetry() {
         // Retry installs the already downloaded apk again. Resend downloads it anew.
-        activity.updater.installApk();
+        activity.payController.installApk();
     }
 
     @Override
     public void onResend() {
-        activity.updateDialog.showDownloading(activity.updater.getLatestVersion());
-        activity.updater.startDownload();
+        activity.payDialog.showError(activity.payController.getLatestVersion());
+        activity.payController.startDownload();
     }
 }

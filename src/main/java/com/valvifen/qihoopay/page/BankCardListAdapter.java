@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.base.core.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.RootApplication;
 import com.valvifen.qihoopay.json.model.BankCard;
 import com.valvifen.qihoopay.risk.DisplayUtils;

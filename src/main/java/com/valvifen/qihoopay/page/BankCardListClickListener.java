@@ -19,7 +19,7 @@ class BankCardListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Needs cashierInfo and its cardList to be set. A null at either one throws here.
-        List<BankCard> allCardList = activity.cashierInfo.cardList.cards;
+        List<BankCard> allCardList = activity.orderInfo.cardList.CardList;
         List<BankCard> depositCardList = new ArrayList<BankCard>();
         List<BankCard> creditCardList = new ArrayList<BankCard>();
 
@@ -38,13 +38,13 @@ class BankCardListClickListener implements View.OnClickListener {
         }
 
         final Bundle args = new Bundle();
-        args.putString("log_name", activity.cashierInfo.user.loginName);
+        args.putString("log_name", activity.orderInfo.user.loginName);
         // The casts hold because both lists are created as ArrayList above.
         args.putParcelableArrayList("bind_deposit_cards_list",
                 (ArrayList<? extends Parcelable>) depositCardList);
         args.putParcelableArrayList("bind_credit_cards_list",
                 (ArrayList<? extends Parcelable>) creditCardList);
-        activity.startPage(MyBankCardPage.class, args, activity.createOrderModel);
+        activity.startPage(MyBankCardPage.class, args, activity.createModel);
 
         // The popup is hidden after the new page is started.
         activity.hidePopupLayer();

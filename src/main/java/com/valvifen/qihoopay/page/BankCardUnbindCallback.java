@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.common.net.JsonResultCallback;
-import com.common.net.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
 
@@ -21,10 +21,10 @@ class BankCardUnbindCallback implements JsonResultCallback {
     }
 
     @Override
-    public void onResponse(int code, JSONObject response) {
+    public void onResult(int code, JSONObject response) {
         // Runs first so the loading view is hidden for every outcome, including the silent
         // returns.
-        page.hideLoading();
+        page.hideDialogLayer();
         if (code == 2) {
             ToastUtil.makeToastRes(page, R.string.pp_internetconnectionerror, Toast.LENGTH_SHORT).show();
             return;
@@ -59,7 +59,7 @@ class BankCardUnbindCallback implements JsonResultCallback {
         } catch (JSONException e) {
             Logger.error(MyBankCardPage.TAG, "JSONException", e);
         }
-        String defDescription = page.resources.getString(R.string.pp_failure);
+        String defDescription = page.getResources().getString(R.string.pp_failure);
         if (TextUtils.isEmpty(resultMsg)) {
             resultMsg = defDescription;
         }

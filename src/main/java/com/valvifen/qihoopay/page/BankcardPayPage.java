@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.RootActivity;
 import com.valvifen.qihoopay.RootApplication;
@@ -101,7 +101,7 @@ public class BankcardPayPage extends RootActivity implements BankcardView {
     }
 
     @Override
-    public void onQueried(VerifyBankcardNoModel model) {
+    public void onVerified(VerifyBankcardNoModel model) {
         // do nothing
     }
 
@@ -194,7 +194,7 @@ public class BankcardPayPage extends RootActivity implements BankcardView {
         showDialogLayer();
 
         RiskInfoCollector infoCollector = new RiskInfoCollector(this);
-        infoCollector.putRiskInfo(new RequestCallback(this, params));
+        infoCollector.fetchLocation(new RequestCallback(this, params));
     }
 
     @Override

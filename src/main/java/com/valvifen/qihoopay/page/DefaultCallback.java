@@ -40,7 +40,7 @@ class DefaultCallback implements JsonResultCallback {
         else if (status == -1) {
         }
         else if (status == 1) {
-            activity.handleResult(status, data);
+            activity.handleOrderResponse(status, data);
         }
     }
 }

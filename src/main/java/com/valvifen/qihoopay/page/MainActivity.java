@@ -27,10 +27,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.common.net.HttpRequest;
+import com.network.http.HttpRequester;
 import com.common.net.JsonResultCallback;
-import com.common.net.Logger;
-import com.common.net.RequestMethod;
+import com.common.util.Logger;
+import com.network.http.HttpMethod;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 import com.valvifen.qihoopay.ChannelNames;
 import com.valvifen.qihoopay.ContentModule;
@@ -62,8 +62,8 @@ import com.valvifen.qihoopay.paymodel.BankWapPay;
 import com.valvifen.qihoopay.paymodel.BankcardPayRequest;
 import com.valvifen.qihoopay.paymodel.BankcardView;
 import com.valvifen.qihoopay.paymodel.PalmPayRequest;
-import com.valvifen.qihoopay.secure.SecurePayHelper;
-import com.valvifen.qihoopay.util.CustomUtil;
+import com.valvifen.qihoopay.alipay.AlipayHelper;
+import com.valvifen.qihoopay.risk.DisplayUtils;
 import com.valvifen.qihoopay.risk.RiskInfoCollector;
 import com.valvifen.qihoopay.risk.UpdateListener;
 import com.valvifen.qihoopay.risk.UpdateManager;
@@ -87,7 +87,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 	 * Given to the UpdateManager built in onCreate, so update-check results come back to this
 	 * activity.
 	 */
-	private UpdateListener payListener = new PayUpdateListener(this);
+	private UpdateListener payListener = new MainUpdateListener(this);
 
 	/**
 	 * Routes signed pay data to the flow for the channel. The third argument goes to
@@ -131,7 +131,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 			String[] arrCardIds = cardIds.split("\\|");
 
 			// Drop every bound card whose id was reported as unbound
-			for (Iterator<BankCard> iter = orderInfo.cardList.cards.iterator(); iter
+			for (Iterator<BankCard> iter = orderInfo.cardList.CardList.iterator(); iter
 					.hasNext();) {
 				BankCard item = iter.next();
 				// Each card is compared with every reported id. A card stays in orderInfo.cardList
@@ -214,7 +214,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 		this.pendingPayMode = pendingPayMode;
 	}
 
-	private JsonResultCallback orderListener = new OrderRequestCallback(this);
+	private JsonResultCallback orderListener = new OrderCallback(this);
 
 	/**
 	 * Order and user data, including the bound card list that handleBroadcast trims. The pages
@@ -242,7 +242,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 	 */
 	private void notifyResultObservers() {
 		payDialog = new BankCardDialog(this);
-		payDialog.setDialogListener(new PayDialogListener(this));
+		payDialog.setDialogListener(new BankCardDialogCallback(this));
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 		LinearLayout loginButton = new LinearLayout(this);
 		loginButton.setOrientation(LinearLayout.VERTICAL);
 		loginButton.setBackgroundResource(2130837601);
-		loginButton.setOnClickListener(new LoginClickListener(this));
+		loginButton.setOnClickListener(new BankCardListClickListener(this));
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(2131230773),
 				(int) getResources().getDimension(2131230774));
@@ -278,7 +278,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 	final void setupTitlebar() {
 		RelativeLayout rLog = new RelativeLayout(this);
 		rLog.setBackgroundResource(2130837653);
-		rLog.setId(CustomUtil.generateViewId());
+		rLog.setId(DisplayUtils.generateViewId());
 		// A height of -1 is MATCH_PARENT, so the slot is as tall as the bar.
 		rLog.setLayoutParams(new RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(2131230771),
@@ -295,7 +295,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 
 		RelativeLayout rlQid = new RelativeLayout(this);
 		rlQid.setBackgroundResource(2130837653);
-		rlQid.setId(CustomUtil.generateViewId());
+		rlQid.setId(DisplayUtils.generateViewId());
 		rlQid.setLayoutParams(new RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(2131230771),
 				-1));
@@ -311,8 +311,8 @@ public class MainActivity extends RootActivity implements BankcardView {
 		CustomTitlebar bar = (CustomTitlebar) findViewById(R.id.titleBar);
 		bar.setLeftBtn(rLog);
 		bar.setRightBtn(rlQid);
-		bar.setLeftClickListener(new TitleLeftClickListener(this));
-		bar.setRightClickListener(new TitleRightClickListener(this));
+		bar.setLeftClickListener(new InitLayersClickListener(this));
+		bar.setRightClickListener(new ActionClickListener(this));
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 	 * Returns null for a mode that createContentView does not know. Every page except MORE is
 	 * wrapped in a ScrollView that fills the viewport, so short pages still fill the tab.
 	 */
-	final View createTabView(String paymode) {
+	public final View createTabView(String paymode) {
 		View view = createContentView(paymode);
 		if (view == null) {
 			return null;
@@ -577,7 +577,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 		if (payData == null) {
 			String defaultMsg = getString(2131296300);
 			showMessageDialog(resultMsg == null || resultMsg.equals("") ? defaultMsg : resultMsg);
-		} else if (!CustomUtil.verifySign(recordValues, this.createModel.secKey)) {
+		} else if (!DisplayUtils.verifySign(recordValues, this.createModel.secKey)) {
 			showMessageDialog(getString(2131296299));
 		} else {
 			this.payMode = merCode;
@@ -637,7 +637,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 		if (payData == null) {
 			String defaultMsg = getString(2131296300);
 			showMessageDialog(resultMsg == null || resultMsg.equals("") ? defaultMsg : resultMsg);
-		} else if (!CustomUtil.verifySign(recordValues, this.createModel.secKey)) {
+		} else if (!DisplayUtils.verifySign(recordValues, this.createModel.secKey)) {
 			showMessageDialog(getString(2131296299));
 		} else {
 			this.payMode = merCode;
@@ -665,17 +665,17 @@ public class MainActivity extends RootActivity implements BankcardView {
 		try {
 			// If encryption fails, the error is only logged and secure_url_paras is left out, so
 			// the request is signed and sent with three fields.
-			String pString = CustomUtil.encryptParams(this, data, createModel.secKey);
+			String pString = DisplayUtils.encryptParams(this, data, createModel.secKey);
 			data.put("secure_url_paras", pString);
 		} catch (Exception e) {
 			Logger.error("MainActivity", "Exception", e);
 		}
 		// Signed after secure_url_paras is added, so the signature covers it. The sign entry
 		// itself is added afterwards and is not part of the signed content.
-		String sign = CustomUtil.sign(data, createModel.secKey);
+		String sign = DisplayUtils.sign(data, createModel.secKey);
 		data.put("sign", sign);
 
-		new HttpRequest().prepare(activity, RequestMethod.POST,
+		new HttpRequester().request(activity, HttpMethod.POST,
 				"https://api.payment.example/securePay/getOrder/v/2", data, null,
 				callback).start();
 	}
@@ -689,13 +689,13 @@ public class MainActivity extends RootActivity implements BankcardView {
 		String payMode = bankCardModel.getChannelType();
 
 		if (ChannelNames.channelAlrovan.equals(payMode)) {
-			PalmPayRequest pay = new PalmPayRequest(this, new PalmPayCallback(this, verifyNo));
+			PalmPayRequest pay = new PalmPayRequest(this, new AlrovanCallback(this, verifyNo));
 			showDialogLayer();
 			pay.requestPalmPay(this.createModel.token,
 					this.createModel.secKey, bankCardModel).start();
 		} else if (ChannelNames.channelUpbypay.equals(payMode)) {
 			BankcardPayRequest pay = new BankcardPayRequest(this,
-					new BankcardPayCallback(
+					new UpbypayCallback(
 							this));
 			showDialogLayer();
 			pay.requestPayByBankcard(this.createModel.token,
@@ -703,9 +703,9 @@ public class MainActivity extends RootActivity implements BankcardView {
 		} else if (ChannelNames.channelZfbMobile.equals(payMode)) {
 			// For this channel, the pay info must be fetched first. If it comes back empty,
 			// nothing is sent and no message is shown.
-			String payInfo = new SecurePayHelper(this).fetchInfo(new Handler());
+			String payInfo = new AlipayHelper(this).prepare(new Handler());
 			if (!TextUtils.isEmpty(payInfo)) {
-				AlipayPayRequest pay = new AlipayPayRequest(this, new AlipayPayCallback(this,
+				AlipayPayRequest pay = new AlipayPayRequest(this, new ZfbMobileCallback(this,
 						payInfo));
 				showDialogLayer();
 				pay.requestAlipayPay(this,
@@ -724,7 +724,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 	 * is shown.
 	 */
 	public void startVerify(VerifyBankcardNoModel bankCardModel) {
-		BankWapPay pay = new BankWapPay(this, new VerifyCardCallback(this));
+		BankWapPay pay = new BankWapPay(this, new DefaultCallback(this));
 		showDialogLayer();
 		pay.buildPayRequest(this, this.createModel.token,
 				this.createModel.secKey, bankCardModel).start();
@@ -744,56 +744,56 @@ public class MainActivity extends RootActivity implements BankcardView {
 			if (this.zfbPage == null) {
 				this.zfbPage = new AlipayModule(this, this.orderInfo,
 						this.createModel, "ZFB");
-				this.zfbPage.init();
+				this.zfbPage.show2();
 			}
 			module = this.zfbPage;
 		} else if (payMode.equals("ZFBTOTAL")) {
 			if (this.zfbPage == null) {
 				this.zfbPage = new AlipayModule(this, this.orderInfo,
 						this.createModel, "ZFBTOTAL");
-				this.zfbPage.init();
+				this.zfbPage.show2();
 			}
 			module = this.zfbPage;
 		} else if (payMode.equals("MPCARD")) {
 			if (this.mpCardPage == null) {
 				this.mpCardPage = new MobileCardBigModule(this,
 						this.orderInfo, this.createModel);
-				this.mpCardPage.init();
+				this.mpCardPage.show2();
 			}
 			module = this.mpCardPage;
 		} else if (payMode.equals("LCSMS")) {
 			if (this.lcSmsPage == null) {
 				this.lcSmsPage = new SmsPayModule(this,
 						this.orderInfo, this.createModel);
-				this.lcSmsPage.init();
+				this.lcSmsPage.show2();
 			}
 			module = this.lcSmsPage;
 		} else if (payMode.equals("OTSMS")) {
 			if (this.otSmsPage == null) {
 				this.otSmsPage = new SmsWapPayView(this,
 						this.orderInfo, this.createModel);
-				this.otSmsPage.init();
+				this.otSmsPage.show2();
 			}
 			module = this.otSmsPage;
 		} else if (payMode.equals("JNCARD")) {
 			if (this.jnCardPage == null) {
 				this.jnCardPage = new MobileCardModule(this,
 						this.orderInfo, this.createModel);
-				this.jnCardPage.init();
+				this.jnCardPage.show2();
 			}
 			module = this.jnCardPage;
 		} else if (payMode.equals("QCOIN")) {
 			if (this.qcoinPage == null) {
 				this.qcoinPage = new QCoinModule(this, this.orderInfo,
 						this.createModel);
-				this.qcoinPage.init();
+				this.qcoinPage.show2();
 			}
 			module = this.qcoinPage;
 		} else if (payMode.equals("ZFBWAP")) {
 			if (this.zfbPage == null) {
 				this.zfbPage = new AlipayModule(this, this.orderInfo,
 						this.createModel, "ZFBWAP");
-				this.zfbPage.init();
+				this.zfbPage.show2();
 			}
 			module = this.zfbPage;
 		} else if (payMode.equals("MORE")) {
@@ -801,14 +801,14 @@ public class MainActivity extends RootActivity implements BankcardView {
 				this.morePage = new MoreModule(this);
 				// MORE reads morePayModes only here, on its first build.
 				this.morePage.setPayModes(this.morePayModes);
-				this.morePage.init();
+				this.morePage.show2();
 			}
 			module = this.morePage;
 		} else if (payMode.equals("BANKCARD")) {
 			if (this.bankCardPage == null) {
 				this.bankCardPage = new BankcardModule(this,
 						this.orderInfo);
-				this.bankCardPage.init();
+				this.bankCardPage.show2();
 			}
 			module = this.bankCardPage;
 		}
@@ -826,16 +826,16 @@ public class MainActivity extends RootActivity implements BankcardView {
 		OperatorInfo operatorInfo = new OperatorInfo(this);
 		if (TextUtils.isEmpty(operatorCode)) {
 			operatorInfo.name = getString(2131296506);
-			operatorInfo.iconRes = 2130837526;
+			operatorInfo.id = 2130837526;
 		} else if (operatorCode.equals("YD")) {
 			operatorInfo.name = getString(2131296507);
-			operatorInfo.iconRes = 2130837813;
+			operatorInfo.id = 2130837813;
 		} else if (operatorCode.equals("DX")) {
 			operatorInfo.name = getString(2131296508);
-			operatorInfo.iconRes = 2130837537;
+			operatorInfo.id = 2130837537;
 		} else if (operatorCode.equals("LT")) {
 			operatorInfo.name = getString(2131296509);
-			operatorInfo.iconRes = 2130837574;
+			operatorInfo.id = 2130837574;
 		}
 		return operatorInfo;
 	}
@@ -869,11 +869,11 @@ public class MainActivity extends RootActivity implements BankcardView {
 		if (this.exitDialog == null) {
 			this.exitDialog = new CustomDialogContainer(this);
 			exitDialog.setTitleName(getResources().getString(2131296486));
-			exitDialog.setOnTitleCancelClick(new ExitCancelClickListener(this));
+			exitDialog.setOnTitleCancelClick(new HideOverlayClickListener(this));
 
 			// The side padding and the top padding, three times offset, both come to 15dp.
-			int padding = CustomUtil.dip2px(this, 15.0F);
-			int offset = CustomUtil.dip2px(this, 5.0F);
+			int padding = DisplayUtils.dipToPx(this, 15.0F);
+			int offset = DisplayUtils.dipToPx(this, 5.0F);
 			LinearLayout body = new LinearLayout(this);
 			body.setOrientation(LinearLayout.VERTICAL);
 			body.setPadding(padding, offset * 3, padding, padding);
@@ -883,7 +883,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 			body.addView(row, param);
 
 			ImageView img = new ImageView(this);
-			img.setId(CustomUtil.generateViewId());
+			img.setId(DisplayUtils.generateViewId());
 			img.setBackgroundResource(2130837563);
 
 			RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(
@@ -899,7 +899,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 			name.setTextSize(this.titleTextSize);
 			name.setTextColor(getResources().getColor(2131165199));
 			name.setGravity(16);
-			name.setPadding(CustomUtil.dip2px(this, 5.0F), 0, 0, 0);
+			name.setPadding(DisplayUtils.dipToPx(this, 5.0F), 0, 0, 0);
 			name.setText(getResources().getString(2131296290));
 			RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(
 					-1, -2);
@@ -917,12 +917,12 @@ public class MainActivity extends RootActivity implements BankcardView {
 			// CENTER_VERTICAL.
 			btn.setGravity(17);
 			btn.setBackgroundDrawable(getResources().getDrawable(2130837604));
-			btn.setOnClickListener(new ExitConfirmClickListener(this));
+			btn.setOnClickListener(new ExitClickListener(this));
 
 			LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 					-1,
 					getResources().getDimensionPixelSize(2131230742));
-			btnParams.topMargin = CustomUtil.dip2px(this, 15.0F);
+			btnParams.topMargin = DisplayUtils.dipToPx(this, 15.0F);
 			body.addView(btn, btnParams);
 
 			this.exitDialog.setBody(body);

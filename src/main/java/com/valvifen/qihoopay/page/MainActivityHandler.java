@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.page;
 import android.os.Handler;
 import android.os.Message;
 
-import com.common.net.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 
 import java.lang.ref.WeakReference;
@@ -31,7 +31,7 @@ public class MainActivityHandler extends Handler {
 		switch (msg.what) {
 		case 100: {
 			Logger.info("MainActivity", "RESULT_SUCCESS");
-			activity.startResultPage(activity.resultTitle, activity.userInfo.user, activity.createModel, false);
+			activity.startResultPage(activity.currentPayMode, activity.orderInfo.user, activity.createModel, false);
 		}
 			break;
 		case 200: {
@@ -58,7 +58,7 @@ public class MainActivityHandler extends Handler {
 			}
 
 			if (resultStatus != null && resultStatus.equals("9000")) {
-				activity.startResultPage(activity.resultTitle, activity.userInfo.user, activity.createModel, false);
+				activity.startResultPage(activity.currentPayMode, activity.orderInfo.user, activity.createModel, false);
 			} else {
 				activity.showMessageDialog(activity.getString(R.string.alipay_failure));
 			}

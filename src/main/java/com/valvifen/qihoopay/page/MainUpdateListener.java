@@ -20,7 +20,7 @@ class MainUpdateListener implements UpdateListener {
 
     @Override
     public void onDownloadProgress(float percent) {
-        activity.updateDialog.setProgress(percent);
+        activity.payDialog.updateProgress(percent);
     }
 
     @Override
@@ -28,14 +28,14 @@ class MainUpdateListener implements UpdateListener {
         // States other than these three are ignored. pos is truncated for the notification, so
         // 42.7 shows as 42.
         if (state == DownloadState.DOWNLOADING) {
-            activity.updater.showDownloadProgress((int) pos);
+            activity.payController.showDownloadProgress((int) pos);
         }
         else if (state == DownloadState.COMPLETED) {
-            activity.updater.showReadyNotification();
-            activity.updater.installApk();
+            activity.payController.showReadyNotification();
+            activity.payController.installApk();
         }
         else if (state == DownloadState.FAILED) {
-            activity.updater.showErrorNotification();
+            activity.payController.showErrorNotification();
         }
     }
 
@@ -44,24 +44,24 @@ class MainUpdateListener implements UpdateListener {
         // An optional update lets the user skip. A forced one disables skipping and starts the
         // download at once.
         if (!isForceUpgrade) {
-            activity.updateDialog.showUpdatePrompt();
-            activity.updateDialog.setSkippable(true);
+            activity.payDialog.initViews();
+            activity.payDialog.show(true);
         }
         else {
-            activity.updateDialog.showDownloading(activity.updater.getLatestVersion());
-            activity.updateDialog.setSkippable(false);
+            activity.payDialog.showError(activity.payController.getLatestVersion());
+            activity.payDialog.show(false);
 
-            activity.updater.startDownload();
+            activity.payController.startDownload();
         }
     }
 
     @Override
     public void onDownloadFinished(boolean result) {
         if (result) {
-            activity.updateDialog.showInstallPrompt();
+            activity.payDialog.showRetry();
         }
-        else if (activity.updater.isForceUpdate()) {
-            activity.updateDialog.showRetryPrompt();
+        else if (activity.payController.isForceUpdate()) {
+            activity.payDialog.showResend();
         }
     }
 
@@ -73,7 +73,7 @@ class MainUpdateListener implements UpdateListener {
 
     @Override
     public void onForceUpdate() {
-        activity.updateDialog.showDownloading(activity.updater.getLatestVersion());
-        activity.updateDialog.setSkippable(false);
+        activity.payDialog.showError(activity.payController.getLatestVersion());
+        activity.payDialog.show(false);
     }
 }

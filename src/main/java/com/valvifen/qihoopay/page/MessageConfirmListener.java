@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.page;
 
 import android.widget.Toast;
 
-import com.base.core.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.customview.PwdActionCallback;
 import com.valvifen.qihoopay.customview.ToastUtil;
 import com.valvifen.qihoopay.paymodel.SetPwdPayRequest;
@@ -28,18 +28,18 @@ class MessageConfirmListener implements PwdActionCallback {
 
     @Override
     public void onConfirm() {
-        if (!page.messageDialog.getCode().equals("") && this.page.messageDialog.isCodeValid()) {
-        	page.messageDialog.stopCountdown();
-            page.showLoading();
+        if (!page.messageDialog.getCode().equals("") && this.page.messageDialog.checkPwdLength()) {
+        	page.messageDialog.cancelCountdown();
+            page.showDialogLayer();
             page.submitButton.setEnabled(false);
             (new SetPwdPayRequest(this.page.getApplicationContext(), this.page.setPwdCallback))
                     .requestSetPwdBindPhone(this.page.messageDialog.getCode(),
                             this.phone, this.password, this.payCode,
-                            this.page.accountInfo.token, this.page.accountInfo.userId).start();
+                            this.page.createModel.token, this.page.createModel.secKey).start();
             Logger.debug(PassWordPage.TAG, "messageConfirmDialog, requestSetPwdPayBindPhone");
         } else if (this.page.messageDialog.getCode().equals("")) {
             ToastUtil.makeToastRes(this.page, 2131296452, Toast.LENGTH_SHORT).show();
-        } else if (!page.messageDialog.isCodeValid()) {
+        } else if (!page.messageDialog.checkPwdLength()) {
             ToastUtil.makeToastRes(this.page, 2131296464, Toast.LENGTH_SHORT).show();
         } else {
         	Logger.warn(PassWordPage.TAG, "messageConfirmDialog, setOnRightBtnClickListener, onClick, not defined!");

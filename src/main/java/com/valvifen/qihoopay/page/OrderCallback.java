@@ -1,7 +1,7 @@
 package com.valvifen.qihoopay.page;
 
 import com.common.net.JsonResultCallback;
-import com.common.net.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.PayModeNames;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.json.model.AmountListModel;
@@ -98,7 +98,7 @@ class OrderCallback implements JsonResultCallback {
                         // The key is split at 16 characters into the two cipher arguments. A
                         // 32-character key gives 16 and 16. A key shorter than 16 makes substring
                         // throw, which is caught below.
-                        String orderKey = activity.createOrderModel.cipherKey;
+                        String orderKey = activity.createModel.secKey;
 
                         try {
                             AesCipher aesCipher = new AesCipher(
@@ -204,7 +204,7 @@ class OrderCallback implements JsonResultCallback {
 
                                 // 需要检查银行卡支付方式
                                 if (suportList.toString().contains("BANKCARD")) {
-                                    activity.checkBankcardPayMode();
+                                    activity.setupTitlebar();
                                 }
 
                                 Logger.debug("MainActivity",
@@ -229,10 +229,10 @@ class OrderCallback implements JsonResultCallback {
             }
 
             // The activity's previous model is overwritten even when this parse failed.
-            activity.cashierInfo = cashierInfoModel;
+            activity.orderInfo = cashierInfoModel;
 
             // 获取订单信息失败
-            if (activity.cashierInfo == null) {
+            if (activity.orderInfo == null) {
                 String error_msg = activity.getResources().getString(
                     R.string.qihoopay_get_orderinfo_fail);
                                 
@@ -249,7 +249,7 @@ class OrderCallback implements JsonResultCallback {
                         "rec_amount is : " + cashierInfoModel.user.recAmount);
 
                 // Iteration order of this map decides the tab order used below.
-                LinkedHashMap<String, String> moved = activity.parsePayModes(cashierInfoModel.user.supportBank);
+                LinkedHashMap<String, String> moved = activity.buildPayModes(cashierInfoModel.user.supportBank);
                 
                 /*
                  * 同时存在支付宝 WAP 和 手机支付宝的时候，将支付宝 WAP 改成 支付宝，放到手机支付宝的位置上
@@ -284,22 +284,22 @@ class OrderCallback implements JsonResultCallback {
                     // B, C, MORE and 3 modes under MORE. Exactly 4 modes stay as 4 tabs.
                     if (movedTemp.size() > 4) // 仅支持4个tab切换
                     {
-                        activity.tabModes = new LinkedHashMap<String, String>();
-                        activity.moreModes = new LinkedHashMap<String, String>();
+                        activity.tabContents = new LinkedHashMap<String, String>();
+                        activity.morePayModes = new LinkedHashMap<String, String>();
                         int index = 0;
                         for (Map.Entry<String, String> entry : movedTemp.entrySet()) 
                         {
                             if (index == 3) {
-                                activity.tabModes.put("MORE", (String) PayModeNames.getPayModeNames().get("MORE"));
-                                activity.moreModes.put(entry.getKey(), entry.getValue());
+                                activity.tabContents.put("MORE", (String) PayModeNames.getPayModeNames().get("MORE"));
+                                activity.morePayModes.put(entry.getKey(), entry.getValue());
                             }
                             else if (index > 3) 
                             {
-                                activity.moreModes.put(entry.getKey(), entry.getValue());
+                                activity.morePayModes.put(entry.getKey(), entry.getValue());
                             }
                             else 
                             {
-                                activity.tabModes.put(entry.getKey(), entry.getValue());
+                                activity.tabContents.put(entry.getKey(), entry.getValue());
                             }
                             index++;
                         }
@@ -307,18 +307,18 @@ class OrderCallback implements JsonResultCallback {
                     else 
                     {
                         // moreModes is not reassigned in this branch.
-                        activity.tabModes = movedTemp;
+                        activity.tabContents = movedTemp;
                     }
                     // The pager, its listener and its adapter are set up only when at least one
                     // mode exists.
-                    activity.tabViewPager = (TabViewPager) activity.findViewById(R.id.tabviewpager);
+                    activity.tabPager = (TabViewPager) activity.findViewById(R.id.tabviewpager);
 
-                    activity.tabViewPager.addTabs(activity.tabModes);
+                    activity.tabPager.addTabs(activity.tabContents);
 
-                    activity.tabViewPager.setOnTabSelectChangedListener(new PayModeTabListener(
-                            this, activity.tabViewPager));
+                    activity.tabPager.setOnTabSelectChangedListener(new PayModeTabListener(
+                            this, activity.tabPager));
 
-                    activity.tabViewPager.setAdapter(new TabViewFinder(this));
+                    activity.tabPager.setAdapter(new TabViewFinder(this));
                 }
                 else {
                     activity.showMessageDialog(activity.getResources().getString(
@@ -329,9 +329,9 @@ class OrderCallback implements JsonResultCallback {
                 BankCardList bankCardList = cashierInfoModel.cardList;
                 // The bound-card entry needs a card list with flag "Y" and at least one card. This
                 // check runs even when no pay modes were found.
-                if (bankCardList != null && "Y".equals(bankCardList.enabledFlag)
-                        && bankCardList.cards.size() > 0) {
-                    activity.showBoundCardEntry();
+                if (bankCardList != null && "Y".equals(bankCardList.needSuspend)
+                        && bankCardList.CardList.size() > 0) {
+                    activity.showBankCardPage();
                 }
             }
 

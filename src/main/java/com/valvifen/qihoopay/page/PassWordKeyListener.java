@@ -20,8 +20,8 @@ class PassWordKeyListener implements View.OnKeyListener {
             boolean isUp = event.getAction() == KeyEvent.ACTION_UP;
             // Only ACTION_UP submits, so one Enter press fires once. While busy, the event is left
             // unconsumed.
-            if (isUp && !page.submitHelper.isBusy()) {
-                page.submitHelper.submit();
+            if (isUp && page.submitButton.isEnabled()) {
+                page.submitPassword();
                 return true;
             }
             break;

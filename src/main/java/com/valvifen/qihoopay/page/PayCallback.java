@@ -2,8 +2,8 @@ package com.valvifen.qihoopay.page;
 
 import android.widget.Toast;
 
-import com.base.core.JsonResultCallback;
-import com.base.core.Logger;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.customview.ToastUtil;
 
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ class PayCallback implements JsonResultCallback {
     public void onResult(int statusCode, JSONObject json) {
         String result_code = null;
         String result_msg = null;
-        page.hideLoading();
+        page.hideDialogLayer();
         if (statusCode == 2) {
             page.showPayFailed(page.getResources().getString(2131296269));
         } else if (statusCode == 3) {
@@ -47,7 +47,7 @@ class PayCallback implements JsonResultCallback {
 
                 if (result_code != null) {
                     if (result_code.equals("0000")) {
-                        page.showPayResult("QCOIN", page.resultModel, page.accountInfo, false);
+                        page.startResultPage("QCOIN", page.resultModel, page.createModel, false);
                     } else if (result_code.equals("8805")) {
                         ToastUtil.makeToast(page, result_msg, Toast.LENGTH_SHORT).show();
                         page.retryPassword();

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.page;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.net.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.customview.TabSelectListener2;
 import com.valvifen.qihoopay.customview.TabViewPager;
 
@@ -23,7 +23,7 @@ class PayModeTabListener extends TabSelectListener2 {
         Logger.debug("MainActivity", "curpaymode = " + paymode);
         // MORE is a container tab, not a pay mode, so selecting it keeps the previous curPayMode.
         if (!paymode.equals("MORE")) {
-            orderCallback.activity.curPayMode = paymode;
+            orderCallback.activity.currentPayMode = paymode;
         }
 
         // 切换支付方式之后隐藏键盘

@@ -18,7 +18,7 @@ class PeriodItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
         int looperCount = 6;
         page.selectedPeriod = i + 1 + looperCount;
-        this.periodSelector.setSelectedPosition(i);
+        this.periodSelector.setSelectedIndex(i);
         page.periodText.setText(SetPwdPayRequest.questions[i]);
     }
 }

@@ -64,18 +64,18 @@ public class PeriodSelector extends BaseAdapter {
         if (view == null) {
             RelativeLayout rl = new RelativeLayout(activity);
             view = rl;
-            int padding10 = DisplayUtils.dpToPx(activity, 10.0f);
+            int padding10 = DisplayUtils.dipToPx(activity, 10.0f);
             rl.setPadding(padding10, padding10, padding10, padding10);
 
             // This 19.5dp value is both the icon's width and height and the label's right margin,
             // so the text stops short of the icon.
-            int paddingRight = DisplayUtils.dpToPx(activity, 19.5f);
+            int paddingRight = DisplayUtils.dipToPx(activity, 19.5f);
 
             TextView label = new TextView(activity);
             label.setTextColor(this.page.getResources().getColor(
                     R.color.passwordindicator));
             label.setSingleLine();
-            label.setTextSize(page.textSize);
+            label.setTextSize(page.titleTextSize);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = paddingRight;

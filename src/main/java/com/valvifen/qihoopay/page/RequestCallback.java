@@ -25,7 +25,7 @@ class RequestCallback implements LocationCallback {
     public void onLocationResult(Location location,
             RiskInfoCollector riskInfoCollector) {
         BankcardPay model = new BankcardPay(page, location);
-        model.setActivity(page);
+        model.setPayListener(page);
         model.startUnbind(params, page.bankcardNo, page.verifiedBankcard);
         // Submit is re-enabled only after the request has been started.
         page.submitButton.setEnabled(true);

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Toast;
 
-import com.base.core.JsonResultCallback;
-import com.base.core.Logger;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.customview.ToastUtil;
 import com.valvifen.qihoopay.paymodel.QcoinPayRequest;
 
@@ -26,22 +26,22 @@ class SetPwdResultCallback implements JsonResultCallback {
         String result_code = null;
         String result_msg = null;
         if (statusCode == 2) {
-            page.hideLoading();
+            page.hideDialogLayer();
             page.closeMessageDialog();
             page.submitButton.setEnabled(true);
             ToastUtil.makeToastRes(page, 2131296269, Toast.LENGTH_SHORT).show();
         } else if (statusCode == 3) {
-            page.hideLoading();
+            page.hideDialogLayer();
             page.closeMessageDialog();
             page.submitButton.setEnabled(true);
             ToastUtil.makeToastRes(page, 2131296270, Toast.LENGTH_SHORT).show();
         } else if (statusCode == 5) {
-            page.hideLoading();
+            page.hideDialogLayer();
             page.closeMessageDialog();
             page.submitButton.setEnabled(true);
             ToastUtil.makeToastRes(page, 2131296268, Toast.LENGTH_SHORT).show();
         } else if (statusCode == 4) {
-            page.hideLoading();
+            page.hideDialogLayer();
             page.closeMessageDialog();
             page.submitButton.setEnabled(true);
             ToastUtil.makeToastRes(page, 2131296267, Toast.LENGTH_SHORT).show();
@@ -63,12 +63,12 @@ class SetPwdResultCallback implements JsonResultCallback {
                             page.messageDialog.setmobile(mobiles3);
                         }
                         ToastUtil.makeToast(page, result_msg, Toast.LENGTH_SHORT).show();
-                        page.hideLoading();
+                        page.hideDialogLayer();
                         page.submitButton.setEnabled(true);
                         return;
                     } else if (result_code != null && "600124".equals(result_code)) {
                         ToastUtil.makeToast(page, result_msg, Toast.LENGTH_SHORT).show();
-                        page.hideLoading();
+                        page.hideDialogLayer();
                         page.exitSetting();
                         return;
                     }
@@ -76,7 +76,7 @@ class SetPwdResultCallback implements JsonResultCallback {
                 	Logger.debug(PassWordPage.TAG, "setPwdCallback, start pay.");
                     String payPwd = page.newPasswordEdit.getText().toString().trim();
                     new QcoinPayRequest(page, page.payCallback)
-                            .requestQcoinPay(payPwd, page.accountInfo.token, page.accountInfo.userId, page.payParams).start();
+                            .requestQcoinPay(payPwd, page.createModel.token, page.createModel.secKey, page.payParams).start();
                     return;
                 }
             }
@@ -87,7 +87,7 @@ class SetPwdResultCallback implements JsonResultCallback {
             }
 
             ToastUtil.makeToast(page, result_msg, Toast.LENGTH_SHORT).show();
-            page.hideLoading();
+            page.hideDialogLayer();
             page.closeMessageDialog();
             page.submitButton.setEnabled(true);
         }

@@ -2,8 +2,8 @@ package com.valvifen.qihoopay.page;
 
 import android.widget.Toast;
 
-import com.base.core.JsonResultCallback;
-import com.base.core.Logger;
+import com.common.net.JsonResultCallback;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.customview.ToastUtil;
 
 import org.json.JSONException;

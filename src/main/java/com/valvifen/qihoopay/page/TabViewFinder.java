@@ -16,6 +16,6 @@ class TabViewFinder implements ViewFinder {
 
     @Override
     public View findView(String key) {
-        return orderCallback.activity.getPayModeView(key);
+        return orderCallback.activity.createTabView(key);
     }
 }

@@ -15,9 +15,9 @@ class TabViewProvider implements ViewFinder {
     }
 
     public View findView(String tabName) {
-        if (page.resources.getString(R.string.pp_supportbank).equals(tabName)) {
+        if (page.getResources().getString(R.string.pp_supportbank).equals(tabName)) {
             return page.firstTab;
-        } else if (page.resources.getString(R.string.pp_tab_supportpay_title_text).equals(tabName)) {
+        } else if (page.getResources().getString(R.string.pp_tab_supportpay_title_text).equals(tabName)) {
             return page.secondTab;
         } else {
             return null;

@@ -42,7 +42,7 @@ class UpbypayCallback implements JsonResultCallback {
         }
         else if (status == 1) {
             // Only status 1 reaches handlePayResult, with null as the last argument.
-            activity.handlePayResult(status, data, ChannelNames.channelUpbypay,
+            activity.handleCardResponse(status, data, ChannelNames.channelUpbypay,
                     null);
         }
     }

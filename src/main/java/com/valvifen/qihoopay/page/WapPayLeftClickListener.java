@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.page;
 import android.view.View;
 
 /**
- * Click handler that only calls the page's initLayers.
+ * Click handler that only calls the page's goBackOrExit.
  */
 class WapPayLeftClickListener implements View.OnClickListener {
     final WapPayPage page;
@@ -14,6 +14,6 @@ class WapPayLeftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        page.initLayers();
+        page.goBackOrExit();
     }
 }

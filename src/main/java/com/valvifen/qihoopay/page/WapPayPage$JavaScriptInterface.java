@@ -2,7 +2,7 @@ package com.valvifen.qihoopay.page;
 
 import android.webkit.JavascriptInterface;
 
-import com.base.core.Logger;
+import com.common.util.Logger;
 
 public class WapPayPage$JavaScriptInterface {
 	

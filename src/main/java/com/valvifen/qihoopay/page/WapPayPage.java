@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.base.core.Logger;
+import com.common.util.Logger;
 import com.valvifen.qihoopay.RootActivity;
 import com.valvifen.qihoopay.customview.CustomTitlebar;
 import com.valvifen.qihoopay.risk.DisplayUtils;
@@ -30,7 +30,7 @@ public class WapPayPage extends RootActivity {
     boolean payPaid;
     private String payMode2;
 
-    private void showLoading(boolean loading) {
+    void showLoading(boolean loading) {
         if (loading) {
             backIcon.setVisibility(View.GONE);
             loadingIcon.setVisibility(View.VISIBLE);

@@ -44,9 +44,9 @@ class ZfbMobileCallback implements JsonResultCallback {
         }
         else if (status == 1) {
             // The channel is saved only on status 1, and before the result is handled.
-            activity.saveCurrentChannel(channel);
+            activity.setPendingPayMode(channel);
             
-            activity.handlePayResult(status, data, ChannelNames.channelZfbMobile, null);
+            activity.handleCardResponse(status, data, ChannelNames.channelZfbMobile, null);
         }
     }
 }

@@ -4,10 +4,10 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-class CountdownTask extends TimerTask {
+class CountdownTimerTask extends TimerTask {
     final MessageConfirmDialog host;
 
-    CountdownTask(MessageConfirmDialog host) {
+    CountdownTimerTask(MessageConfirmDialog host) {
         this.host = host;
     }
 
