@@ -17,7 +17,7 @@ class MoreItemChangeListener implements OnItemChangedListener {
      */
     @Override
     public void onItemChanged(ExpandableItemView itemView, String curPayMode, int itemIndex) {
-        itemView.addContent(owner.activity.createTabView(curPayMode));
+        itemView.addContent(owner.activity.createContentView(curPayMode));
         Logger.debug("ModuleMore", "curpaymode = " + curPayMode);
         owner.activity.currentPayMode = curPayMode;
     }

@@ -386,7 +386,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 	 * Returns null for a mode that createContentView does not know. Every page except MORE is
 	 * wrapped in a ScrollView that fills the viewport, so short pages still fill the tab.
 	 */
-	public final View createTabView(String paymode) {
+	final View createTabView(String paymode) {
 		View view = createContentView(paymode);
 		if (view == null) {
 			return null;
