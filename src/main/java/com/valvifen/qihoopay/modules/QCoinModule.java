@@ -193,7 +193,7 @@ public class QCoinModule extends QCoinModuleBase {
      */
     protected void setPayInfo(String amount, String nopwd) {
         this.payRequest.qcoin.balance = amount;
-        this.payRequest.qcoin.hasPayPwd = nopwd;
+        this.payRequest.qcoin.needPwd = nopwd;
         this.payType = getPayType();
         if (this.payType != this.lastPayType) {
             isCardInfoEmpty();
