@@ -24,13 +24,13 @@ class AlipayPayCallback implements JsonResultCallback {
     public void onResult(int errno, JSONObject content) {
         owner.activity.hideDialogLayer();
         if (errno == 2) {
-            owner.activity.showError(owner.activity.getString(R.string.page_network_error));
+            owner.activity.showMessageDialog(owner.activity.getString(R.string.page_network_error));
         } else if (errno == 3) {
-            owner.activity.showError(owner.activity.getString(R.string.page_api_error));
+            owner.activity.showMessageDialog(owner.activity.getString(R.string.page_api_error));
         } else if (errno == 5) {
-            owner.activity.showError(owner.activity.getString(R.string.page_icon_error));
+            owner.activity.showMessageDialog(owner.activity.getString(R.string.page_icon_error));
         } else if (errno == 4) {
-            owner.activity.showError(owner.activity.getString(R.string.page_io_error));
+            owner.activity.showMessageDialog(owner.activity.getString(R.string.page_io_error));
         } else if (errno == -1) {
         } else if (errno == 1) {
             // The prepare result is stored before handlePayResult runs. errno -1 and unlisted

@@ -24,13 +24,13 @@ class QCoinPayCallback implements JsonResultCallback {
         // Unlike refresh, transport errors go to the activity's error display rather than to a
         // toast.
         if (errno == 2) {
-            owner.activity.showError(owner.resources.getString(R.string.page_network_error));
+            owner.activity.showMessageDialog(owner.resources.getString(R.string.page_network_error));
         } else if (errno == 3) {
-            owner.activity.showError(owner.resources.getString(R.string.page_api_error));
+            owner.activity.showMessageDialog(owner.resources.getString(R.string.page_api_error));
         } else if (errno == 5) {
-            owner.activity.showError(owner.resources.getString(R.string.page_icon_error));
+            owner.activity.showMessageDialog(owner.resources.getString(R.string.page_icon_error));
         } else if (errno == 4) {
-            owner.activity.showError(owner.resources.getString(R.string.page_io_error));
+            owner.activity.showMessageDialog(owner.resources.getString(R.string.page_io_error));
         } else if (errno == -1) {
         } else if (errno == 1) {
             String code = null;
@@ -57,10 +57,10 @@ class QCoinPayCallback implements JsonResultCallback {
                     owner.jumpButton.setEnabled(true);
                     ToastUtil.makeToast(owner.activity, showText, 0).show();
                 } else {
-                    owner.activity.showError(showText);
+                    owner.activity.showMessageDialog(showText);
                 }
             } else {
-                owner.activity.showError(showText);
+                owner.activity.showMessageDialog(showText);
             }
         }
         // Always re-enabled, undoing PayClickListener's disable, and this also happens after
