@@ -330,8 +330,8 @@ public class PaymentServer {
                 }
                 return charge();
             case "OTSMS":
-                if (!value(p, "mobile_num").matches("1\\d{10}")) {
-                    return result("8804", "手机号码有误");
+                if (!value(p, "mobile_num").matches("\\d{4,8}")) {
+                    return result("8804", "短信验证码有误");
                 }
                 return paid ? signed(key, "paydata", wapUrl(code), "mer_trade_code", orderId) : charge();
             case "LCSMS":
