@@ -29,7 +29,7 @@ import stubs.payment.PaymentServer;
 public class CardModulesTest {
     private static final List<String> SUBMITTED = Arrays.asList("Your payment has been submitted.",
             "The card payment is being processed and may take a few minutes.", "Amount: 10.00",
-            "Order number: M202406010001", "Done");
+            "Order number: M202406010001", "Time: 2024-06-01 10:20:30", "Done");
 
     @After
     public void unpaid() {

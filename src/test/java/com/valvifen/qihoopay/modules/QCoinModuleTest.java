@@ -60,7 +60,7 @@ public class QCoinModuleTest {
         Cashier.type(cashier, R.id.pay_qcoin_password, "135790");
         PaymentServer.paid = true;
         Cashier.send(cashier, "Pay");
-        assertEquals(Arrays.asList("Payment successful", "Amount: 10.00", "Order number: M202406010001", "Done"),
+        assertEquals(Arrays.asList("Payment successful", "Amount: 10.00", "Order number: M202406010001", "Time: 2024-06-01 10:20:30", "Done"),
                 Cashier.result(cashier));
     }
 

@@ -44,7 +44,7 @@ import stubs.payment.PaymentServer;
 public class SmsPayModuleTest {
     private static final List<String> DELAYED = Arrays.asList("Your payment has been submitted.",
             "The SMS payment may take a few minutes to be confirmed.", "Amount: 10.00",
-            "Order number: M202406010001", "Done");
+            "Order number: M202406010001", "Time: 2024-06-01 10:20:30", "Done");
 
     /** A MediaTek dual-SIM phone with both slots ready. */
     public static class GeminiPhone extends TelephonyManager {

@@ -17,7 +17,6 @@ public class QCOINModel implements Parcelable {
   public String limit;
   public String needPwd;
   public String balance;
-  public String hasPayPwd;
 
   public QCOINModel() {
   }
