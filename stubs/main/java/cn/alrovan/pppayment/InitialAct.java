@@ -1,7 +1,7 @@
 /*
  * Stand-in for the card payment plug-in's screen (the plug-in cannot be had here). As a billing
- * stand-in it answers unpaid (-2); only tests set paid (1). A cancel sent back to it ends it the
- * same way.
+ * stand-in it takes no payment: it shows the plug-in's dialog, whose cancel comes back here and
+ * answers -2; only tests set paid, and it then answers 1 at once.
  */
 package cn.alrovan.pppayment;
 
@@ -9,14 +9,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.alrovan.pppayment.global.Tools;
+
 public class InitialAct extends Activity {
     public static boolean paid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(paid ? 1 : -2);
-        finish();
+        if (paid) {
+            setResult(1);
+            finish();
+        } else {
+            new Tools(this).showPayDialog(getIntent().getStringExtra("cardCode"));
+        }
     }
 
     @Override
