@@ -146,6 +146,10 @@ public class PaymentServer {
                 if (path.startsWith("/app/download/")) {
                     type = "application/vnd.android.package-archive";
                     body = apk();
+                } else if (path.startsWith("/logo/")) {
+                    // One picture stands for every bank's logo.
+                    type = "image/png";
+                    body = Files.readAllBytes(Paths.get("stubs/server/logo.png"));
                 } else if (path.equals("/wap/pay")) {
                     type = "text/html;charset=UTF-8";
                     body = wapPage(query.get("trade")).getBytes(UTF_8);
