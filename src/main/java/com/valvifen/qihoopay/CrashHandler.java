@@ -24,6 +24,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @param ctx */
     public void init(Context ctx) {
         context = ctx;
+        // Runs on every start of the cashier; once installed it keeps the handler it found first.
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            return;
+        }
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
