@@ -58,6 +58,9 @@ public class PaymentServer {
     /** Only tests set this. While it is false every charge is answered unpaid. */
     public static volatile boolean paid;
 
+    /** Only tests set this. While it is true the update package is not found (404). */
+    public static volatile boolean noApk;
+
     private static final String SALT = "SALT_PLACEHOLDER";
     private static final String OWNER = "payment-stand-in";
     private static final char[] STORE_PASS = "changeit".toCharArray();
@@ -143,7 +146,7 @@ public class PaymentServer {
                 synchronized (PaymentServer.class) {
                     requests.put(path, query);
                 }
-                if (path.startsWith("/app/download/")) {
+                if (path.startsWith("/app/download/") && !noApk) {
                     type = "application/vnd.android.package-archive";
                     body = apk();
                 } else if (path.startsWith("/logo/")) {
@@ -445,7 +448,7 @@ public class PaymentServer {
             return result("0001", "已是最新版本");
         }
         JSONObject answer = result("0000", "有新版本");
-        answer.put("must_update", app.getInt("must_update"));
+        answer.put("must_update", order.optInt("must_update", app.getInt("must_update")));
         answer.put("apk_url", "https://api.pay.example/app/download/qihoopay_" + app.getString("version_name") + ".apk");
         answer.put("apk_desc", app.getString("apk_desc"));
         return answer;
