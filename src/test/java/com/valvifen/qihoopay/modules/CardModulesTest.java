@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.valvifen.qihoopay.Await;
 import com.valvifen.qihoopay.R;
+import com.valvifen.qihoopay.Screen;
 import com.valvifen.qihoopay.page.MainActivity;
 import com.valvifen.qihoopay.page.ResultPage;
 
@@ -47,14 +48,14 @@ public class CardModulesTest {
         assertFalse(Cashier.shows(cashier, "Recharge card rules"));
 
         Cashier.tap(cashier, "Pay");
-        assertEquals("Please enter the phone number.", Cashier.toast());
+        assertEquals("Please enter the phone number.", Screen.toast());
         Cashier.type(cashier, R.id.card_number, "1391234567");
         Cashier.tap(cashier, "Pay");
-        assertEquals("Please enter an 11-digit mobile number.", Cashier.toast());
+        assertEquals("Please enter an 11-digit mobile number.", Screen.toast());
         Cashier.type(cashier, R.id.card_number, "13912345678");
         Cashier.type(cashier, R.id.card_pin, "123");
         Cashier.tap(cashier, "Pay");
-        assertEquals("The card PIN should be 4 to 20 digits.", Cashier.toast());
+        assertEquals("The card PIN should be 4 to 20 digits.", Screen.toast());
 
         Cashier.tap(cashier, "30 yuan");
         Cashier.type(cashier, R.id.card_pin, "1234567890123456");
@@ -89,11 +90,11 @@ public class CardModulesTest {
         Cashier.tap(cashier, "更多");
         Cashier.tap(cashier, "骏网卡");
         Cashier.tap(cashier, "Pay");
-        assertEquals("Please enter the card number.", Cashier.toast());
+        assertEquals("Please enter the card number.", Screen.toast());
         Cashier.type(cashier, R.id.card_number_input, "JN2024060100");
         Cashier.type(cashier, R.id.card_password_input, "abc12");
         Cashier.tap(cashier, "Pay");
-        assertEquals("The card password should be 6 to 20 letters or digits.", Cashier.toast());
+        assertEquals("The card password should be 6 to 20 letters or digits.", Screen.toast());
         Cashier.type(cashier, R.id.card_password_input, "abc123");
         Cashier.send(cashier, "Pay");
         assertEquals("JNCARD", PaymentServer.lastRequest("/securePay/payOrder").get("channel_type"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.valvifen.qihoopay.Await;
 import com.valvifen.qihoopay.R;
+import com.valvifen.qihoopay.Screen;
 import com.valvifen.qihoopay.json.model.CreateOrderModel;
 import com.valvifen.qihoopay.json.model.QCOINModel;
 import com.valvifen.qihoopay.json.model.UserModel;
@@ -41,16 +42,16 @@ public class QCoinModuleTest {
         MainActivity cashier = Cashier.open(Await.TOKEN, Await.KEY);
         Cashier.tap(cashier, "360币");
         Cashier.send(cashier, REFRESH);
-        assertEquals("Balance updated.", Cashier.toast());
+        assertEquals("Balance updated.", Screen.toast());
 
         Cashier.tap(cashier, "Pay");
-        assertEquals("Please enter your payment password.", Cashier.toast());
+        assertEquals("Please enter your payment password.", Screen.toast());
         Cashier.type(cashier, R.id.pay_qcoin_password, "13579");
         Cashier.tap(cashier, "Pay");
-        assertEquals("The payment password should be 6 to 18 characters.", Cashier.toast());
+        assertEquals("The payment password should be 6 to 18 characters.", Screen.toast());
         Cashier.type(cashier, R.id.pay_qcoin_password, "135791");
         Cashier.send(cashier, "Pay");
-        assertEquals("支付密码错误", Cashier.toast());
+        assertEquals("支付密码错误", Screen.toast());
         Cashier.type(cashier, R.id.pay_qcoin_password, "135790");
         Cashier.send(cashier, "Pay");
         assertTrue(Cashier.shows(cashier, "支付未成功，未收到付款"));

@@ -20,6 +20,7 @@ import com.android.internal.telephony.ISms;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 import com.valvifen.qihoopay.Await;
 import com.valvifen.qihoopay.R;
+import com.valvifen.qihoopay.Screen;
 import com.valvifen.qihoopay.page.MainActivity;
 
 import org.junit.After;
@@ -146,10 +147,10 @@ public class SmsPayModuleTest {
         Cashier.tap(cashier, "短信支付");
         assertTrue(Cashier.shows(cashier, "输入运营商短信中的验证码完成支付"));
         Cashier.tap(cashier, "Pay");
-        assertEquals("Please enter the SMS code.", Cashier.toast());
+        assertEquals("Please enter the SMS code.", Screen.toast());
         Cashier.type(cashier, R.id.msg_wap_inputcode, "123");
         Cashier.tap(cashier, "Pay");
-        assertEquals("The SMS code should be 4 to 8 digits.", Cashier.toast());
+        assertEquals("The SMS code should be 4 to 8 digits.", Screen.toast());
         Cashier.type(cashier, R.id.msg_wap_inputcode, "482913");
         Cashier.send(cashier, "Pay");
         assertEquals("OTSMS", PaymentServer.lastRequest("/securePay/payOrder").get("channel_type"));

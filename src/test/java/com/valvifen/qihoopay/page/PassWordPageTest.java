@@ -58,7 +58,7 @@ public class PassWordPageTest {
 
         fill(page, null, "pay2024", "pay2025", "上海");
         page.findViewById(R.id.qihoopay_password_submit).performClick();
-        assertEquals(page.getString(R.string.password_mismatch), toast());
+        assertEquals(page.getString(R.string.password_mismatch), Screen.toast());
         assertFalse(page.isOverlayShowing());
 
         page.confirmPasswordEdit.setText("pay2024");
@@ -69,16 +69,16 @@ public class PassWordPageTest {
         page.findViewById(R.id.qihoopay_password_show).performClick();
         assertFalse(page.newPasswordEdit.getTransformationMethod() instanceof PasswordTransformationMethod);
         page.findViewById(R.id.qihoopay_password_submit).performClick();
-        Await.until(() -> page.getString(R.string.sms_code_sent).equals(toast()));
+        Await.until(() -> page.getString(R.string.sms_code_sent).equals(Screen.toast()));
         assertTrue(Screen.texts(page).contains("验证码将发送至136****4321"));
 
         String code = PaymentServer.smsCode(PHONE);
         page.messageDialog.setContentMessage("1234567");
         page.messageDialog.clickConfirm();
-        assertEquals(page.getString(R.string.sms_code_invalid), toast());
+        assertEquals(page.getString(R.string.sms_code_invalid), Screen.toast());
         page.messageDialog.setContentMessage(code.equals("000000") ? "111111" : "000000");
         page.messageDialog.clickConfirm();
-        Await.until(() -> "短信验证码错误".equals(toast()));
+        Await.until(() -> "短信验证码错误".equals(Screen.toast()));
         assertTrue(Screen.texts(page).contains("短信验证码错误"));
         assertTrue(page.isOverlayShowing());
 
@@ -96,7 +96,7 @@ public class PassWordPageTest {
         final PassWordPage again = open(cashier);
         fill(again, null, "pay3030", "pay3030", "北京");
         again.findViewById(R.id.qihoopay_password_submit).performClick();
-        Await.until(() -> again.getString(R.string.sms_code_sent).equals(toast()));
+        Await.until(() -> again.getString(R.string.sms_code_sent).equals(Screen.toast()));
         again.messageDialog.setContentMessage(PaymentServer.smsCode(PHONE));
         again.messageDialog.clickConfirm();
         Await.until(again::isFinishing);
@@ -126,13 +126,13 @@ public class PassWordPageTest {
         for (String[] m : mistakes) {
             fill(page, m[0], m[1], m[2], m[3]);
             page.findViewById(R.id.qihoopay_password_submit).performClick();
-            assertEquals(m[4], page.getString(page.getResources().getIdentifier(m[4], "string", page.getPackageName())), toast());
+            assertEquals(m[4], page.getString(page.getResources().getIdentifier(m[4], "string", page.getPackageName())), Screen.toast());
             assertFalse(page.isDialogShowing());
         }
 
         fill(page, "sunqi2025", "qpay888", "qpay888", "红烧肉");
         page.findViewById(R.id.qihoopay_password_submit).performClick();
-        Await.until(() -> "登录密码错误".equals(toast()));
+        Await.until(() -> "登录密码错误".equals(Screen.toast()));
         assertTrue(page.submitButton.isEnabled());
         assertFalse(page.isDialogShowing());
 
@@ -158,34 +158,12 @@ public class PassWordPageTest {
 
     /** Taps the visible text, or the nearest parent that takes taps. */
     static void tap(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text + " on " + Screen.texts(activity), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Screen.click(activity, text);
     }
 
     static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static void fill(PassWordPage page, String loginPwd, String pwd, String again, String answer) {
@@ -195,12 +173,6 @@ public class PassWordPageTest {
         page.newPasswordEdit.setText(pwd);
         page.confirmPasswordEdit.setText(again);
         page.checkCodeEdit.setText(answer);
-    }
-
-    /** The text of the last toast; the app's toasts hold it in their own view. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : text(toast);
     }
 
     static List<String> toasts() {

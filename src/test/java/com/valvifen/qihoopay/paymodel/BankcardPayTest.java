@@ -90,7 +90,7 @@ public class BankcardPayTest {
     public void newDebitCardTakesHolderIdPhoneAndCardPasswordThenTheSmsCode() throws Exception {
         MainActivity cashier = newCardTab();
         next(cashier, "62226000");
-        assertEquals(cashier.getString(R.string.page_card_num_invalid), toast());
+        assertEquals(cashier.getString(R.string.page_card_num_invalid), Screen.toast());
         assertNull(shadowOf(cashier).peekNextStartedActivity());
 
         BankcardPayPage page = next(cashier, "6222600000778899001");
@@ -104,7 +104,7 @@ public class BankcardPayTest {
         page.findViewById(R.id.submitOrderButton).performClick();
 
         MessageConfirmDialog sms = smsDialog(page);
-        Await.until(() -> cashier.getString(R.string.tmf_confirmsuccess).equals(toast()));
+        Await.until(() -> cashier.getString(R.string.tmf_confirmsuccess).equals(Screen.toast()));
         assertEquals(Base64.getEncoder().encodeToString("654321".getBytes()),
                 PaymentServer.lastRequest("/securePay/prepayOrder").get("cardpwd"));
         assertEquals("张三", PaymentServer.lastRequest("/securePay/prepayOrder").get("accname"));
@@ -123,13 +123,13 @@ public class BankcardPayTest {
         type(page, R.id.et_card_expire_date, "1328");
         type(page, R.id.et_card_cvv2, "123");
         page.findViewById(R.id.submitOrderButton).performClick();
-        assertEquals(page.getString(R.string.card_expire_invalid), toast());
+        assertEquals(page.getString(R.string.card_expire_invalid), Screen.toast());
         assertFalse(page.isOverlayShowing());
 
         type(page, R.id.et_card_expire_date, "1228");
         page.findViewById(R.id.submitOrderButton).performClick();
         MessageConfirmDialog sms = smsDialog(page);
-        Await.until(() -> page.getString(R.string.tmf_confirmsuccess).equals(toast()));
+        Await.until(() -> page.getString(R.string.tmf_confirmsuccess).equals(Screen.toast()));
         assertEquals("1228", PaymentServer.lastRequest("/securePay/prepayOrder").get("cardexpire"));
         edits(sms).get(0).setText(PaymentServer.smsCode(PHONE));
         confirm(sms).performClick();
@@ -173,13 +173,13 @@ public class BankcardPayTest {
 
         edits(sms).get(0).setText("12345");
         confirm(sms).performClick();
-        assertEquals(cashier.getString(R.string.invalidate_sms_code), toast());
+        assertEquals(cashier.getString(R.string.invalidate_sms_code), Screen.toast());
         assertTrue(sms.isShown());
 
         String wrong = PaymentServer.smsCode(PHONE).equals("000000") ? "111111" : "000000";
         edits(sms).get(0).setText(wrong);
         confirm(sms).performClick();
-        Await.until(() -> "短信验证码错误".equals(toast()));
+        Await.until(() -> "短信验证码错误".equals(Screen.toast()));
         assertFalse(cashier.isOverlayShowing() || cashier.isDialogShowing());
     }
 
@@ -260,7 +260,7 @@ public class BankcardPayTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         type(cashier, R.id.qihoopay_card_number, number);
         cashier.findViewById(R.id.qihoopay_pay).performClick();
-        Await.until(() -> toast() != null || cashier.isOverlayShowing()
+        Await.until(() -> Screen.toast() != null || cashier.isOverlayShowing()
                 || shadowOf(cashier).peekNextStartedActivity() != null);
         Intent page = shadowOf(cashier).peekNextStartedActivity();
         if (page == null || !page.getComponent().getClassName().equals(BankcardPayPage.class.getName())) {
@@ -337,11 +337,6 @@ public class BankcardPayTest {
     static Intent nextPage(Activity activity) throws Exception {
         until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : find(toast.getView(), TextView.class).get(0).getText().toString();
     }
 
     static <T> List<T> find(View view, Class<T> type) {
