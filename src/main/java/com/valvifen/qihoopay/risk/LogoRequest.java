@@ -6,14 +6,12 @@ import android.graphics.drawable.Drawable;
  * A logo asked for: type 1 sets it on the target view, type 2 hands it to a StringCallback.
  */
 class LogoRequest {
-	final BankLogoLoader owner;
 	final Object target;
 	final int type;
 	final Object tag;
 	Drawable drawable;
 
 	LogoRequest(BankLogoLoader owner, Object target, int type, Object tag, Drawable drawable) {
-		this.owner = owner;
 		this.target = target;
 		this.type = type;
 		this.tag = tag;
