@@ -188,8 +188,8 @@ public class QCoinModule extends QCoinModuleBase {
     }
 
     /**
-     * Stores the refreshed values, then recomputes the type. Views are redrawn only when the type
-     * changed. With the same type, even the amount text keeps its old value.
+     * Stores the refreshed values, then recomputes the type. The amount text always shows the new
+     * balance; the layout is redrawn only when the type changed.
      */
     protected void setPayInfo(String amount, String nopwd) {
         this.payRequest.qcoin.balance = amount;
@@ -198,7 +198,8 @@ public class QCoinModule extends QCoinModuleBase {
         if (this.payType != this.lastPayType) {
             isCardInfoEmpty();
         } else {
-            Logger.debug(logTag, "updateType, same type, not update view.");
+            updateAmountText();
+            Logger.debug(logTag, "updateType, same type, not update layout.");
         }
     }
 

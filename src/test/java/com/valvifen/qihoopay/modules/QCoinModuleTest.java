@@ -43,6 +43,8 @@ public class QCoinModuleTest {
         Cashier.tap(cashier, "360币");
         Cashier.send(cashier, REFRESH);
         assertEquals("Balance updated.", Screen.toast());
+        // The layout stays the same, and the balance line shows the answer.
+        assertTrue(Cashier.shows(cashier, "Balance: 30.00"));
 
         Cashier.tap(cashier, "Pay");
         assertEquals("Please enter your payment password.", Screen.toast());
