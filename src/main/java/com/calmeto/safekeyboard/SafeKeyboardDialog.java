@@ -693,7 +693,8 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
             text = null;
             dismiss();
         } else if (key.getText().toString().equals("删除")) {
-            // In password mode the first delete hides all dots and leaves text as it is.
+            // In password mode a delete before any digit clears the shown password; once digits
+            // have been typed, delete removes the last one.
             if (isFirst && isDelete) {
                 setCount(0);
                 isFirst = false;
@@ -704,6 +705,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         } else {
             // Digits past the sixth are ignored.
             if (text.length() < dots.length) {
+                isFirst = false;
                 text += key.getText().toString();
                 setCount(text.length());
             }

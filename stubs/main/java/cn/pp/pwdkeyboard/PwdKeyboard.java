@@ -14,6 +14,8 @@ import com.calmeto.safekeyboard.SafeKeyboardListener;
 public class PwdKeyboard implements SafeKeyboardListener {
     private final Activity activity;
     private PwdKeyboardListener listener;
+    /** Set once an entry is finished: the keyboard then opens in password mode. */
+    private boolean finished;
 
     public PwdKeyboard(Activity activity) {
         this.activity = activity;
@@ -25,7 +27,7 @@ public class PwdKeyboard implements SafeKeyboardListener {
 
     public void show() throws PwdKeyboardException {
         try {
-            SafeKeyboardDialog dialog = new SafeKeyboardDialog(activity, true, true);
+            SafeKeyboardDialog dialog = new SafeKeyboardDialog(activity, true, finished);
             dialog.setListener(this);
             dialog.show();
         } catch (RuntimeException e) {
@@ -36,6 +38,7 @@ public class PwdKeyboard implements SafeKeyboardListener {
 
     @Override
     public void onComplete(String keyValue, int length) {
+        finished = true;
         listener.onPwdChange(0, length);
         listener.onPwdFinish(keyValue, length, 1);
     }

@@ -99,8 +99,11 @@ public class BankcardPayTest {
         type(page, R.id.pp_client_account_id, "110101199001011234");
         type(page, R.id.pp_client_card_phone, PHONE);
         tap(page.findViewById(R.id.pp_client_card_pwd));
-        safeKeyboard("654321");
+        safeKeyboard("123456");
         assertEquals("******", ((TextView) page.findViewById(R.id.pp_client_card_pwd)).getText().toString());
+        // Opened on the entered password: a digit, 删除, then six digits; these six are sent.
+        tap(page.findViewById(R.id.pp_client_card_pwd));
+        safeKeyboard("9删除654321");
         page.findViewById(R.id.submitOrderButton).performClick();
 
         MessageConfirmDialog sms = smsDialog(page);
@@ -287,11 +290,14 @@ public class BankcardPayTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    /** Types the digits on the safe keyboard that is showing, by the labels of its shuffled keys. */
+    /**
+     * Types the digits and 删除 on the safe keyboard that is showing, by the labels of its
+     * shuffled keys, then 确认.
+     */
     static void safeKeyboard(String digits) {
         Dialog keyboard = ShadowDialog.getLatestDialog();
         assertTrue(keyboard.isShowing());
-        List<String> keys = new ArrayList<String>(List.of(digits.split("")));
+        List<String> keys = new ArrayList<String>(List.of(digits.split("(?<=\\d)|(?=\\d)")));
         keys.add("确认");
         for (String key : keys) {
             for (Button button : find(keyboard.getWindow().getDecorView(), Button.class)) {
