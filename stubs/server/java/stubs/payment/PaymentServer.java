@@ -65,6 +65,11 @@ public class PaymentServer {
     private static final String OWNER = "payment-stand-in";
     private static final char[] STORE_PASS = "changeit".toCharArray();
     private static final String UNPAID = "支付未成功，未收到付款";
+    /** The operator codes (an IMSI's first five digits) of each operator that support_oper names. */
+    private static final Map<String, List<String>> OPERATORS = Map.of(
+            "YD", List.of("46000", "46002", "46004", "46007", "46008"),
+            "LT", List.of("46001", "46006", "46009"),
+            "DX", List.of("46003", "46005", "46011"));
 
     private static Thread owner;
     private static JSONObject data;
@@ -219,7 +224,7 @@ public class PaymentServer {
         }
         switch (path.substring("/securePay/".length())) {
             case "getOrder/v/2":
-                return getOrder(order, key);
+                return getOrder(order, key, p);
             case "payOrder":
                 return payOrder(order, key, p);
             case "checkAccNo":
@@ -280,7 +285,7 @@ public class PaymentServer {
         }
     }
 
-    private static JSONObject getOrder(JSONObject order, String key) throws Exception {
+    private static JSONObject getOrder(JSONObject order, String key, Map<String, String> p) throws Exception {
         JSONObject orderData = copy(order.getJSONObject("user"));
         JSONArray support = new JSONArray();
         JSONArray modes = order.getJSONArray("support");
@@ -300,6 +305,13 @@ public class PaymentServer {
                 mode.put("need_suspend", cards.length() > 0 ? "Y" : "N");
                 mode.put("suspend_num", cards.length());
                 mode.put("cards", cards);
+            } else if (mode.has("support_imsi") && !mode.getString("support_oper").contains("|")) {
+                // One operator: the IMSI of the phone's SIM that it serves, from the risk data.
+                for (String imsi : value(p, "imsi").split("\\|")) {
+                    if (imsi.length() >= 5 && OPERATORS.get(mode.getString("support_oper")).contains(imsi.substring(0, 5))) {
+                        mode.put("support_imsi", imsi);
+                    }
+                }
             }
             support.put(mode);
         }

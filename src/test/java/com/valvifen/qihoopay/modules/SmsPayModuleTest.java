@@ -47,12 +47,16 @@ public class SmsPayModuleTest {
             "The SMS payment may take a few minutes to be confirmed.", "Amount: 10.00",
             "Order number: M202406010001", "Time: 2024-06-01 10:20:30", "Done");
 
-    /** A MediaTek dual-SIM phone with both slots ready. */
+    /** An order whose SMS pay supports China Unicom (LT) only. */
+    private static final String LT_ONLY = "TK20240601LTSM0006";
+    private static final String LT_ONLY_KEY = "Qp4wXv2LhT8sJd6NmZr0KcYb5GeU1aFo";
+
+    /** A MediaTek dual-SIM phone with both slots ready: China Mobile in SIM 1, China Unicom in SIM 2. */
     public static class GeminiPhone extends TelephonyManager {
         public GeminiPhone(Context context) { super(context); }
         public void listenGemini(PhoneStateListener listener, int events, int simId) {}
         public String getDeviceIdGemini(int simId) { return "35000000000000" + simId; }
-        public String getSubscriberIdGemini(int simId) { return "46001000000000" + simId; }
+        public String getSubscriberIdGemini(int simId) { return "4600" + simId + "000000000" + simId; }
         public int getSimStateGemini(int simId) { return SIM_STATE_READY; }
     }
 
@@ -96,6 +100,12 @@ public class SmsPayModuleTest {
         return ReflectionHelpers.<SmsPayModule>getField(cashier, "lcSmsPage").lastCount;
     }
 
+    private static void geminiPhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setSystemService(Context.TELEPHONY_SERVICE, new GeminiPhone(app));
+        ShadowSystemProperties.override("ro.mediatek.gemini_support", "true");
+    }
+
     private static ShadowSmsManager sms() {
         return shadowOf(SmsManager.getDefault());
     }
@@ -121,9 +131,7 @@ public class SmsPayModuleTest {
 
     @Test
     public void dualSimSendsThroughTheChosenSim() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setSystemService(Context.TELEPHONY_SERVICE, new GeminiPhone(app));
-        ShadowSystemProperties.override("ro.mediatek.gemini_support", "true");
+        geminiPhone();
         MainActivity cashier = smsPage();
         Cashier.tap(cashier, "Pay by SMS");
         Cashier.tap(cashier, "China Unicom");
@@ -139,6 +147,18 @@ public class SmsPayModuleTest {
         report(sent.getDeliveryIntent());
         assertEquals(DELAYED, Cashier.result(cashier));
         assertEquals(2, pollsLeft(cashier));
+    }
+
+    @Test
+    public void dualSimSendsThroughTheSimOfTheOnlyOperator() throws Exception {
+        geminiPhone();
+        MainActivity cashier = Cashier.open(LT_ONLY, LT_ONLY_KEY);
+        Cashier.tap(cashier, "Pay by SMS");
+        Await.until(() -> sms().getLastSentTextMessageParams() != null);
+        assertEquals("460010000000001", PaymentServer.lastRequest("/securePay/payOrder").get("imsi"));
+        // The radio's reports end the SMS timeout, which would otherwise fire in a later test.
+        report(sms().getLastSentTextMessageParams().getSentIntent());
+        report(sms().getLastSentTextMessageParams().getDeliveryIntent());
     }
 
     @Test
