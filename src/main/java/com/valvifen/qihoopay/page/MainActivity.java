@@ -246,14 +246,20 @@ public class MainActivity extends RootActivity implements BankcardView {
 	}
 
 	/**
-	 * Builds a clickable box pinned to the parent's top-right corner and hands it to showPopup
-	 * with the same layout params.
+	 * Builds a clickable box pinned to the parent's top-right corner, labelled with what it opens,
+	 * and hands it to showPopup with the same layout params.
 	 */
 	final void createRightButton() {
 		LinearLayout loginButton = new LinearLayout(this);
 		loginButton.setOrientation(LinearLayout.VERTICAL);
 		loginButton.setBackgroundResource(2130837601);
 		loginButton.setOnClickListener(new BankCardListClickListener(this));
+		// The label is My bank cards' title; gravity 17 is CENTER.
+		TextView label = new TextView(this);
+		label.setText(getString(R.string.my_card_account, orderInfo.user.loginName));
+		label.setTextColor(getResources().getColor(2131165199));
+		label.setGravity(17);
+		loginButton.addView(label, new LinearLayout.LayoutParams(-1, -1));
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(2131230773),
 				(int) getResources().getDimension(2131230774));

@@ -69,6 +69,7 @@ public class CashierTest {
         ViewGroup titleBar = (ViewGroup) cashier.findViewById(R.id.titleBar);
         titleBar.getChildAt(2).performClick();
         assertTrue("account popup", cashier.isPopupShowing());
+        assertTrue(Screen.texts(cashier).contains("Cards bound to zhangsan"));
     }
 
     @Test
