@@ -23,6 +23,7 @@ import cn.alrovan.pppayment.global.PPInterface;
 
 import com.common.util.Logger;
 import com.valvifen.qihoopay.alipay.AlipayStarter;
+import com.valvifen.qihoopay.b.Constants;
 import com.valvifen.qihoopay.b.ScreenUtil;
 import com.valvifen.qihoopay.customview.CoverLayout;
 import com.valvifen.qihoopay.customview.CustomDialogContainer;
@@ -69,6 +70,7 @@ public class RootActivity extends Activity {
         data.putInt("pay_state", exitCode);
 
         Intent intent = new Intent(createModel.pkg + "com.qihoopay.result");
+        intent.setPackage(createModel.pkg);
         intent.putExtras(data);
         sendBroadcast(intent);
 
@@ -78,7 +80,7 @@ public class RootActivity extends Activity {
     public void sendRootBroadcast(Bundle bundle) {
         Intent intent = new Intent(createModel.pkg + "com.qihoopay.rootact");
         intent.putExtras(bundle);
-        sendBroadcast(intent);
+        sendBroadcast(intent, Constants.BROADCAST_PERMISSION);
     }
 
     /**
@@ -207,6 +209,7 @@ public class RootActivity extends Activity {
             }	
         } catch (Exception e) {
             Logger.info("RootActivity", "Exception", e);
+            mainHandler.sendEmptyMessage(200);
         }
     }
 
@@ -331,7 +334,7 @@ public class RootActivity extends Activity {
             }
             resultReceiver = new RootReceiver(this);
             IntentFilter resultFilter = new IntentFilter(createModel.pkg + "com.qihoopay.rootact");
-            registerReceiver(resultReceiver, resultFilter);
+            registerReceiver(resultReceiver, resultFilter, Constants.BROADCAST_PERMISSION, null);
             float textSize = this.getResources().getDimension(R.dimen.title_input_text_size);
             titleTextSize = DisplayUtils.pxToSp(this, textSize);
         }

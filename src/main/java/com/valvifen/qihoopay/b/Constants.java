@@ -9,5 +9,8 @@ public class Constants {
     static public String defaultValue = "";
 
     static public String fallbackValue = "";
+
+    /** Held only by apps signed like this one; guards the broadcasts that the app sends itself. */
+    static public final String BROADCAST_PERMISSION = "com.valvifen.qihoopay.permission.BROADCAST";
     
 }

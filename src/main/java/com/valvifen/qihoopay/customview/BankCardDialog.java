@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -244,7 +245,13 @@ public class BankCardDialog extends CustomDialogContainer {
 			dismiss();
 		}
 
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.getLayoutParams();
+		// A view that an earlier dialog showed leaves its window and the params it gave it.
+		RelativeLayout.LayoutParams lp = null;
+		if (getParent() != null) {
+			((ViewGroup) getParent()).removeView(this);
+		} else {
+			lp = (RelativeLayout.LayoutParams) this.getLayoutParams();
+		}
 
 		if (lp == null) {
 			int screenWidth = ScreenUtil.getScreenWidth((Activity) getContext());

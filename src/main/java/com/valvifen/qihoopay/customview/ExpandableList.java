@@ -69,6 +69,7 @@ public class ExpandableList extends ScrollView {
             int expandedIndex) {
         super(context);
         this.context = context;
+        this.expandedIndex = expandedIndex;
         // Scale is relative to a 1280px-tall screen. For example, 1920px gives 1.5, so an item
         // height of 97 becomes 145. It must be set before initSizes().
         this.scale = this.context.getResources().getDisplayMetrics().heightPixels / 1280f;

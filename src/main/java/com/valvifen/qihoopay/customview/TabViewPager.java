@@ -205,7 +205,7 @@ public class TabViewPager extends LinearLayout {
      *            Caller description, used for log.
      */
     private void initIndicator(View child, String msg) {
-        // Runs at most once, because indicatorParams stays non-null after it is set.
+        // Runs once per set of tabs, because indicatorParams stays non-null until clearTabs.
         if (indicatorParams == null && child != null) {
             // Before the first layout the width is 0; returning early lets a later onLayout call
             // retry.
@@ -267,14 +267,14 @@ public class TabViewPager extends LinearLayout {
      * Clear all tabs added.
      */
     public void clearTabs() {
-        // Only the width is zeroed, so indicatorParams stays non-null and initIndicator does not
-        // run again.
+        // The width is zeroed and indicatorParams dropped, so initIndicator measures the next tabs.
         tabTitles.clear();
         tabsContainer.removeAllViews();
 
         if (indicatorParams != null) {
             indicatorParams.width = 0;
             indicator.setLayoutParams(indicatorParams);
+            indicatorParams = null;
         }
     }
 

@@ -54,6 +54,7 @@ public class BankcardModule extends ContentModule implements CardSelectListener,
         hasCards = hasBoundCards();
         if (hasBoundCards()) {
             factory.inflate(com.valvifen.qihoopay.R.layout.qihoopay_bankcard_list, cardsContainer);
+            cardList.clear();
             cardList.addAll(payRequest.cardList.CardList);
             cardsListView = (CustomCardsListView) cardsContainer.findViewById(com.valvifen.qihoopay.R.id.cardsListView);
             cardsListView.setMaxCounts(payRequest.cardList.showNum);

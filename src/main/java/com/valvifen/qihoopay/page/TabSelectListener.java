@@ -23,10 +23,10 @@ class TabSelectListener implements OnTabSelectedListener {
         // the highlight so the chosen tab is not recolored.
         for (int i = 0; i < count; i++) {
             TextView tab = (TextView) topLayout.getChildAt(i);
-            tab.setTextColor(page.getResources().getColor(R.color.pp_blue_normal));
+            tab.setTextColor(page.getResources().getColor(R.color.pp_tab_normal));
         }
         TextView tab = (TextView) tabView;
-        tab.setTextColor(page.getResources().getColor(R.color.pp_tab_normal));
+        tab.setTextColor(page.getResources().getColor(R.color.pp_blue_normal));
     }
 
     final MyBankCardPage page;

@@ -79,6 +79,7 @@ public class CardModulesTest {
         Cashier.tap(result, "Done");
         Intent told = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.example.hostcom.qihoopay.result", told.getAction());
+        assertEquals("com.example.host", told.getPackage());
         assertEquals(100, told.getIntExtra("pay_state", 0));
         assertTrue(result.isFinishing());
         assertTrue(cashier.isFinishing());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.valvifen.qihoopay.Await;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.Screen;
+import com.valvifen.qihoopay.customview.BankCardDialog;
 import com.valvifen.qihoopay.page.MainActivity;
 
 import java.io.File;
@@ -76,6 +77,12 @@ public class UpdateManagerTest {
         assertFalse(dialog.isShowing());
         assertTrue(downloads.isEmpty());
         assertNull(notification());
+
+        // Offered again, the same view moves to a new dialog.
+        ((BankCardDialog) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).show(true);
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(asList("New version", "A new version of the cashier is available.", "Update", "Later"),
+                texts(ShadowDialog.getLatestDialog()));
     }
 
     @Test
