@@ -117,6 +117,7 @@ class ApkDownloadTask extends AsyncTask<String, Float, String> {
 
 				if (StateCode != 200)
 				{
+					client.getConnectionManager().shutdown();
 					return null;
 				}
 

@@ -22,6 +22,7 @@ public class Decompressor {
 			while ((count = decompressor.read(buffer)) >= 0) {
 				os.write(buffer, 0, count);
 			}
+			decompressor.close();
 			return os.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();

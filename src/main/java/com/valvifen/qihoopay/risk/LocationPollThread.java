@@ -41,7 +41,9 @@ class LocationPollThread extends Thread {
     }
     // 移除监听位置服务器
     owner.locationManager.removeUpdates(listener);
-    // Timeout path: updates are stopped first, then null is reported.
-    owner.handler.post(new LocationTimeoutRunnable(this, callback));
+    // Timeout path: updates are stopped first, then a fix from the last interval or null is
+    // reported.
+    owner.handler.post(owner.lastLocation != null ? new LocationDeliverRunnable(this, callback)
+        : new LocationTimeoutRunnable(this, callback));
   }
 }

@@ -291,6 +291,7 @@ public class RiskInfoCollector {
         FileInputStream fis_name = new FileInputStream("sys/class/net/wlan0/address");
         byte[] buffer_name = new byte[8192];
         int byteCount_name = fis_name.read(buffer_name);
+        fis_name.close();
         if (byteCount_name > 0) {
           address = new String(buffer_name, 0, byteCount_name, "utf-8");
         }
@@ -300,6 +301,7 @@ public class RiskInfoCollector {
         FileInputStream fis_name = new FileInputStream("sys/class/net/eth0/address");
         byte[] buffer_name = new byte[8192];
         int byteCount_name = fis_name.read(buffer_name);
+        fis_name.close();
         if (byteCount_name > 0) {
           address = new String(buffer_name, 0, byteCount_name, "utf-8");
         }

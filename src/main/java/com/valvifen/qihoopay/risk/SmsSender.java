@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.telephony.SmsManager;
 
 import com.common.util.Logger;
+import com.valvifen.qihoopay.b.Constants;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 import com.qihoo360.mobilesafe.telephonyInterface.PhoneCardInterface;
 
@@ -90,11 +91,11 @@ public class SmsSender {
     deliveredReceiver = deliveredRecv;
     try {
       if (sentReceiver != null) context.registerReceiver(sentReceiver, new IntentFilter(
-          "SENT_SMS_ACTION"));
+          "SENT_SMS_ACTION"), Constants.BROADCAST_PERMISSION, null);
 
       if (deliveredReceiver != null) {
         context.registerReceiver(deliveredReceiver, new IntentFilter(
-            "DELIVERED_SMS_ACTION"));
+            "DELIVERED_SMS_ACTION"), Constants.BROADCAST_PERMISSION, null);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -134,10 +135,10 @@ public class SmsSender {
       deliverIntent.putExtra("deliver_requestcode", 101);
 
       sentPI =
-          PendingIntent.getBroadcast(context, 100, sentIntent,
+          PendingIntent.getBroadcast(context, 100 + i, sentIntent,
               PendingIntent.FLAG_UPDATE_CURRENT);
       deliverPI =
-          PendingIntent.getBroadcast(context, 101, deliverIntent,
+          PendingIntent.getBroadcast(context, 101 + i, deliverIntent,
               PendingIntent.FLAG_UPDATE_CURRENT);
 
       sentIntents.add(sentPI);
@@ -193,10 +194,10 @@ public class SmsSender {
           deliveryIntent.putExtra("deliver_requestcode", 101);
 
           sentPending =
-              PendingIntent.getBroadcast(context, 100, sentIntent,
+              PendingIntent.getBroadcast(context, 100 + i, sentIntent,
                   PendingIntent.FLAG_UPDATE_CURRENT);
           deliveryPending =
-              PendingIntent.getBroadcast(context, 101,
+              PendingIntent.getBroadcast(context, 101 + i,
                   deliveryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
           if (sentPending != null) {
             sentPendingIntents.add(sentPending);

@@ -52,18 +52,23 @@ class UpdateCallback implements JsonResultCallback {
 						description, url, mustUpdate);
 			}
 
-			UpdateManager.currentTask.addListener(manager.activityRef.get());
+			// Null once the cashier that asked is gone; nobody is left to show the answer to.
+			UpdateListener listener = manager.activityRef.get();
+			if (listener == null) {
+				return;
+			}
+			UpdateManager.currentTask.addListener(listener);
 
 			if (UpdateManager.currentTask.downloading) // in the middle of
 														// downloading
 			{
 				if (UpdateManager.currentTask.mustUpdate) {
-					manager.activityRef.get().onForceUpdate();
+					listener.onForceUpdate();
 				} else {
-					manager.activityRef.get().onUpdateSkipped();
+					listener.onUpdateSkipped();
 				}
 			} else
-				manager.activityRef.get().onUpdateAvailable(
+				listener.onUpdateAvailable(
 						UpdateManager.currentTask.description,
 						UpdateManager.currentTask.mustUpdate);
 		}

@@ -21,6 +21,7 @@ import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 import com.valvifen.qihoopay.Await;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.Screen;
+import com.valvifen.qihoopay.b.Constants;
 import com.valvifen.qihoopay.page.MainActivity;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -86,8 +88,13 @@ public class SmsPayModuleTest {
         return cashier;
     }
 
-    /** The radio reports on the SMS through its pending intent. */
+    /** The radio reports on the SMS through its pending intent, to receivers that only this app can reach. */
     private static void report(PendingIntent pending) {
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(shadowOf(pending).getSavedIntent().getAction())) {
+                assertEquals(Constants.BROADCAST_PERMISSION, receiver.broadcastPermission);
+            }
+        }
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(shadowOf(pending).getSavedIntent(), null, null,
                 null, Activity.RESULT_OK, null, null);
         shadowOf(Looper.getMainLooper()).idle();

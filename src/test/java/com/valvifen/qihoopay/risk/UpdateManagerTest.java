@@ -24,6 +24,7 @@ import com.valvifen.qihoopay.Await;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.Screen;
 import com.valvifen.qihoopay.customview.BankCardDialog;
+import com.valvifen.qihoopay.json.model.CreateOrderModel;
 import com.valvifen.qihoopay.page.MainActivity;
 
 import java.io.File;
@@ -83,6 +84,15 @@ public class UpdateManagerTest {
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(asList("New version", "A new version of the cashier is available.", "Update", "Later"),
                 texts(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void answerForACashierThatIsGoneIsDropped() throws Exception {
+        Await.server();
+        new UpdateManager(app, null).checkUpdate(
+                new CreateOrderModel("TK20240601UPDT0003", "m7F5vg8YkPdjHycnRLTeIntwJ0g9FQUS", "com.example.host"));
+        Await.until(() -> UpdateManager.currentTask != null);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
