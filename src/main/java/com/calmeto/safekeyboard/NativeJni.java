@@ -14,7 +14,7 @@ public class NativeJni {
      */
     public static void loadLibrary(Context context) {
         if (!loaded) {
-            System.load("/data/data/" + context.getPackageName() + "/files/safekeyboard.so");
+            System.load(context.getFilesDir().getPath() + "/safekeyboard.so");
             loaded = true;
         }
     }

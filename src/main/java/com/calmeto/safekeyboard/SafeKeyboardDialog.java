@@ -174,8 +174,8 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = dm.densityDpi;
 
-        Bitmap disable = BitmapFactory.decodeByteArray(ImagePressed.data, 0, ImagePressed.data.length, opts);
-        Bitmap pressed = BitmapFactory.decodeByteArray(ImageEnabled.data, 0, ImageEnabled.data.length, opts);
+        Bitmap disable = BitmapFactory.decodeByteArray(ImageEnabled.data, 0, ImageEnabled.data.length, opts);
+        Bitmap pressed = BitmapFactory.decodeByteArray(ImagePressed.data, 0, ImagePressed.data.length, opts);
         BitmapDrawable disableDrawable = new BitmapDrawable(disable);
         BitmapDrawable pressedDrawable = new BitmapDrawable(pressed);
         StateListDrawable bg = new StateListDrawable();
@@ -215,6 +215,8 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy would be taken for the library on the next start.
+            context.deleteFile("safekeyboard.so");
         } finally {
             try {
                 if (is != null) {

@@ -38,6 +38,7 @@ import com.unionpay.upomp.bypay.activity.SplashActivity;
 import cn.alrovan.pppayment.InitialAct;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,6 +102,8 @@ public class BankcardPayTest {
         tap(page.findViewById(R.id.pp_client_card_pwd));
         safeKeyboard("123456");
         assertEquals("******", ((TextView) page.findViewById(R.id.pp_client_card_pwd)).getText().toString());
+        // The native library could not be copied here, and no partial copy is left to load.
+        assertFalse(new File(page.getFilesDir(), "safekeyboard.so").exists());
         // Opened on the entered password: a digit, 删除, then six digits; these six are sent.
         tap(page.findViewById(R.id.pp_client_card_pwd));
         safeKeyboard("9删除654321");
