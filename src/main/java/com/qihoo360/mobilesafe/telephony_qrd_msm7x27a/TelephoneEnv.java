@@ -191,8 +191,8 @@ public class TelephoneEnv extends TelephoneEnvInterface{
 	
 	/**
 	 * Reads each slot's SIM state through reflection on getSimState(int), counting a state of 5 as
-	 * ready. If reflection throws, both flags stay false. The chosen settings string is parsed as
-	 * an int.
+	 * ready. If reflection throws, both flags stay false. The chosen setting is read as an int,
+	 * and one that is unset or not a number counts as subscription 0.
 	 */
 	private int getDefaultSubscriptionId(Context context) {
     	Boolean sim0Ready = false;
@@ -216,12 +216,12 @@ public class TelephoneEnv extends TelephoneEnvInterface{
     	if (!(sim0Ready & sim1Ready)) {
 			// Covers the case where at most one card is ready, and also the case where reflection
 			// failed.
-			subId = Integer.parseInt(Settings.System.getString(
+			subId = Settings.System.getInt(
 	         		   context.getContentResolver(),
-	         		   "default_subscription")); 
+	         		   "default_subscription", 0); 
 	     } else {
-			subId = Integer.parseInt(Settings.System.getString(
-					context.getContentResolver(), "multi_sim_data_call"));
+			subId = Settings.System.getInt(
+					context.getContentResolver(), "multi_sim_data_call", 0);
 	     }
 		return subId;
 	}
