@@ -162,8 +162,8 @@ public class BankcardPay {
 	
 	private void registerSmsReceiver(int codeLength) {
 		Logger.info("BankcardPay", "enter myRegitsterBroadcast()");
-		// Registers at most once, so the codeLength of the first registration stays in force for
-		// the receiver.
+		// Registers at most once until released, so the codeLength of that registration stays in
+		// force for the receiver.
 		if (receiver == null) {
 			try {
 				// If construction fails, receiver stays null and no code autofill happens.
@@ -228,6 +228,7 @@ public class BankcardPay {
 		Logger.info("BankcardPay", "enter myUnRegisterBroadcast()");
 		if (receiver != null) {
 			activity.unregisterReceiver(receiver);
+			receiver = null;
 		}
 	}
 

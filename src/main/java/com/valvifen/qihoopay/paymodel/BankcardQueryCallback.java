@@ -32,13 +32,12 @@ class BankcardQueryCallback implements JsonResultCallback {
                 String code = response.getString("result_code");
                 if ("0000".equals(code)) {
                     JSONObject record = response.getJSONObject("record");
-                    // Record values are cast to String, so every record value must be a JSON
-                    // string.
+                    // Record values are read as text, numbers and booleans included.
                     Iterator it = record.keys();
                     HashMap map = new HashMap();
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        String value = (String) record.get(key);
+                        String value = record.getString(key);
                         map.put(key, value);
                     }
                     // The record is used only after its signature matches. A mismatch shows the

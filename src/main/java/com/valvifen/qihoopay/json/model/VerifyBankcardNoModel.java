@@ -29,9 +29,8 @@ public class VerifyBankcardNoModel implements Parcelable {
     try {
       for (Iterator<String> keyIter = jsonObject.keys(); keyIter.hasNext();) {
         String key = keyIter.next();
-        // Every value, including those of ignored keys, must be a JSON string. Otherwise the cast
-        // throws ClassCastException, which this constructor does not catch.
-        String value = (String) jsonObject.get(key);
+        // Numbers and booleans are read as their text.
+        String value = jsonObject.getString(key);
         if ("channel_type".equals(key)) {
           setChannelType(value);
         } else if ("page_type".equals(key)) {
