@@ -61,7 +61,7 @@ public class DefaultPhoneCard extends PhoneCardInterface {
 
 	@Override
 	public void dailPhone(Context context, String address) {
-		Uri uri = Uri.parse("tel:" + address);
+		Uri uri = Uri.fromParts("tel", address, null);
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 		try {
 			context.startActivity(intent);
@@ -224,7 +224,7 @@ public class DefaultPhoneCard extends PhoneCardInterface {
 
 		Intent mIntent = new Intent();
 		mIntent.setAction("android.intent.action.CALL");
-		mIntent.setData(Uri.parse("tel:" + address));
+		mIntent.setData(Uri.fromParts("tel", address, null));
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// 2 is TelephonyManager.PHONE_TYPE_CDMA; GSM, SIP and NONE all put "GSM" into the "phone"

@@ -69,7 +69,7 @@ public class DefaultPhoneCard2 extends PhoneCardInterface {
 		// ACTION_DIAL only opens the dialer with the number filled in; the user still places the
 		// call. No NEW_TASK flag is set here, unlike phoneCall, so the context passed in should be
 		// an activity. Failures are logged and dropped.
-		Uri uri = Uri.parse("tel:" + number);
+		Uri uri = Uri.fromParts("tel", number, null);
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 		try {
 			context.startActivity(intent);
@@ -210,7 +210,7 @@ public class DefaultPhoneCard2 extends PhoneCardInterface {
 	public boolean phoneCall(Context context, String number) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_CALL);
-		intent.setData(Uri.parse("tel:" + number));
+		intent.setData(Uri.fromParts("tel", number, null));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The "phone" extra tells the ACTION_CALL handler which radio type to use; NEW_TASK lets
 		// non-activity contexts start it.

@@ -118,7 +118,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
     }
 
     public void dailPhone(Context context, String phoneNumber) {
-        Uri uri = Uri.parse("tel:" + phoneNumber);
+        Uri uri = Uri.fromParts("tel", phoneNumber, null);
         Intent it = new Intent("android.intent.action.DIAL", uri);
         try {
             context.startActivity(it);
@@ -243,7 +243,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         intent.setAction(Intent.ACTION_CALL);
         // "phone_id" carries the raw cardIndex, and the SIM_SELECTED extra is always true.
         intent.putExtra("phone_id", this.cardIndex);
-        intent.setData(Uri.parse("tel:" + phoneNumber));
+        intent.setData(Uri.fromParts("tel", phoneNumber, null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.android.phone.extra.SIM_SELECTED", true);
         try {

@@ -207,7 +207,7 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
         // The "Subscription" extra tells the dialer which card to use. FLAG_ACTIVITY_NEW_TASK lets
         // the call start from a non-Activity context.
         intent.putExtra("Subscription", cardIndex);
-        intent.setData(Uri.parse((new StringBuilder()).append("tel:").append(phone).toString()));
+        intent.setData(Uri.fromParts("tel", phone, null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
@@ -223,11 +223,12 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 			ArrayList parts, ArrayList sentIntents, ArrayList deliveryIntents) {
 		boolean result = true;
         try {
-        	invokeMethod(
-				smsManager, 
+        	// Called directly, not through invokeMethod, so that a failure reaches the catch.
+        	smsManager.getClass().getDeclaredMethod(
 				"sendMultipartTextMessage", 
 				new Class[] { String.class, String.class, ArrayList.class, ArrayList.class, 
-						ArrayList.class, int.class },
+						ArrayList.class, int.class }).invoke(
+				smsManager, 
 				destinationAddress, 
 				scAddress, 
 				parts, 

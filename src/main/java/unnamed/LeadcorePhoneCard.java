@@ -127,7 +127,7 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
 	public int getNetworkType() {
         ensureServices();
         return (Integer) ReflectUtil.invokeMethod(
-				telephonyManager, "getNetworkClass", 0, intArgTypes, cardIndex);
+				telephonyManager, "getNetworkTypeMSMS", 0, intArgTypes, cardIndex);
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
         // The "linkID" extra carries the card index. setFlags replaces any flags already set on
         // the intent.
         intent.putExtra("linkID", cardIndex);
-        intent.setData(Uri.parse((new StringBuilder()).append("tel:").append(phone).toString()));
+        intent.setData(Uri.fromParts("tel", phone, null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
@@ -267,7 +267,7 @@ public class LeadcorePhoneCard extends PhoneCardInterface {
                 result = true;
             } catch (Exception e1) {
                 result = false;
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         }
         return result;

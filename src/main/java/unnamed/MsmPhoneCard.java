@@ -214,7 +214,7 @@ public class MsmPhoneCard extends PhoneCardInterface
       Intent intent = new Intent();
       intent.setAction("android.intent.action.CALL");
       intent.putExtra("Subscription", this.cardIndex);
-      intent.setData(Uri.parse("tel:" + number));
+      intent.setData(Uri.fromParts("tel", number, null));
       // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed when context is not an Activity.
       intent.addFlags(268435456);
       try {

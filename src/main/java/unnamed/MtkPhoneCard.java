@@ -62,7 +62,7 @@ public class MtkPhoneCard extends PhoneCardInterface {
     public void dailPhone(Context context, String phone) {
         // Opens the dial screen without choosing a card. Without FLAG_ACTIVITY_NEW_TASK this works
         // only from an Activity context; failures are logged and ignored.
-        Uri localUri = Uri.parse("tel:" + phone);
+        Uri localUri = Uri.fromParts("tel", phone, null);
         Intent localIntent = new Intent("android.intent.action.DIAL", localUri);
         try {
             context.startActivity(localIntent);

@@ -43,6 +43,9 @@ public class Phone2Card extends SamsungPhoneCard {
 
     @Override
     public void answerRingingCall() throws RemoteException {
+        if (telephonyService == null) {
+            telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
+        }
         ReflectUtil.invokeRemote(telephonyService, "answerRingingCall", null);
     }
 
@@ -173,7 +176,7 @@ public class Phone2Card extends SamsungPhoneCard {
     @Override
     public boolean isRinging() throws RemoteException {
         if (telephonyService == null) {
-            telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
+            telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone2"));
         }
         return (Boolean) ReflectUtil.invokeRemote(telephonyService, "isRinging", null);
     }
@@ -191,7 +194,7 @@ public class Phone2Card extends SamsungPhoneCard {
     public boolean phoneCall(Context context, String phoneNumber) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + phoneNumber));
+        intent.setData(Uri.fromParts("tel", phoneNumber, null));
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when context is not an Activity.
         // The "simnum" extra carries 2 for this card.
         intent.setFlags(268435456);
@@ -249,11 +252,12 @@ public class Phone2Card extends SamsungPhoneCard {
                             255), Integer.valueOf(0), Integer.valueOf(2)
             };
             localMethod.invoke(smsManager2, arrayOfObject);
+            return true;
         } catch (Exception localException) {
             localException.printStackTrace();
 
         }
-        return true;
+        return false;
     }
 
     @Override

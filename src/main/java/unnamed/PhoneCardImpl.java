@@ -513,7 +513,7 @@ public class PhoneCardImpl extends PhoneCardInterface {
 			for (int i = 0; i < subscriptionExtraKeys.length; i++) {
 				intent.putExtra(subscriptionExtraKeys[i], cardIndex);
 			}
-			intent.setData(Uri.parse("tel:" + number));
+			intent.setData(Uri.fromParts("tel", number, null));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			try {

@@ -51,7 +51,7 @@ public class PlainPhoneCard extends PhoneCardInterface {
 
 	@Override
 	public void dailPhone(Context context, String address) {
-		Uri uri = Uri.parse("tel:" + address);
+		Uri uri = Uri.fromParts("tel", address, null);
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 		try {
 			context.startActivity(intent);
@@ -185,7 +185,7 @@ public class PlainPhoneCard extends PhoneCardInterface {
 	public boolean phoneCall(Context context, String address) {
 		Intent mIntent = new Intent();
 		mIntent.setAction("android.intent.action.CALL");
-		mIntent.setData(Uri.parse("tel:" + address));
+		mIntent.setData(Uri.fromParts("tel", address, null));
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// 2 is PHONE_TYPE_CDMA, and any other type puts "GSM" into the "phone" extra.

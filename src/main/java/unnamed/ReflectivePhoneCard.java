@@ -211,7 +211,7 @@ public class ReflectivePhoneCard extends
 	public boolean isRinging() throws RemoteException {
 		if (telephonyService2 == null) {
 			telephonyService2 = ITelephony.Stub.asInterface(ServiceManager
-					.checkService("phone"));
+					.checkService(Context.TELEPHONY_SERVICE + "2"));
 		}
 		return (Boolean) ReflectUtil.invokeRemote(telephonyService2, "isRinging", null);
 	}
@@ -231,7 +231,7 @@ public class ReflectivePhoneCard extends
 	public boolean phoneCall(Context context, String number) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_CALL);
-		intent.setData(Uri.parse("tel:" + number));
+		intent.setData(Uri.fromParts("tel", number, null));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The extra carries the inverted type from getPhoneType, so the call handler is told the
 		// second slot's radio type.

@@ -48,7 +48,7 @@ public class SamsungPhoneCard extends PhoneCardInterface
     @Override
     public void dailPhone(Context context, String number)
     {
-        Uri uri = Uri.parse("tel:" + number);
+        Uri uri = Uri.fromParts("tel", number, null);
         // DIAL opens the dialer with the number filled in rather than placing the call. Failures
         // are only logged.
         Intent intent = new Intent("android.intent.action.DIAL", uri);
@@ -186,7 +186,7 @@ public class SamsungPhoneCard extends PhoneCardInterface
         boolean result = true;
         Intent intent = new Intent();
         intent.setAction("android.intent.action.CALL");
-        intent.setData(Uri.parse("tel:" + number));
+        intent.setData(Uri.fromParts("tel", number, null));
         // setFlags replaces any existing flags with FLAG_ACTIVITY_NEW_TASK. "simnum" is always 1,
         // whatever cardIndex is.
         intent.setFlags(268435456);

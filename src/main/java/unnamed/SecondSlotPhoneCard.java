@@ -175,7 +175,7 @@ public class SecondSlotPhoneCard extends PlainPhoneCard {
 	public boolean isRinging() throws RemoteException {
 		if (telephonyService == null) {
 			telephonyService = ITelephony.Stub.asInterface(ServiceManager
-			        .checkService("phone"));
+			        .checkService("phone2"));
 		}
 		return (Boolean) ReflectUtil.invokeRemote(telephonyService, "isRinging", null);
 	}
@@ -189,7 +189,7 @@ public class SecondSlotPhoneCard extends PlainPhoneCard {
 	public boolean phoneCall(Context context, String number) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_CALL);
-		intent.setData(Uri.parse("tel:" + number));
+		intent.setData(Uri.fromParts("tel", number, null));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The "phone" extra names the radio type for whatever activity handles ACTION_CALL.
 		// NEW_TASK lets a non-activity context start it.

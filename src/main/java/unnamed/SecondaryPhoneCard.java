@@ -214,7 +214,7 @@ public class SecondaryPhoneCard extends DefaultPhoneCard {
 	public boolean isRinging() throws RemoteException {
 		if (mSecTel == null) {
 			mSecTel = ITelephony.Stub.asInterface(ServiceManager
-					.checkService("phone"));
+					.checkService("phone2"));
 		}
 		return (Boolean) ReflectUtil.invokeRemote(mSecTel, "isRinging", null);
 	}
@@ -236,7 +236,7 @@ public class SecondaryPhoneCard extends DefaultPhoneCard {
 		boolean flag = false;
 		Intent mIntent = new Intent();
 		mIntent.setAction("android.intent.action.CALL");
-		mIntent.setData(Uri.parse("tel:" + address));
+		mIntent.setData(Uri.fromParts("tel", address, null));
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// With the inverted getPhoneType, a GSM primary makes this card tag its calls "CDMA".

@@ -233,7 +233,7 @@ public class ServicePhoneCard extends PhoneCardInterface {
     public boolean phoneCall(Context context, String number) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + number));
+        intent.setData(Uri.fromParts("tel", number, null));
         // No radio-type extra is added here, since this class handles a single slot.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         boolean result = false;

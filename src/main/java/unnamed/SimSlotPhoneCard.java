@@ -108,7 +108,7 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 	public void dailPhone(Context context, String address) {
 		// Opens the dialer prefilled with the number instead of placing the call, and no slot is
 		// attached; a failed start is only logged.
-		Uri uri = Uri.parse("tel:" + address);
+		Uri uri = Uri.fromParts("tel", address, null);
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 		try {
 			context.startActivity(intent);
@@ -241,7 +241,7 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 	public boolean phoneCall(Context context, String address) {
 		Intent mIntent = new Intent();
 		mIntent.setAction("android.intent.action.CALL");
-		mIntent.setData(Uri.parse("tel:" + address));
+		mIntent.setData(Uri.fromParts("tel", address, null));
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// this model takes the zero-based slot, others the one-based one
@@ -268,17 +268,19 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 		boolean flag = false;
 		if (DeviceModelUtil.isModel("GT-I9502")) {
 			// send the parts one by one, pausing before each
+			flag = true;
 			for (int i = 0; i < parts.size(); i++) {
 				// The ConditionVariable is never opened, so block always waits the full 2000 ms,
 				// the first part included: three parts take about six seconds on the calling
-				// thread. Each part is sent with sentIntents.get(i), so sentIntents needs at least
-				// parts.size() entries, and no delivery intent is passed.
+				// thread. Each part is sent with its own sent intent, if any were given, and no
+				// delivery intent is passed.
 				ConditionVariable mCondition = new ConditionVariable();
 				mCondition.block(2000);
-				sendTextMessage(address, serviceCenter, (String) parts.get(i), (PendingIntent) sentIntents.get(i), null);
+				flag &= sendTextMessage(address, serviceCenter, (String) parts.get(i),
+						sentIntents == null ? null : (PendingIntent) sentIntents.get(i), null);
 			}
-			// Returns true whatever each sendTextMessage call reported.
-			return true;
+			// True only if every part was handed to the SMS service.
+			return flag;
 		}
 		try {
 			// Any exception, including the RemoteException when no SMS binder is bound, becomes

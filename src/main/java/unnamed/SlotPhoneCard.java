@@ -97,7 +97,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
      * extra.
      */
     public void dailPhone(Context context, String phoneNumber) {
-        Uri uri = Uri.parse("tel:" + phoneNumber);
+        Uri uri = Uri.fromParts("tel", phoneNumber, null);
         Intent it = new Intent("android.intent.action.DIAL", uri);
         try {
             context.startActivity(it);
@@ -187,7 +187,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
         boolean flag = true;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + phoneNumber));
+        intent.setData(Uri.fromParts("tel", phoneNumber, null));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             // The SimCardID enum is read by reflection. If it is absent, the "simId" extra is
