@@ -252,25 +252,25 @@ public class MainActivity extends RootActivity implements BankcardView {
 	final void createRightButton() {
 		LinearLayout loginButton = new LinearLayout(this);
 		loginButton.setOrientation(LinearLayout.VERTICAL);
-		loginButton.setBackgroundResource(2130837601);
+		loginButton.setBackgroundResource(R.drawable.account_popup_bg);
 		loginButton.setOnClickListener(new BankCardListClickListener(this));
 		// The label is My bank cards' title; gravity 17 is CENTER.
 		TextView label = new TextView(this);
 		label.setText(getString(R.string.my_card_account, orderInfo.user.loginName));
-		label.setTextColor(getResources().getColor(2131165199));
+		label.setTextColor(getResources().getColor(R.color.black_text));
 		label.setGravity(17);
 		loginButton.addView(label, new LinearLayout.LayoutParams(-1, -1));
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
-				(int) getResources().getDimension(2131230773),
-				(int) getResources().getDimension(2131230774));
+				(int) getResources().getDimension(R.dimen.overlay_mycard_bg_width),
+				(int) getResources().getDimension(R.dimen.overlay_mycard_bg_height));
 		// Rule 11 is ALIGN_PARENT_RIGHT and rule 10 is ALIGN_PARENT_TOP; -1 turns a rule on.
 		param.addRule(11, -1);
 		param.addRule(10, -1);
 		// Margins are applied only to the top and right edges, so the box sits inset from that
 		// corner.
 		param.setMargins(0,
-				(int) getResources().getDimension(2131230736),
-				(int) getResources().getDimension(2131230772), 0);
+				(int) getResources().getDimension(R.dimen.titlebar_height),
+				(int) getResources().getDimension(R.dimen.overlay_mycard_magin_right), 0);
 		loginButton.setLayoutParams(param);
 
 		showPopup(loginButton, param);
@@ -283,34 +283,34 @@ public class MainActivity extends RootActivity implements BankcardView {
 	 */
 	final void setupTitlebar() {
 		RelativeLayout rLog = new RelativeLayout(this);
-		rLog.setBackgroundResource(2130837653);
+		rLog.setBackgroundResource(R.drawable.title_button_bg);
 		rLog.setId(DisplayUtils.generateViewId());
 		// A height of -1 is MATCH_PARENT, so the slot is as tall as the bar.
 		rLog.setLayoutParams(new RelativeLayout.LayoutParams(
-				(int) getResources().getDimension(2131230771),
+				(int) getResources().getDimension(R.dimen.title_btn_bg_width),
 				-1));
 		ImageView imgLogo = new ImageView(this);
 		imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-		imgLogo.setImageResource(2130837561);
+		imgLogo.setImageResource(R.drawable.title_logo_icon);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
-				(int) getResources().getDimension(2131230769),
-				(int) getResources().getDimension(2131230770));
+				(int) getResources().getDimension(R.dimen.title_btn_img_width),
+				(int) getResources().getDimension(R.dimen.title_btn_img_height));
 		// Rule 13 is CENTER_IN_PARENT.
 		rlp.addRule(13, -1);
 		rLog.addView(imgLogo, rlp);
 
 		RelativeLayout rlQid = new RelativeLayout(this);
-		rlQid.setBackgroundResource(2130837653);
+		rlQid.setBackgroundResource(R.drawable.title_button_bg);
 		rlQid.setId(DisplayUtils.generateViewId());
 		rlQid.setLayoutParams(new RelativeLayout.LayoutParams(
-				(int) getResources().getDimension(2131230771),
+				(int) getResources().getDimension(R.dimen.title_btn_bg_width),
 				-1));
 		ImageView imgQid = new ImageView(this);
 		imgQid.setScaleType(ImageView.ScaleType.FIT_XY);
-		imgQid.setImageResource(2130837566);
+		imgQid.setImageResource(R.drawable.title_account_icon);
 		RelativeLayout.LayoutParams rparam = new RelativeLayout.LayoutParams(
-				(int) getResources().getDimension(2131230769),
-				(int) getResources().getDimension(2131230770));
+				(int) getResources().getDimension(R.dimen.title_btn_img_width),
+				(int) getResources().getDimension(R.dimen.title_btn_img_height));
 		rparam.addRule(13, -1);
 		rlQid.addView(imgQid, rparam);
 		// Expects the layout from setContentView in onCreate to contain this title bar.
@@ -419,15 +419,15 @@ public class MainActivity extends RootActivity implements BankcardView {
 				break;
 			case -2:
 				Logger.info("MainActivity", "RESULT_PPAPPCODE_FAILED...");
-				showMessageDialog(getResources().getString(2131296303));
+				showMessageDialog(getResources().getString(R.string.plugin_pay_failed));
 				break;
 			case -4:
 				Logger.info("MainActivity", "RESULT_PAYCODE_UNKNOWN...");
-				showMessageDialog(getResources().getString(2131296303));
+				showMessageDialog(getResources().getString(R.string.plugin_pay_failed));
 				break;
 			default:
 				Logger.info("MainActivity", "default...");
-				showMessageDialog(getResources().getString(2131296302));
+				showMessageDialog(getResources().getString(R.string.pay_failed_unknown));
 			}
 		else if (1048579 == requestCode) {
 			// Reads the extras without a null check, so this branch expects the returning screen
@@ -435,7 +435,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 			String result = data.getExtras().getString("xml");
 			Logger.debug("MainActivity", "result = " + result);
 			if (TextUtils.isEmpty(result))
-				showMessageDialog(getResources().getString(2131296303));
+				showMessageDialog(getResources().getString(R.string.plugin_pay_failed));
 			else
 				try {
 					// The plugin answers with XML; "0000" in respCode means success
@@ -446,7 +446,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 							result.indexOf("</respCode>"))))
 						startResultPage(this.currentPayMode, orderInfo.user, createModel, false);
 					else
-						showMessageDialog(getResources().getString(2131296303));
+						showMessageDialog(getResources().getString(R.string.plugin_pay_failed));
 				} catch (Exception e) {
 					Logger.error("MainActivity", "Exception", e);
 				}
@@ -457,7 +457,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 			switch (resultCode) {
 			// Code 200 shows the failure message. Codes other than 200 and 100 do nothing.
 			case 200:
-				showMessageDialog(getResources().getString(2131296303));
+				showMessageDialog(getResources().getString(R.string.plugin_pay_failed));
 				break;
 			case 100:
 				Bundle b = data.getExtras();
@@ -493,7 +493,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 		RiskInfoCollector riskInfoCollector = new RiskInfoCollector(this);
 		riskInfoCollector.getLocationDefault();
 
-		setContentView(2130903040);
+		setContentView(R.layout.qihoopay_main);
 		Intent i = getIntent();
 		String token = i.getStringExtra("token");
 		String seckey = i.getStringExtra("seckey");
@@ -581,10 +581,10 @@ public class MainActivity extends RootActivity implements BankcardView {
 		// Three outcomes in order: there is no pay data, the signature check over the record with
 		// secKey fails, or pay goes ahead with the merchant code stored first.
 		if (payData == null) {
-			String defaultMsg = getString(2131296300);
+			String defaultMsg = getString(R.string.pay_request_failed);
 			showMessageDialog(resultMsg == null || resultMsg.equals("") ? defaultMsg : resultMsg);
 		} else if (!DisplayUtils.verifySign(recordValues, this.createModel.secKey)) {
-			showMessageDialog(getString(2131296299));
+			showMessageDialog(getString(R.string.sign_invalid));
 		} else {
 			this.payMode = merCode;
 			startWapPay(this.currentPayMode, payData);
@@ -641,10 +641,10 @@ public class MainActivity extends RootActivity implements BankcardView {
 		}
 
 		if (payData == null) {
-			String defaultMsg = getString(2131296300);
+			String defaultMsg = getString(R.string.pay_request_failed);
 			showMessageDialog(resultMsg == null || resultMsg.equals("") ? defaultMsg : resultMsg);
 		} else if (!DisplayUtils.verifySign(recordValues, this.createModel.secKey)) {
-			showMessageDialog(getString(2131296299));
+			showMessageDialog(getString(R.string.sign_invalid));
 		} else {
 			this.payMode = merCode;
 			// The signature has been checked before this point, so dispatchPay only ever gets pay
@@ -720,7 +720,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 			}
 		} else {
 			ToastUtil.makeToast(this,
-					getResources().getString(2131296553), 0)
+					getResources().getString(R.string.pay_channel_unknown), 0)
 					.show();
 		}
 	}
@@ -831,17 +831,17 @@ public class MainActivity extends RootActivity implements BankcardView {
 	public OperatorInfo createOperatorInfo(String operatorCode) {
 		OperatorInfo operatorInfo = new OperatorInfo(this);
 		if (TextUtils.isEmpty(operatorCode)) {
-			operatorInfo.name = getString(2131296506);
-			operatorInfo.id = 2130837526;
+			operatorInfo.name = getString(R.string.operator_name_default);
+			operatorInfo.id = R.drawable.operator_icon_default;
 		} else if (operatorCode.equals("YD")) {
-			operatorInfo.name = getString(2131296507);
-			operatorInfo.id = 2130837813;
+			operatorInfo.name = getString(R.string.operator_name_yd);
+			operatorInfo.id = R.drawable.operator_icon_yd;
 		} else if (operatorCode.equals("DX")) {
-			operatorInfo.name = getString(2131296508);
-			operatorInfo.id = 2130837537;
+			operatorInfo.name = getString(R.string.operator_name_dx);
+			operatorInfo.id = R.drawable.operator_icon_dx;
 		} else if (operatorCode.equals("LT")) {
-			operatorInfo.name = getString(2131296509);
-			operatorInfo.id = 2130837574;
+			operatorInfo.name = getString(R.string.operator_name_lt);
+			operatorInfo.id = R.drawable.operator_icon_lt;
 		}
 		return operatorInfo;
 	}
@@ -874,7 +874,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 	public void initLayers() {
 		if (this.exitDialog == null) {
 			this.exitDialog = new CustomDialogContainer(this);
-			exitDialog.setTitleName(getResources().getString(2131296486));
+			exitDialog.setTitleName(getResources().getString(R.string.exit_title));
 			exitDialog.setOnTitleCancelClick(new HideOverlayClickListener(this));
 
 			// The side padding and the top padding, three times offset, both come to 15dp.
@@ -890,11 +890,11 @@ public class MainActivity extends RootActivity implements BankcardView {
 
 			ImageView img = new ImageView(this);
 			img.setId(DisplayUtils.generateViewId());
-			img.setBackgroundResource(2130837563);
+			img.setBackgroundResource(R.drawable.exit_warning_icon);
 
 			RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(
-					getResources().getDimensionPixelSize(2131230742),
-					getResources().getDimensionPixelSize(2131230742));
+					getResources().getDimensionPixelSize(R.dimen.pay_btn_height),
+					getResources().getDimensionPixelSize(R.dimen.pay_btn_height));
 			// Rule 9 is ALIGN_PARENT_LEFT and rule 15 is CENTER_VERTICAL, so the icon sits at the
 			// row's left, centered vertically.
 			imgParam.addRule(9, -1);
@@ -903,10 +903,10 @@ public class MainActivity extends RootActivity implements BankcardView {
 
 			TextView name = new TextView(this);
 			name.setTextSize(this.titleTextSize);
-			name.setTextColor(getResources().getColor(2131165199));
+			name.setTextColor(getResources().getColor(R.color.black_text));
 			name.setGravity(16);
 			name.setPadding(DisplayUtils.dipToPx(this, 5.0F), 0, 0, 0);
-			name.setText(getResources().getString(2131296290));
+			name.setText(getResources().getString(R.string.exit_question));
 			RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(
 					-1, -2);
 			// Rule 1 is RIGHT_OF, so the text starts after the icon; this is why the icon needs a
@@ -916,18 +916,18 @@ public class MainActivity extends RootActivity implements BankcardView {
 			row.addView(name, nameParams);
 
 			Button btn = new Button(this);
-			btn.setText(getResources().getString(2131296278));
+			btn.setText(getResources().getString(R.string.exit_confirm));
 			btn.setTextSize(this.titleTextSize);
-			btn.setTextColor(getResources().getColor(2131165185));
+			btn.setTextColor(getResources().getColor(R.color.white));
 			// Gravity 17 is CENTER, which centers the label; the text above uses 16,
 			// CENTER_VERTICAL.
 			btn.setGravity(17);
-			btn.setBackgroundDrawable(getResources().getDrawable(2130837604));
+			btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.exit_button_bg));
 			btn.setOnClickListener(new ExitClickListener(this));
 
 			LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 					-1,
-					getResources().getDimensionPixelSize(2131230742));
+					getResources().getDimensionPixelSize(R.dimen.pay_btn_height));
 			btnParams.topMargin = DisplayUtils.dipToPx(this, 15.0F);
 			body.addView(btn, btnParams);
 

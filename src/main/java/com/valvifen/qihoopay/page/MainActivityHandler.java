@@ -37,7 +37,7 @@ public class MainActivityHandler extends Handler {
 		case 200: {
 			Logger.info("MainActivity", "RESULT_FAILED");
 			activity.hideDialogLayer();
-			activity.showMessageDialog(activity.getString(2131296302));
+			activity.showMessageDialog(activity.getString(R.string.pay_failed_unknown));
 		}
 			break;
 		case 1: {

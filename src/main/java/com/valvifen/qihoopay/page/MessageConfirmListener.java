@@ -3,6 +3,7 @@ package com.valvifen.qihoopay.page;
 import android.widget.Toast;
 
 import com.common.util.Logger;
+import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.PwdActionCallback;
 import com.valvifen.qihoopay.customview.ToastUtil;
 import com.valvifen.qihoopay.paymodel.SetPwdPayRequest;
@@ -38,9 +39,9 @@ class MessageConfirmListener implements PwdActionCallback {
                             this.page.createModel.token, this.page.createModel.secKey).start();
             Logger.debug(PassWordPage.TAG, "messageConfirmDialog, requestSetPwdPayBindPhone");
         } else if (this.page.messageDialog.getCode().equals("")) {
-            ToastUtil.makeToastRes(this.page, 2131296452, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(this.page, R.string.sms_code_empty, Toast.LENGTH_SHORT).show();
         } else if (!page.messageDialog.checkPwdLength()) {
-            ToastUtil.makeToastRes(this.page, 2131296464, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(this.page, R.string.sms_code_invalid, Toast.LENGTH_SHORT).show();
         } else {
         	Logger.warn(PassWordPage.TAG, "messageConfirmDialog, setOnRightBtnClickListener, onClick, not defined!");
         }

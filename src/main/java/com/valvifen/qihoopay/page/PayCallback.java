@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
+import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
 
 import org.json.JSONObject;
@@ -22,13 +23,13 @@ class PayCallback implements JsonResultCallback {
         String result_msg = null;
         page.hideDialogLayer();
         if (statusCode == 2) {
-            page.showPayFailed(page.getResources().getString(2131296269));
+            page.showPayFailed(page.getResources().getString(R.string.net_no_connection));
         } else if (statusCode == 3) {
-            page.showPayFailed(page.getResources().getString(2131296270));
+            page.showPayFailed(page.getResources().getString(R.string.net_request_error));
         } else if (statusCode == 5) {
-            page.showPayFailed(page.getResources().getString(2131296268));
+            page.showPayFailed(page.getResources().getString(R.string.net_bad_reply));
         } else if (statusCode == 4) {
-            page.showPayFailed(page.getResources().getString(2131296267));
+            page.showPayFailed(page.getResources().getString(R.string.net_server_error));
         } else {
             if (statusCode == 1) {
             	if (json != null) {
@@ -40,7 +41,7 @@ class PayCallback implements JsonResultCallback {
                     }
                 }
 
-                String defaultMsg = page.getResources().getString(2131296300);
+                String defaultMsg = page.getResources().getString(R.string.pay_request_failed);
                 if (result_msg == null || result_msg.equals("")) {
                     result_msg = defaultMsg;
                 }

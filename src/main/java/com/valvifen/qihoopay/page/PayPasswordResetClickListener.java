@@ -23,29 +23,29 @@ class PayPasswordResetClickListener implements View.OnClickListener {
         String checkCode = page.checkCodeEdit.getText().toString().trim();
         String periodIndex = String.valueOf(page.selectedPeriod);
         if (TextUtils.isEmpty(oldPwd)) {
-            ToastUtil.makeToastRes(page, 2131296525, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.old_password_empty, Toast.LENGTH_SHORT).show();
             PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_oldpassword);
         } else if (TextUtils.isEmpty(newPwd)) {
-            ToastUtil.makeToastRes(page, 2131296526, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.new_password_empty, Toast.LENGTH_SHORT).show();
             PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_newpassword);
         } else if (newPwd.length() >= 6 && newPwd.length() <= 18) {
             if (newPwd.equals(oldPwd)) {
-                ToastUtil.makeToastRes(page, 2131296386, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeToastRes(page, R.string.password_same_as_old, Toast.LENGTH_SHORT).show();
                 PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_newpassword);
             } else if (TextUtils.isEmpty(confirmPwd)) {
-                ToastUtil.makeToastRes(page, 2131296527, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeToastRes(page, R.string.confirm_password_empty, Toast.LENGTH_SHORT).show();
                 PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
             } else if (!newPwd.equals(confirmPwd)) {
-                ToastUtil.makeToastRes(page, 2131296385, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeToastRes(page, R.string.password_mismatch, Toast.LENGTH_SHORT).show();
                 PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
             } else if (TextUtils.isEmpty(checkCode)) {
-                ToastUtil.makeToastRes(page, 2131296528, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeToastRes(page, R.string.security_answer_empty, Toast.LENGTH_SHORT).show();
                 PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_idcard);
             } else {
                 PassWordPage.access$300(page, oldPwd, newPwd, periodIndex, checkCode);
             }
         } else {
-            ToastUtil.makeToastRes(page, 2131296384, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.password_length_error, Toast.LENGTH_SHORT).show();
             PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_newpassword);
         }
     }

@@ -21,23 +21,23 @@ class PayPasswordSetClickListener implements View.OnClickListener {
         String checkCode = page.checkCodeEdit.getText().toString().trim();
         String periodIndex = String.valueOf(page.selectedPeriod);
         if (TextUtils.isEmpty(setPassword)) {
-            ToastUtil.makeToastRes(page, 2131296526, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.new_password_empty, Toast.LENGTH_SHORT).show();
             PassWordPage.access$500(this.page, R.id.qihoopay_edittext_memberpassword_newpassword);
         } else if (setPassword.length() >= 6 && setPassword.length() <= 18) {
             if (TextUtils.isEmpty(setconfirmPassword)) {
-                ToastUtil.makeToastRes(page, 2131296527, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeToastRes(page, R.string.confirm_password_empty, Toast.LENGTH_SHORT).show();
                 PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
             } else if (!setPassword.equals(setconfirmPassword)) {
-                ToastUtil.makeToastRes(page, 2131296385, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeToastRes(page, R.string.password_mismatch, Toast.LENGTH_SHORT).show();
                 PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
             } else if (TextUtils.isEmpty(checkCode)) {
-                ToastUtil.makeToastRes(page, 2131296528, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeToastRes(page, R.string.security_answer_empty, Toast.LENGTH_SHORT).show();
                 PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_idcard);
             } else {
                 PassWordPage.access$200(page, setPassword, periodIndex, checkCode);
             }
         } else {
-            ToastUtil.makeToastRes(page, 2131296384, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.password_length_error, Toast.LENGTH_SHORT).show();
             PassWordPage.access$500(this.page, R.id.qihoopay_edittext_memberpassword_newpassword);
         }
     }

@@ -33,33 +33,33 @@ public class ResultPage extends RootActivity {
         isDelay = bundle.getBoolean("msg_pay_delay", false);
 
         if (isCard) {
-            statusText.setText(2131296555);
-            statusIcon.setImageResource(2130837546);
+            statusText.setText(R.string.result_pending_status);
+            statusIcon.setImageResource(R.drawable.result_pending_icon);
             delayIcon.setVisibility(View.VISIBLE);
             delayText.setVisibility(View.VISIBLE);
         }
 
         if (isDelay) {
-            statusText.setText(2131296555);
-            statusIcon.setImageResource(2130837546);
+            statusText.setText(R.string.result_pending_status);
+            statusIcon.setImageResource(R.drawable.result_pending_icon);
             delayIcon.setVisibility(View.VISIBLE);
             delayText.setVisibility(View.VISIBLE);
-            delayText.setText(2131296560);
+            delayText.setText(R.string.result_sms_delay);
         }
 
         if (!TextUtils.isEmpty(model.amount)) {
             amountText.setVisibility(View.VISIBLE);
-            amountText.setText(getResources().getString(2131296556) + model.amount);
+            amountText.setText(getResources().getString(R.string.result_amount_label) + model.amount);
         }
 
         if (!TextUtils.isEmpty(model.orderId)) {
             orderText.setVisibility(View.VISIBLE);
-            orderText.setText(getResources().getString(2131296557) + model.orderId);
+            orderText.setText(getResources().getString(R.string.result_order_label) + model.orderId);
         }
 
         if (!TextUtils.isEmpty(model.payTime)) {
             dateText.setVisibility(View.VISIBLE);
-            dateText.setText(getResources().getString(2131296558) + model.payTime);
+            dateText.setText(getResources().getString(R.string.result_time_label) + model.payTime);
         }
 
         if (!TextUtils.isEmpty(model.buttonText)) {
@@ -98,7 +98,7 @@ public class ResultPage extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(2130903066);
+        setContentView(R.layout.qihoopay_result_page);
         initLayers();
 
         Intent intent = getIntent();

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
+import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
 import com.valvifen.qihoopay.paymodel.QcoinPayRequest;
 
@@ -29,22 +30,22 @@ class SetPwdResultCallback implements JsonResultCallback {
             page.hideDialogLayer();
             page.closeMessageDialog();
             page.submitButton.setEnabled(true);
-            ToastUtil.makeToastRes(page, 2131296269, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.net_no_connection, Toast.LENGTH_SHORT).show();
         } else if (statusCode == 3) {
             page.hideDialogLayer();
             page.closeMessageDialog();
             page.submitButton.setEnabled(true);
-            ToastUtil.makeToastRes(page, 2131296270, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.net_request_error, Toast.LENGTH_SHORT).show();
         } else if (statusCode == 5) {
             page.hideDialogLayer();
             page.closeMessageDialog();
             page.submitButton.setEnabled(true);
-            ToastUtil.makeToastRes(page, 2131296268, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.net_bad_reply, Toast.LENGTH_SHORT).show();
         } else if (statusCode == 4) {
             page.hideDialogLayer();
             page.closeMessageDialog();
             page.submitButton.setEnabled(true);
-            ToastUtil.makeToastRes(page, 2131296267, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.net_server_error, Toast.LENGTH_SHORT).show();
         } else if (statusCode == 1) {
             if (json != null) {
                 try {
@@ -58,7 +59,7 @@ class SetPwdResultCallback implements JsonResultCallback {
                     if (result_code != null && "600116".equals(result_code)) {
                         if (page.messageDialog != null) {
                             Spannable mobiles3 = new SpannableString(result_msg);
-                            mobiles3.setSpan(new ForegroundColorSpan(page.getResources().getColor(2131165200)), 0,
+                            mobiles3.setSpan(new ForegroundColorSpan(page.getResources().getColor(R.color.red_text)), 0,
                                     mobiles3.length(), 17);
                             page.messageDialog.setmobile(mobiles3);
                         }
@@ -81,7 +82,7 @@ class SetPwdResultCallback implements JsonResultCallback {
                 }
             }
 
-            String responseStr = page.getResources().getString(2131296420);
+            String responseStr = page.getResources().getString(R.string.set_password_failed);
             if (TextUtils.isEmpty(result_msg)) {
                 result_msg = responseStr;
             }

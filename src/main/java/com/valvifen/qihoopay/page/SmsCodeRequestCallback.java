@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
+import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
 
 import org.json.JSONException;
@@ -22,16 +23,16 @@ class SmsCodeRequestCallback implements JsonResultCallback {
         String result_code = null;
         String result_msg = null;
         if (statusCode == 2) {
-            ToastUtil.makeToastRes(page, 2131296269, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.net_no_connection, Toast.LENGTH_SHORT).show();
             page.onSmsCodeRequestFailed();
         } else if (statusCode == 3) {
-            ToastUtil.makeToastRes(page, 2131296270, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.net_request_error, Toast.LENGTH_SHORT).show();
             page.onSmsCodeRequestFailed();
         } else if (statusCode == 5) {
-            ToastUtil.makeToastRes(page, 2131296268, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.net_bad_reply, Toast.LENGTH_SHORT).show();
             page.onSmsCodeRequestFailed();
         } else if (statusCode == 4) {
-            ToastUtil.makeToastRes(page, 2131296267, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeToastRes(page, R.string.net_server_error, Toast.LENGTH_SHORT).show();
             page.onSmsCodeRequestFailed();
         } else if (statusCode == 1 && json != null) {
             try {
@@ -45,7 +46,7 @@ class SmsCodeRequestCallback implements JsonResultCallback {
             	Logger.error(PassWordPage.TAG, "JSONException", e);
             }
 
-            String responseStr = page.getResources().getString(2131296451);
+            String responseStr = page.getResources().getString(R.string.sms_code_request_failed);
             if (result_msg == null || result_msg.equals("")) {
                 result_msg = responseStr;
             }
@@ -55,7 +56,7 @@ class SmsCodeRequestCallback implements JsonResultCallback {
                 page.onSmsCodeRequestFailed();
             } else {
             	Logger.info(PassWordPage.TAG, "短信申请成功");
-                ToastUtil.makeToastRes(page, 2131296449, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeToastRes(page, R.string.sms_code_sent, Toast.LENGTH_SHORT).show();
                     if (page.messageDialog != null && page.messageDialog.isShown()) {
                     	page.messageDialog.startCountdown();
                     	page.messageDialog.setContentMessageLength(smsCodeLength);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.common.util.Logger;
+import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.RootActivity;
 import com.valvifen.qihoopay.customview.CustomTitlebar;
 import com.valvifen.qihoopay.risk.DisplayUtils;
@@ -49,25 +50,25 @@ public class WapPayPage extends RootActivity {
     private void initViews() {
         contentLayout = new LinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setBackgroundResource(2131165185);
+        contentLayout.setBackgroundResource(R.color.white);
         RelativeLayout leftLayout = new RelativeLayout(this);
-        leftLayout.setBackgroundResource(2130837653);
+        leftLayout.setBackgroundResource(R.drawable.title_button_bg);
         leftLayout.setId(DisplayUtils.generateViewId());
-        leftLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(2131230771), ViewGroup.LayoutParams.MATCH_PARENT));
+        leftLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.title_btn_bg_width), ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView leftIcon = new ImageView(this);
         leftIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        leftIcon.setImageResource(2130837561);
+        leftIcon.setImageResource(R.drawable.title_logo_icon);
         RelativeLayout.LayoutParams leftIconParams = new RelativeLayout.LayoutParams(
-                (int) getResources().getDimension(2131230769),
-                (int) getResources().getDimension(2131230770));
+                (int) getResources().getDimension(R.dimen.title_btn_img_width),
+                (int) getResources().getDimension(R.dimen.title_btn_img_height));
         leftIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         leftLayout.addView(leftIcon, leftIconParams);
         RelativeLayout rightLayout = new RelativeLayout(this);
-        rightLayout.setBackgroundResource(2130837653);
+        rightLayout.setBackgroundResource(R.drawable.title_button_bg);
         rightLayout.setId(DisplayUtils.generateViewId());
-        rightLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(2131230771), ViewGroup.LayoutParams.MATCH_PARENT));
+        rightLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.title_btn_bg_width), ViewGroup.LayoutParams.MATCH_PARENT));
         loadingIcon = new ImageView(this);
-        loadingIcon.setBackgroundResource(2130837645);
+        loadingIcon.setBackgroundResource(R.drawable.wap_loading_icon);
         int lodagingWidth = DisplayUtils.dipToPx(this, 22.5F);
         loadingAnimation = new RotateAnimation(0, 360, lodagingWidth / 2, lodagingWidth / 2);
         loadingAnimation.setRepeatCount(Animation.INFINITE);
@@ -79,17 +80,17 @@ public class WapPayPage extends RootActivity {
         rightLayout.addView(loadingIcon, loadIconParams);
         backIcon = new ImageView(this);
         backIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        backIcon.setImageResource(2130837572);
+        backIcon.setImageResource(R.drawable.wap_close_icon);
         RelativeLayout.LayoutParams rightIconParams = new RelativeLayout.LayoutParams(
-                (int) getResources().getDimension(2131230769),
-                (int) getResources().getDimension(2131230770));
+                (int) getResources().getDimension(R.dimen.title_btn_img_width),
+                (int) getResources().getDimension(R.dimen.title_btn_img_height));
         rightIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rightLayout.addView(backIcon, rightIconParams);
         showLoading(false);
         this.titleBar = new CustomTitlebar(this);
         this.titleBar.setLeftBtn(leftLayout);
         this.titleBar.setRightBtn(rightLayout);
-        contentLayout.addView(this.titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(2131230736)));
+        contentLayout.addView(this.titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.titlebar_height)));
         this.titleBar.setLeftClickListener(new WapPayLeftClickListener(this));
         this.titleBar.setRightClickListener(new WapPayRightClickListener(this));
         this.webView = new WebView(this);
