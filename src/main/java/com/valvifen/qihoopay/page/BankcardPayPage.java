@@ -70,10 +70,10 @@ public class BankcardPayPage extends RootActivity implements BankcardView {
         String amountSuffix = "  " + getString(R.string.amount_suffix);
 
         Spannable amountSpannable = new SpannableString(amountPrefix + amount + amountSuffix);
-        // Only the amount is coloured, not the two-space padding around it. Flag 33 is
-        // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. user.amount must be non-null for amount.length().
+        // Only the amount is coloured, not the two-space padding around it. user.amount must be
+        // non-null for amount.length().
         amountSpannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.qihoopay_text_color_red)), amountPrefix.length(), amountPrefix.length()
-                + amount.length(), 33);
+                + amount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         amountText.setText(amountSpannable);
     }

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.network.http.HttpRequester;
 import com.common.net.JsonResultCallback;
@@ -254,18 +256,17 @@ public class MainActivity extends RootActivity implements BankcardView {
 		loginButton.setOrientation(LinearLayout.VERTICAL);
 		loginButton.setBackgroundResource(R.drawable.account_popup_bg);
 		loginButton.setOnClickListener(new BankCardListClickListener(this));
-		// The label is My bank cards' title; gravity 17 is CENTER.
+		// The label is My bank cards' title.
 		TextView label = new TextView(this);
 		label.setText(getString(R.string.my_card_account, orderInfo.user.loginName));
 		label.setTextColor(getResources().getColor(R.color.black_text));
-		label.setGravity(17);
-		loginButton.addView(label, new LinearLayout.LayoutParams(-1, -1));
+		label.setGravity(Gravity.CENTER);
+		loginButton.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(R.dimen.overlay_mycard_bg_width),
 				(int) getResources().getDimension(R.dimen.overlay_mycard_bg_height));
-		// Rule 11 is ALIGN_PARENT_RIGHT and rule 10 is ALIGN_PARENT_TOP; -1 turns a rule on.
-		param.addRule(11, -1);
-		param.addRule(10, -1);
+		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		// Margins are applied only to the top and right edges, so the box sits inset from that
 		// corner.
 		param.setMargins(0,
@@ -285,18 +286,17 @@ public class MainActivity extends RootActivity implements BankcardView {
 		RelativeLayout rLog = new RelativeLayout(this);
 		rLog.setBackgroundResource(R.drawable.title_button_bg);
 		rLog.setId(DisplayUtils.generateViewId());
-		// A height of -1 is MATCH_PARENT, so the slot is as tall as the bar.
+		// The slot is as tall as the bar.
 		rLog.setLayoutParams(new RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(R.dimen.title_btn_bg_width),
-				-1));
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 		ImageView imgLogo = new ImageView(this);
 		imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
 		imgLogo.setImageResource(R.drawable.title_logo_icon);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(R.dimen.title_btn_img_width),
 				(int) getResources().getDimension(R.dimen.title_btn_img_height));
-		// Rule 13 is CENTER_IN_PARENT.
-		rlp.addRule(13, -1);
+		rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rLog.addView(imgLogo, rlp);
 
 		RelativeLayout rlQid = new RelativeLayout(this);
@@ -304,14 +304,14 @@ public class MainActivity extends RootActivity implements BankcardView {
 		rlQid.setId(DisplayUtils.generateViewId());
 		rlQid.setLayoutParams(new RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(R.dimen.title_btn_bg_width),
-				-1));
+				RelativeLayout.LayoutParams.MATCH_PARENT));
 		ImageView imgQid = new ImageView(this);
 		imgQid.setScaleType(ImageView.ScaleType.FIT_XY);
 		imgQid.setImageResource(R.drawable.title_account_icon);
 		RelativeLayout.LayoutParams rparam = new RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(R.dimen.title_btn_img_width),
 				(int) getResources().getDimension(R.dimen.title_btn_img_height));
-		rparam.addRule(13, -1);
+		rparam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rlQid.addView(imgQid, rparam);
 		// Expects the layout from setContentView in onCreate to contain this title bar.
 		CustomTitlebar bar = (CustomTitlebar) findViewById(R.id.titleBar);
@@ -399,7 +399,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 		}
 		if (!paymode.equals("MORE")) {
 			ScrollView sv = new ScrollView(this);
-			sv.addView(view, new ViewGroup.LayoutParams(-1, -1));
+			sv.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			sv.setFillViewport(true);
 			view = sv;
 		}
@@ -720,7 +720,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 			}
 		} else {
 			ToastUtil.makeToast(this,
-					getResources().getString(R.string.pay_channel_unknown), 0)
+					getResources().getString(R.string.pay_channel_unknown), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -885,7 +885,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 			body.setPadding(padding, offset * 3, padding, padding);
 
 			RelativeLayout row = new RelativeLayout(this);
-			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			body.addView(row, param);
 
 			ImageView img = new ImageView(this);
@@ -895,38 +895,33 @@ public class MainActivity extends RootActivity implements BankcardView {
 			RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(
 					getResources().getDimensionPixelSize(R.dimen.pay_btn_height),
 					getResources().getDimensionPixelSize(R.dimen.pay_btn_height));
-			// Rule 9 is ALIGN_PARENT_LEFT and rule 15 is CENTER_VERTICAL, so the icon sits at the
-			// row's left, centered vertically.
-			imgParam.addRule(9, -1);
-			imgParam.addRule(15, -1);
+			imgParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			imgParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			row.addView(img, imgParam);
 
 			TextView name = new TextView(this);
 			name.setTextSize(this.titleTextSize);
 			name.setTextColor(getResources().getColor(R.color.black_text));
-			name.setGravity(16);
+			name.setGravity(Gravity.CENTER_VERTICAL);
 			name.setPadding(DisplayUtils.dipToPx(this, 5.0F), 0, 0, 0);
 			name.setText(getResources().getString(R.string.exit_question));
 			RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(
-					-1, -2);
-			// Rule 1 is RIGHT_OF, so the text starts after the icon; this is why the icon needs a
-			// generated id.
-			nameParams.addRule(1, img.getId());
-			nameParams.addRule(15, -1);
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			// The text starts after the icon; this is why the icon needs a generated id.
+			nameParams.addRule(RelativeLayout.RIGHT_OF, img.getId());
+			nameParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			row.addView(name, nameParams);
 
 			Button btn = new Button(this);
 			btn.setText(getResources().getString(R.string.exit_confirm));
 			btn.setTextSize(this.titleTextSize);
 			btn.setTextColor(getResources().getColor(R.color.white));
-			// Gravity 17 is CENTER, which centers the label; the text above uses 16,
-			// CENTER_VERTICAL.
-			btn.setGravity(17);
+			btn.setGravity(Gravity.CENTER);
 			btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.exit_button_bg));
 			btn.setOnClickListener(new ExitClickListener(this));
 
 			LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
-					-1,
+					LinearLayout.LayoutParams.MATCH_PARENT,
 					getResources().getDimensionPixelSize(R.dimen.pay_btn_height));
 			btnParams.topMargin = DisplayUtils.dipToPx(this, 15.0F);
 			body.addView(btn, btnParams);

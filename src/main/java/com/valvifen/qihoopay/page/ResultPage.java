@@ -85,7 +85,7 @@ public class ResultPage extends RootActivity {
 
     @Override
     public boolean handleKeyDown(int i, KeyEvent keyEvent) {
-        if (4 == i) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             notifyResultObservers();
 
             return true;

@@ -60,7 +60,7 @@ class SetPwdResultCallback implements JsonResultCallback {
                         if (page.messageDialog != null) {
                             Spannable mobiles3 = new SpannableString(result_msg);
                             mobiles3.setSpan(new ForegroundColorSpan(page.getResources().getColor(R.color.red_text)), 0,
-                                    mobiles3.length(), 17);
+                                    mobiles3.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             page.messageDialog.setmobile(mobiles3);
                         }
                         ToastUtil.makeToast(page, result_msg, Toast.LENGTH_SHORT).show();

@@ -52,7 +52,7 @@ class SmsCodeRequestCallback implements JsonResultCallback {
             }
 
             if (result_code == null || !"0000".equals(result_code)) {
-                ToastUtil.makeToast(page, result_msg, 0).show();
+                ToastUtil.makeToast(page, result_msg, Toast.LENGTH_SHORT).show();
                 page.onSmsCodeRequestFailed();
             } else {
             	Logger.info(PassWordPage.TAG, "短信申请成功");
