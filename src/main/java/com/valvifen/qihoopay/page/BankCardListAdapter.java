@@ -45,6 +45,6 @@ class BankCardListAdapter extends ArrayAdapter<BankCard> {
                     parent, false);
         }
 
-        return MyBankCardPage.access$100(page, view, (BankCard) getItem(position), position);
+        return MyBankCardPage.bindCardRow(page, view, getItem(position), position);
     }
 }

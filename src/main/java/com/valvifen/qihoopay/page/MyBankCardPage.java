@@ -48,7 +48,7 @@ public class MyBankCardPage extends RootActivity {
     /**
      * Binds one card row: the bank's logo, name and last digits, sized to the card ratio.
      */
-    static View access$100(MyBankCardPage page, View row, BankCard card, int position) {
+    static View bindCardRow(MyBankCardPage page, View row, BankCard card, int position) {
         ImageView logo = (ImageView) row.findViewById(R.id.bankItemLogo);
         // A logo that arrives after the row was given another card is dropped by its tag.
         logo.setTag(card.bindId);

@@ -55,7 +55,7 @@ public class PassWordPage extends RootActivity {
     /**
      * The bound-phone way: asks for an SMS code, which the message dialog then sends with the rest.
      */
-    static void access$200(PassWordPage page, String payPwd, String question, String answer) {
+    static void setPasswordWithSmsCode(PassWordPage page, String payPwd, String question, String answer) {
         page.hideSoftInput();
         if (page.messageDialog == null) {
             page.messageDialog = new MessageConfirmDialog(page);
@@ -74,7 +74,7 @@ public class PassWordPage extends RootActivity {
     /**
      * The login-password way.
      */
-    static void access$300(PassWordPage page, String loginPwd, String payPwd, String question, String answer) {
+    static void setPasswordWithLoginPassword(PassWordPage page, String loginPwd, String payPwd, String question, String answer) {
         page.hideSoftInput();
         page.showDialogLayer();
         page.submitButton.setEnabled(false);
@@ -85,7 +85,7 @@ public class PassWordPage extends RootActivity {
     /**
      * Marks the field with the given id as wrong and moves the focus to it.
      */
-    static void access$500(PassWordPage page, int viewId) {
+    static void markFieldWrong(PassWordPage page, int viewId) {
         ((CustomEditText) page.findViewById(viewId)).alarmBack();
     }
 

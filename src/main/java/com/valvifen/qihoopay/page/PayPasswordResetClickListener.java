@@ -24,29 +24,29 @@ class PayPasswordResetClickListener implements View.OnClickListener {
         String periodIndex = String.valueOf(page.selectedPeriod);
         if (TextUtils.isEmpty(oldPwd)) {
             ToastUtil.makeToastRes(page, R.string.old_password_empty, Toast.LENGTH_SHORT).show();
-            PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_oldpassword);
+            PassWordPage.markFieldWrong(page, R.id.qihoopay_edittext_memberpassword_oldpassword);
         } else if (TextUtils.isEmpty(newPwd)) {
             ToastUtil.makeToastRes(page, R.string.new_password_empty, Toast.LENGTH_SHORT).show();
-            PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_newpassword);
+            PassWordPage.markFieldWrong(page, R.id.qihoopay_edittext_memberpassword_newpassword);
         } else if (newPwd.length() >= 6 && newPwd.length() <= 18) {
             if (newPwd.equals(oldPwd)) {
                 ToastUtil.makeToastRes(page, R.string.password_same_as_old, Toast.LENGTH_SHORT).show();
-                PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_newpassword);
+                PassWordPage.markFieldWrong(page, R.id.qihoopay_edittext_memberpassword_newpassword);
             } else if (TextUtils.isEmpty(confirmPwd)) {
                 ToastUtil.makeToastRes(page, R.string.confirm_password_empty, Toast.LENGTH_SHORT).show();
-                PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
+                PassWordPage.markFieldWrong(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
             } else if (!newPwd.equals(confirmPwd)) {
                 ToastUtil.makeToastRes(page, R.string.password_mismatch, Toast.LENGTH_SHORT).show();
-                PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
+                PassWordPage.markFieldWrong(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
             } else if (TextUtils.isEmpty(checkCode)) {
                 ToastUtil.makeToastRes(page, R.string.security_answer_empty, Toast.LENGTH_SHORT).show();
-                PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_idcard);
+                PassWordPage.markFieldWrong(page, R.id.qihoopay_edittext_memberpassword_idcard);
             } else {
-                PassWordPage.access$300(page, oldPwd, newPwd, periodIndex, checkCode);
+                PassWordPage.setPasswordWithLoginPassword(page, oldPwd, newPwd, periodIndex, checkCode);
             }
         } else {
             ToastUtil.makeToastRes(page, R.string.password_length_error, Toast.LENGTH_SHORT).show();
-            PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_newpassword);
+            PassWordPage.markFieldWrong(page, R.id.qihoopay_edittext_memberpassword_newpassword);
         }
     }
 }

@@ -22,23 +22,23 @@ class PayPasswordSetClickListener implements View.OnClickListener {
         String periodIndex = String.valueOf(page.selectedPeriod);
         if (TextUtils.isEmpty(setPassword)) {
             ToastUtil.makeToastRes(page, R.string.new_password_empty, Toast.LENGTH_SHORT).show();
-            PassWordPage.access$500(this.page, R.id.qihoopay_edittext_memberpassword_newpassword);
+            PassWordPage.markFieldWrong(this.page, R.id.qihoopay_edittext_memberpassword_newpassword);
         } else if (setPassword.length() >= 6 && setPassword.length() <= 18) {
             if (TextUtils.isEmpty(setconfirmPassword)) {
                 ToastUtil.makeToastRes(page, R.string.confirm_password_empty, Toast.LENGTH_SHORT).show();
-                PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
+                PassWordPage.markFieldWrong(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
             } else if (!setPassword.equals(setconfirmPassword)) {
                 ToastUtil.makeToastRes(page, R.string.password_mismatch, Toast.LENGTH_SHORT).show();
-                PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
+                PassWordPage.markFieldWrong(page, R.id.qihoopay_edittext_memberpassword_confirmnewpassword);
             } else if (TextUtils.isEmpty(checkCode)) {
                 ToastUtil.makeToastRes(page, R.string.security_answer_empty, Toast.LENGTH_SHORT).show();
-                PassWordPage.access$500(page, R.id.qihoopay_edittext_memberpassword_idcard);
+                PassWordPage.markFieldWrong(page, R.id.qihoopay_edittext_memberpassword_idcard);
             } else {
-                PassWordPage.access$200(page, setPassword, periodIndex, checkCode);
+                PassWordPage.setPasswordWithSmsCode(page, setPassword, periodIndex, checkCode);
             }
         } else {
             ToastUtil.makeToastRes(page, R.string.password_length_error, Toast.LENGTH_SHORT).show();
-            PassWordPage.access$500(this.page, R.id.qihoopay_edittext_memberpassword_newpassword);
+            PassWordPage.markFieldWrong(this.page, R.id.qihoopay_edittext_memberpassword_newpassword);
         }
     }
 }

@@ -43,10 +43,6 @@ public class WapPayPage extends RootActivity {
         }
     }
 
-    static void access$300(WapPayPage page, boolean loading) {
-        page.showLoading(loading);
-    }
-
     private void initViews() {
         contentLayout = new LinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -104,7 +100,7 @@ public class WapPayPage extends RootActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // The pay page reports success through window.Android.paySuccess()
-        this.webView.addJavascriptInterface(new WapPayPage$JavaScriptInterface(this), "Android");
+        this.webView.addJavascriptInterface(new WapPayJavaScriptInterface(this), "Android");
         this.webView.setWebViewClient(new WapPayWebViewClient(this));
 
         this.setContentView(contentLayout);

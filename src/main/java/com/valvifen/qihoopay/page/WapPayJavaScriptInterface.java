@@ -4,11 +4,11 @@ import android.webkit.JavascriptInterface;
 
 import com.common.util.Logger;
 
-public class WapPayPage$JavaScriptInterface {
+public class WapPayJavaScriptInterface {
 	
 	final WapPayPage wapPayPage;
-	public WapPayPage$JavaScriptInterface(WapPayPage wapPayPageTemp){
-		wapPayPage = wapPayPageTemp;
+	public WapPayJavaScriptInterface(WapPayPage page){
+		wapPayPage = page;
 	}
 	
     @JavascriptInterface
