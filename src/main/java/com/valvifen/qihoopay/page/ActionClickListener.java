@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.page;
 import android.view.View;
 
 /**
- * Forwards any click to the activity's handleActionClick.
+ * Forwards any click to the activity's createRightButton.
  */
 class ActionClickListener implements View.OnClickListener {
     final MainActivity activity;

@@ -11,6 +11,6 @@ class BankcardPayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.page.notifyResultObservers();
+        this.page.submit();
     }
 }

@@ -105,7 +105,7 @@ public class BankcardPayPage extends RootActivity implements BankcardView {
         // do nothing
     }
 
-    public void initLayers() {
+    public void layoutCardFront() {
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
@@ -177,7 +177,7 @@ public class BankcardPayPage extends RootActivity implements BankcardView {
     /**
      * @Description: 提交
      */
-    public void notifyResultObservers() {
+    public void submit() {
         hideSoftInput();
 
         HashMap params = inputView.getRequestParams();
@@ -199,7 +199,7 @@ public class BankcardPayPage extends RootActivity implements BankcardView {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters: the extras must be read before initLayers and showAmountText, and
+        // Order matters: the extras must be read before layoutCardFront and showAmountText, and
         // container must be found before initInputView adds to it.
         super.onCreate(savedInstanceState);
         Logger.e("BankcardPayPage", "bankcardPayPage init   " + this.toString());
@@ -209,7 +209,7 @@ public class BankcardPayPage extends RootActivity implements BankcardView {
         bankcardNo = getIntent().getStringExtra("bankcard_no");
         initTitlebar();
 
-        initLayers();
+        layoutCardFront();
         container = (RelativeLayout) findViewById(R.id.input_view_layout);
         submitButton = (Button) findViewById(R.id.submitOrderButton);
         submitButton.setOnClickListener(new BankcardPayClickListener(this));

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.page;
 import com.valvifen.qihoopay.customview.OnCompletionListener;
 
 /**
- * When the custom view reports completion, the page notifies its result observers.
+ * When the custom view reports completion, the page submits its form.
  */
 class CompletionListener implements OnCompletionListener {
     final BankcardPayPage page;
@@ -14,6 +14,6 @@ class CompletionListener implements OnCompletionListener {
 
     @Override
     public void onComplete() {
-        page.notifyResultObservers();
+        page.submit();
     }
 }

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.page;
 import android.view.View;
 
 /**
- * Click handler that only calls the activity's initLayers.
+ * Click handler that only calls the activity's showExitDialog.
  */
 class InitLayersClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -14,6 +14,6 @@ class InitLayersClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.initLayers();
+        activity.showExitDialog();
     }
 }

@@ -168,7 +168,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 		// the screen. Repeats from a held key return false and go to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (keyEvent.getRepeatCount() == 0)) {
-			initLayers();
+			showExitDialog();
 			return true;
 		}
 		return false;
@@ -242,7 +242,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 	 * Builds the shared card pay dialog and attaches its listener. onCreate calls it, so payDialog
 	 * is set before any user action.
 	 */
-	private void notifyResultObservers() {
+	private void createUpdateDialog() {
 		payDialog = new BankCardDialog(this);
 		payDialog.setDialogListener(new BankCardDialogCallback(this));
 	}
@@ -511,7 +511,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 		// orderInfo is null, and anything that reads it would fail.
 		requestOrder(this, this.createModel, this.orderListener);
 
-		notifyResultObservers();
+		createUpdateDialog();
 
 		this.payController = new UpdateManager(this, this.payListener);
 		this.payController.checkUpdate(this.createModel);
@@ -871,7 +871,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 	 * Shows the exit confirmation dialog. It is built on the first call and then reused, so its
 	 * text and listeners are fixed once created.
 	 */
-	public void initLayers() {
+	public void showExitDialog() {
 		if (this.exitDialog == null) {
 			this.exitDialog = new CustomDialogContainer(this);
 			exitDialog.setTitleName(getResources().getString(R.string.exit_title));

@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.page;
 import android.view.View;
 
 /**
- * The confirm click only notifies the page's result observers.
+ * The confirm click only reports the result to the host app and closes the page.
  */
 class ResultConfirmClickListener implements View.OnClickListener {
     final ResultPage page;
@@ -14,6 +14,6 @@ class ResultConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        page.notifyResultObservers();
+        page.confirmAndExit();
     }
 }

@@ -67,7 +67,7 @@ public class ResultPage extends RootActivity {
         }
     }
 
-    private void initLayers() {
+    private void findViews() {
         this.statusIcon = (ImageView) findViewById(R.id.new_pay_success_status_icon);
         this.statusText = (TextView) findViewById(R.id.new_pay_success_status_text);
         this.amountText = (TextView) findViewById(R.id.new_pay_success_amount_text);
@@ -78,7 +78,7 @@ public class ResultPage extends RootActivity {
         this.delayText = (TextView) findViewById(R.id.new_pay_success_delay_text);
     }
 
-    final void notifyResultObservers() {
+    final void confirmAndExit() {
         exitApp(100);
         finish();
     }
@@ -86,7 +86,7 @@ public class ResultPage extends RootActivity {
     @Override
     public boolean handleKeyDown(int i, KeyEvent keyEvent) {
         if (i == KeyEvent.KEYCODE_BACK) {
-            notifyResultObservers();
+            confirmAndExit();
 
             return true;
         }
@@ -99,7 +99,7 @@ public class ResultPage extends RootActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qihoopay_result_page);
-        initLayers();
+        findViews();
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
