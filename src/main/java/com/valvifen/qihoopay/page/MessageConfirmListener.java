@@ -11,15 +11,15 @@ import com.valvifen.qihoopay.paymodel.SetPwdPayRequest;
 class MessageConfirmListener implements PwdActionCallback {
     final PassWordPage page;
 
-    private final String phone;
-    private final String password;
-    private final String payCode;
+    private final String payPwd;
+    private final String question;
+    private final String answer;
 
-    MessageConfirmListener(PassWordPage page, String phone, String password, String payCode) {
+    MessageConfirmListener(PassWordPage page, String payPwd, String question, String answer) {
         this.page = page;
-        this.phone = phone;
-        this.password = password;
-        this.payCode = payCode;
+        this.payPwd = payPwd;
+        this.question = question;
+        this.answer = answer;
     }
 
     @Override
@@ -35,7 +35,7 @@ class MessageConfirmListener implements PwdActionCallback {
             page.submitButton.setEnabled(false);
             (new SetPwdPayRequest(this.page.getApplicationContext(), this.page.setPwdCallback))
                     .requestSetPwdBindPhone(this.page.messageDialog.getCode(),
-                            this.phone, this.password, this.payCode,
+                            this.payPwd, this.question, this.answer,
                             this.page.createModel.token, this.page.createModel.secKey).start();
             Logger.debug(PassWordPage.TAG, "messageConfirmDialog, requestSetPwdPayBindPhone");
         } else if (this.page.messageDialog.getCode().equals("")) {
