@@ -30,7 +30,7 @@ public abstract class  ContentModule {
 
     private float amount = -1;
 
-    public void show2() {
+    public void show() {
         if (amount == -1) {
             amount = Float.parseFloat(activity.orderInfo.user.amount);
         }

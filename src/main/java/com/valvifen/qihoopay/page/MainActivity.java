@@ -750,56 +750,56 @@ public class MainActivity extends RootActivity implements BankcardView {
 			if (this.zfbPage == null) {
 				this.zfbPage = new AlipayModule(this, this.orderInfo,
 						this.createModel, "ZFB");
-				this.zfbPage.show2();
+				this.zfbPage.show();
 			}
 			module = this.zfbPage;
 		} else if (payMode.equals("ZFBTOTAL")) {
 			if (this.zfbPage == null) {
 				this.zfbPage = new AlipayModule(this, this.orderInfo,
 						this.createModel, "ZFBTOTAL");
-				this.zfbPage.show2();
+				this.zfbPage.show();
 			}
 			module = this.zfbPage;
 		} else if (payMode.equals("MPCARD")) {
 			if (this.mpCardPage == null) {
 				this.mpCardPage = new MobileCardBigModule(this,
 						this.orderInfo, this.createModel);
-				this.mpCardPage.show2();
+				this.mpCardPage.show();
 			}
 			module = this.mpCardPage;
 		} else if (payMode.equals("LCSMS")) {
 			if (this.lcSmsPage == null) {
 				this.lcSmsPage = new SmsPayModule(this,
 						this.orderInfo, this.createModel);
-				this.lcSmsPage.show2();
+				this.lcSmsPage.show();
 			}
 			module = this.lcSmsPage;
 		} else if (payMode.equals("OTSMS")) {
 			if (this.otSmsPage == null) {
 				this.otSmsPage = new SmsWapPayView(this,
 						this.orderInfo, this.createModel);
-				this.otSmsPage.show2();
+				this.otSmsPage.show();
 			}
 			module = this.otSmsPage;
 		} else if (payMode.equals("JNCARD")) {
 			if (this.jnCardPage == null) {
 				this.jnCardPage = new MobileCardModule(this,
 						this.orderInfo, this.createModel);
-				this.jnCardPage.show2();
+				this.jnCardPage.show();
 			}
 			module = this.jnCardPage;
 		} else if (payMode.equals("QCOIN")) {
 			if (this.qcoinPage == null) {
 				this.qcoinPage = new QCoinModule(this, this.orderInfo,
 						this.createModel);
-				this.qcoinPage.show2();
+				this.qcoinPage.show();
 			}
 			module = this.qcoinPage;
 		} else if (payMode.equals("ZFBWAP")) {
 			if (this.zfbPage == null) {
 				this.zfbPage = new AlipayModule(this, this.orderInfo,
 						this.createModel, "ZFBWAP");
-				this.zfbPage.show2();
+				this.zfbPage.show();
 			}
 			module = this.zfbPage;
 		} else if (payMode.equals("MORE")) {
@@ -807,14 +807,14 @@ public class MainActivity extends RootActivity implements BankcardView {
 				this.morePage = new MoreModule(this);
 				// MORE reads morePayModes only here, on its first build.
 				this.morePage.setPayModes(this.morePayModes);
-				this.morePage.show2();
+				this.morePage.show();
 			}
 			module = this.morePage;
 		} else if (payMode.equals("BANKCARD")) {
 			if (this.bankCardPage == null) {
 				this.bankCardPage = new BankcardModule(this,
 						this.orderInfo);
-				this.bankCardPage.show2();
+				this.bankCardPage.show();
 			}
 			module = this.bankCardPage;
 		}
