@@ -116,13 +116,13 @@ public class RootActivity extends Activity {
         if (params == null) {
             int screenWidth = ScreenUtil.getScreenWidth(this);
             int screenHeight = ScreenUtil.getScreenHeight(this);
-            int with = 0;
+            int width = 0;
             if (screenWidth > screenHeight) { //横向竖向问题
-                with = screenHeight * 9 / 10;
+                width = screenHeight * 9 / 10;
             } else {
-                with = screenWidth * 9 / 10;
+                width = screenWidth * 9 / 10;
             }
-            params = new RelativeLayout.LayoutParams(with, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
         overlayLayer.addView(content, params);
@@ -231,7 +231,7 @@ public class RootActivity extends Activity {
             bundle.putParcelable("create_model", createModel);
         }
 
-        Intent intent = new Intent(RootActivity.this, ResultPage.class);
+        Intent intent = new Intent(this, ResultPage.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }

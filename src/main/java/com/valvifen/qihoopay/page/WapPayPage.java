@@ -29,7 +29,7 @@ public class WapPayPage extends RootActivity {
     CustomTitlebar titleBar;
     private WebView webView;
     boolean payPaid;
-    private String payMode2;
+    private String wapPayMode;
 
     void showLoading(boolean loading) {
         if (loading) {
@@ -65,13 +65,13 @@ public class WapPayPage extends RootActivity {
         rightLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.title_btn_bg_width), ViewGroup.LayoutParams.MATCH_PARENT));
         loadingIcon = new ImageView(this);
         loadingIcon.setBackgroundResource(R.drawable.wap_loading_icon);
-        int lodagingWidth = DisplayUtils.dipToPx(this, 22.5F);
-        loadingAnimation = new RotateAnimation(0, 360, lodagingWidth / 2, lodagingWidth / 2);
+        int loadingWidth = DisplayUtils.dipToPx(this, 22.5F);
+        loadingAnimation = new RotateAnimation(0, 360, loadingWidth / 2, loadingWidth / 2);
         loadingAnimation.setRepeatCount(Animation.INFINITE);
         loadingAnimation.setRepeatMode(Animation.RESTART);
         loadingAnimation.setInterpolator(new LinearInterpolator());
         loadingAnimation.setDuration(600);
-        RelativeLayout.LayoutParams loadIconParams = new RelativeLayout.LayoutParams(lodagingWidth, lodagingWidth);
+        RelativeLayout.LayoutParams loadIconParams = new RelativeLayout.LayoutParams(loadingWidth, loadingWidth);
         loadIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rightLayout.addView(loadingIcon, loadIconParams);
         backIcon = new ImageView(this);
@@ -110,7 +110,7 @@ public class WapPayPage extends RootActivity {
         if (this.payPaid) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putString("paymode", this.payMode2);
+            bundle.putString("paymode", this.wapPayMode);
             intent.putExtras(bundle);
             this.setResult(100, intent);
         } else {
@@ -148,9 +148,9 @@ public class WapPayPage extends RootActivity {
 
         Intent intent = this.getIntent();
         Bundle bundle = intent.getExtras();
-        this.payMode2 = bundle.getString("paymode");
+        this.wapPayMode = bundle.getString("paymode");
         String urlWap = bundle.getString("url");
-        Logger.debug(TAG, "The PayMode is " + this.payMode2);
+        Logger.debug(TAG, "The PayMode is " + this.wapPayMode);
         Logger.debug(TAG, "The URL is " + urlWap);
         this.initViews();
         this.webView.loadUrl(urlWap);
