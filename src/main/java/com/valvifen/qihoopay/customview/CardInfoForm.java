@@ -62,7 +62,7 @@ public class CardInfoForm extends BaseInputView {
      */
     private void initViews() {
         // Inflates the form layout into this view.
-        inflater.inflate(2130903044, this);
+        inflater.inflate(R.layout.qihoopay_card_info_form, this);
 
         phoneEdit = (CustomEditText) findViewById(R.id.et_card_phone);
         expireEdit = (CustomEditText) findViewById(R.id.et_card_expire_date);
@@ -94,16 +94,16 @@ public class CardInfoForm extends BaseInputView {
         // all values are set when the else branch is reached.
         if (idNoEdit != null && !DisplayUtils.isValidIdNumber(id_no = idNoEdit
                 .getText().toString())) {
-            showToast(context.getString(2131296533));
+            showToast(context.getString(R.string.card_id_invalid));
             focusOnly(idNoEdit);
         } else if (phoneEdit != null && !DisplayUtils.isValidPhone(phone = phoneEdit.getText().toString())) {
-            showToast(context.getString(2131296534));
+            showToast(context.getString(R.string.card_phone_invalid));
             focusOnly(phoneEdit);
         } else if (expireEdit != null && !DisplayUtils.isValidExpire(expire = expireEdit.getText().toString())) {
-            showToast(context.getString(2131296536));
+            showToast(context.getString(R.string.card_expire_invalid));
             focusOnly(expireEdit);
         } else if (cvv2Edit != null && !DisplayUtils.isValidCvv2(cvv2 = cvv2Edit.getText().toString())) {
-            showToast(context.getString(2131296537));
+            showToast(context.getString(R.string.card_cvv2_invalid));
             focusOnly(cvv2Edit);
         } else {
           //身份证信息

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.common.util.Logger;
+import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.b.Constants;
 
 /**
@@ -75,7 +76,7 @@ public class CustomVersionTextView extends TextView {
         Logger.debug(TAG, "set version is : " + Constants.fallbackValue);
         // The shown text is the string resource immediately followed by Constants.fallbackValue,
         // with no separator added.
-        String version = context.getString(2131296257)
+        String version = context.getString(R.string.version_prefix)
                 + Constants.fallbackValue;
         setText(version);
     }

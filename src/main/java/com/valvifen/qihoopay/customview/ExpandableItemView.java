@@ -56,7 +56,7 @@ public class ExpandableItemView extends LinearLayout {
         // 描述
         descView = (TextView) rootview.findViewById(R.id.qihoo_pay_item_desc);
         descView.setTextSize(ExpandableList.descTextSize);
-        descView.setTextColor(parent.context.getResources().getColor(2131165202));
+        descView.setTextColor(parent.context.getResources().getColor(R.color.gray_text));
 
         // 选择指示
         arrowView = (ImageView) rootview.findViewById(R.id.qihoo_pay_item_arrow);

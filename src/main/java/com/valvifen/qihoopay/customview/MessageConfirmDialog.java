@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.network.http.CountdownTask;
 import com.common.util.Logger;
+import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.risk.DisplayUtils;
 import cn.pp.pwdkeyboard.PwdKeyboard;
 
@@ -127,9 +128,9 @@ public class MessageConfirmDialog extends LinearLayout {
 		// Dimensions are in pixels, but setTextSize takes sp, so both sizes are converted first.
 		int titleSize = DisplayUtils.pxToSp(
 				activity,
-				resources.getDimension(2131230735));
+				resources.getDimension(R.dimen.textSizeLarge));
 		int textSize = DisplayUtils.pxToSp(activity, resources
-				.getDimension(2131230734));
+				.getDimension(R.dimen.textSizeMiddle));
 
 		setOrientation(LinearLayout.VERTICAL);
 
@@ -137,7 +138,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		dialogContainer = new CustomDialogContainer(activity);
 		dialogContainer
 				.setTitleName(resources
-						.getString(2131296398));
+						.getString(R.string.sms_verify_title));
 		dialogContainer.setOnTitleCancelClick(new CancelClickListener(this));
 		addView(dialogContainer, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
@@ -154,7 +155,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		// verify code sent to mobile's tips text.
 		mobileText = new TextView(activity);
 		mobileText.setTextColor(resources
-				.getColor(2131165199));
+				.getColor(R.color.black_text));
 		mobileText.setGravity(Gravity.CENTER_VERTICAL);
 		mobileText.setSingleLine();
 		mobileText.setTextSize(titleSize);
@@ -167,27 +168,27 @@ public class MessageConfirmDialog extends LinearLayout {
 		// EditText number
 		// width of button
 		int buttonWidth = (int) resources
-				.getDimension(2131230768);
+				.getDimension(R.dimen.message_confirm_width);
 
 		// layout for EditText
 		codeRow = new RelativeLayout(activity);
-		codeRow.setBackgroundDrawable(resources.getDrawable(2130837540));
+		codeRow.setBackgroundDrawable(resources.getDrawable(R.drawable.input_frame));
 		// EditText content
 		contentEdit = new EditText(activity);
 		// The row's background frames the field and the button together.
 		contentEdit.setBackgroundDrawable(null);
 		contentEdit.setPadding(DisplayUtils.dipToPx(activity, 5),
 				0, 0, 0);
-		contentEdit.setTextColor(resources.getColor(2131165202));
+		contentEdit.setTextColor(resources.getColor(R.color.gray_text));
 		contentEdit.setTextSize(textSize);
 		contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		contentEdit.setHint(resources.getString(2131296399));
+		contentEdit.setHint(resources.getString(R.string.sms_code_hint));
 		contentEdit.setGravity(Gravity.CENTER_VERTICAL);
 		contentEdit.setClickable(true);
 		contentEdit.addTextChangedListener(new ContentTextWatcher(this));
 
 		int height = (int) resources
-				.getDimension(2131230738);
+				.getDimension(R.dimen.edit_height);
 		RelativeLayout.LayoutParams fill = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, height);
 		fill.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -199,14 +200,14 @@ public class MessageConfirmDialog extends LinearLayout {
 		// send code button
 		sendCodeButton = new TextView(activity);
 		sendCodeButton.setTextColor(resources
-				.getColor(2131165185));
+				.getColor(R.color.white));
 		sendCodeButton.setTextSize(textSize);
 		sendCodeButton.setText(resources
-				.getString(2131296401));
+				.getString(R.string.get_sms_code));
 		sendCodeButton.setGravity(Gravity.CENTER);
 		sendCodeButton
 				.setBackgroundDrawable(resources
-						.getDrawable(2130837599));
+						.getDrawable(R.drawable.send_code_button_bg));
 		sendCodeButton.setOnClickListener(new SendCodeClickListener(this));
 
 		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
@@ -225,10 +226,10 @@ public class MessageConfirmDialog extends LinearLayout {
 		// pwd edit text
 		pwdEdit = new EditText(activity);
 		pwdEdit.setBackgroundDrawable(resources
-				.getDrawable(2130837540));
+				.getDrawable(R.drawable.input_frame));
 		pwdEdit.setPadding(DisplayUtils.dipToPx(activity, 5),
 				0, 0, 0);
-		pwdEdit.setTextColor(resources.getColor(2131165202));
+		pwdEdit.setTextColor(resources.getColor(R.color.gray_text));
 		pwdEdit.setTextSize(textSize);
 		// TYPE_NULL suppresses the system keyboard; input arrives only through PwdKeyboard.
 		pwdEdit.setInputType(InputType.TYPE_NULL);
@@ -245,7 +246,7 @@ public class MessageConfirmDialog extends LinearLayout {
 
 		textLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, (int) resources
-						.getDimension(2131230738));
+						.getDimension(R.dimen.edit_height));
 		textLayoutParams.setMargins(0, 0, 0,
 				DisplayUtils.dipToPx(activity, 20));
 		body.addView(pwdEdit, textLayoutParams);
@@ -256,17 +257,17 @@ public class MessageConfirmDialog extends LinearLayout {
 		confirmButton = new TextView(activity);
 		confirmButton.setGravity(Gravity.CENTER);
 		confirmButton.setTextColor(resources
-				.getColor(2131165185));
+				.getColor(R.color.white));
 		confirmButton.setTextSize(titleSize);
-		confirmButton.setText(resources.getString(2131296511));
+		confirmButton.setText(resources.getString(R.string.confirm_pay));
 		confirmButton
 				.setBackgroundDrawable(resources
-						.getDrawable(2130837596));
+						.getDrawable(R.drawable.confirm_button_bg));
 		confirmButton.setOnClickListener(new ButtonClickListener(this));
 		body.addView(confirmButton,
 				new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						(int) resources
-								.getDimension(2131230742)));
+								.getDimension(R.dimen.pay_btn_height)));
 	}
 
 	/**
@@ -279,7 +280,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	void showCountdown(int seconds) {
 		// For 45 seconds the text is "45" followed by the unit string.
 		String countdownSec = new StringBuilder().append(seconds)
-				.append(resources.getString(2131296445)).toString();
+				.append(resources.getString(R.string.seconds_suffix)).toString();
 		sendCodeButton.setText(countdownSec);
 	}
 
@@ -381,7 +382,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		sendCodeButton.setClickable(true);
 		sendCodeButton.setEnabled(true);
 		sendCodeButton.setTextColor(resources
-				.getColor(2131165185));
+				.getColor(R.color.white));
 	}
 
 	/**
@@ -391,7 +392,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		sendCodeButton.setClickable(false);
 		sendCodeButton.setEnabled(false);
 		sendCodeButton
-				.setTextColor(resources.getColor(2131165202));
+				.setTextColor(resources.getColor(R.color.gray_text));
 	}
 
 	/**
@@ -401,7 +402,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		confirmButton.setClickable(true);
 		confirmButton.setEnabled(true);
 		confirmButton.setTextColor(resources
-				.getColor(2131165185));
+				.getColor(R.color.white));
 	}
 
 	/**
@@ -411,7 +412,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		confirmButton.setClickable(false);
 		confirmButton.setEnabled(false);
 		confirmButton
-				.setTextColor(resources.getColor(2131165202));
+				.setTextColor(resources.getColor(R.color.gray_text));
 	}
 
 	/**
@@ -419,7 +420,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	 */
 	public void resetSendCodeText() {
 		sendCodeButton.setText(resources
-				.getString(2131296462));
+				.getString(R.string.resend_sms_code));
 	}
 
 	/**
@@ -463,10 +464,10 @@ public class MessageConfirmDialog extends LinearLayout {
 	public void resetState() {
 		resetPwdLength();
 		sendCodeButton.setText(resources
-				.getString(2131296401));
+				.getString(R.string.get_sms_code));
 		contentEdit.setText("");
 		contentEdit.setHint(resources
-				.getString(2131296399));
+				.getString(R.string.sms_code_hint));
 		pwdEdit.setText("");
 		pwdEdit.setHint("取款密码");
 	}

@@ -3,6 +3,7 @@ package com.valvifen.qihoopay.customview;
 import android.widget.Toast;
 
 import com.common.util.Logger;
+import com.valvifen.qihoopay.R;
 import cn.pp.pwdkeyboard.PwdKeyboardListener;
 
 /**
@@ -60,7 +61,7 @@ class PwdKeyboardCallback implements PwdKeyboardListener {
 
                 Logger.debug("xxx", pwdShow);
             } else {
-                ToastUtil.makeToastRes(dialog.activity, 2131296545, Toast.LENGTH_SHORT)
+                ToastUtil.makeToastRes(dialog.activity, R.string.card_password_too_short, Toast.LENGTH_SHORT)
                         .show();
             }
         }

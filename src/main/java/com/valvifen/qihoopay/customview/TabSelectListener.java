@@ -3,6 +3,8 @@ package com.valvifen.qihoopay.customview;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valvifen.qihoopay.R;
+
 /**
  * Tab select listener.
  * 
@@ -32,15 +34,15 @@ class TabSelectListener implements View.OnClickListener {
         if (chooser.selectedViewId != id) {
             // 恢复原先选中tab
             ((TextView) chooser.viewMap.get(chooser.selectedViewId)).setTextColor(chooser.resources
-                    .getColor(2131165199));
+                    .getColor(R.color.black_text));
             ((TextView) (chooser.viewMap.get(chooser.selectedViewId)))
                     .setBackgroundDrawable(chooser.resources
-                            .getDrawable(2130837506));
+                            .getDrawable(R.drawable.amount_tile_normal));
 
             // 设置选中tab
-            ((TextView) view).setTextColor(chooser.resources.getColor(2131165185));
+            ((TextView) view).setTextColor(chooser.resources.getColor(R.color.white));
             view.setBackgroundDrawable(chooser.resources
-                    .getDrawable(2130837507));
+                    .getDrawable(R.drawable.amount_tile_selected));
 
             // 更新相应信息
             chooser.selectedViewId = id;

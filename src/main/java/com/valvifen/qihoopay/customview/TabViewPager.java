@@ -155,8 +155,8 @@ public class TabViewPager extends LinearLayout {
         // back to a default when absent.
         TypedArray typedArray = context
                 .obtainStyledAttributes(attributes, R.styleable.TabViewPager);
-        int layoutId = typedArray.getResourceId(0, 2130903069);
-        mode = typedArray.getInt(1, 0);
+        int layoutId = typedArray.getResourceId(R.styleable.TabViewPager_xml_file, R.layout.tab_view_pager);
+        mode = typedArray.getInt(R.styleable.TabViewPager_slider_style, 0);
         // The array must not be read after recycling, so both values are copied out first.
         typedArray.recycle();
 
@@ -368,7 +368,7 @@ public class TabViewPager extends LinearLayout {
         while (tabKeysIt.hasNext()) {
             currentTab = (Map.Entry) tabKeysIt.next();
 
-            tabName = (TextView) inflater.inflate(2130903068, null);
+            tabName = (TextView) inflater.inflate(R.layout.tab_title, null);
             // One shared params object serves every tab; width 0 with weight 1 splits the row
             // equally.
             tabLayoutParams.gravity = Gravity.CENTER;
@@ -398,7 +398,7 @@ public class TabViewPager extends LinearLayout {
         while (tabsIt.hasNext()) {
             currentTabName = (String) tabsIt.next();
 
-            tabName = (TextView) inflater.inflate(2130903068, null);
+            tabName = (TextView) inflater.inflate(R.layout.tab_title, null);
             tabLayoutParams.gravity = Gravity.CENTER;
             tabName.setLayoutParams(tabLayoutParams);
             tabTitles.add(currentTabName);
