@@ -82,9 +82,8 @@ public class BankCardDialog extends CustomDialogContainer {
 				getResources().getDimensionPixelSize(R.dimen.pp_note_img_width),
 				getResources()
 						.getDimensionPixelSize(R.dimen.pp_note_img_height));
-		// -1 is RelativeLayout.TRUE, so the rule is switched on.
-		rl.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		rl.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rl.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		rl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		contentLayout.addView(imageView, rl);
 
 		TextView msgView = new TextView(getContext());
@@ -98,7 +97,7 @@ public class BankCardDialog extends CustomDialogContainer {
 				LayoutParams.WRAP_CONTENT);
 		rl.leftMargin = DisplayUtils.dipToPx(getContext(), 5);
 		rl.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-		rl.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		contentLayout.addView(msgView, rl);
 
 		// button bar begin
@@ -266,7 +265,7 @@ public class BankCardDialog extends CustomDialogContainer {
 				lp = new RelativeLayout.LayoutParams(screenWidth * 9 / 10,
 						LayoutParams.WRAP_CONTENT);
 			}
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		}
 
 		dialog = new Dialog(context, R.style.full_window_trans_dialog);

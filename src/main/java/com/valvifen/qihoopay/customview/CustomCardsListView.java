@@ -311,7 +311,7 @@ public class CustomCardsListView extends LinearLayout {
         RelativeLayout.LayoutParams wc = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        wc.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        wc.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         tv.addView(toggleText, wc);
 

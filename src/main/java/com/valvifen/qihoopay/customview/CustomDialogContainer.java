@@ -65,8 +65,7 @@ public class CustomDialogContainer extends LinearLayout {
         titleText.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, turning on this verb-only rule.
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // Any non-zero value turns on CENTER_VERTICAL.
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_VERTICAL);
         params.leftMargin = com.valvifen.qihoopay.risk.DisplayUtils.dipToPx(context, 12.0f);
@@ -79,7 +78,7 @@ public class CustomDialogContainer extends LinearLayout {
         closeButton.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams closeButton_layout = new RelativeLayout.LayoutParams(
                 (int) resources.getDimension(R.dimen.custom_dialog_titlebar_height), (int) resources.getDimension(R.dimen.custom_dialog_titlebar_height));
-        closeButton_layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        closeButton_layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         titleBar.addView(closeButton, closeButton_layout);
 
         closeIcon = new ImageView(context);

@@ -66,7 +66,7 @@ public class CustomTitlebar extends RelativeLayout {
         if (v != null) {
             leftButton = v;
             RelativeLayout.LayoutParams lp = (LayoutParams) leftButton.getLayoutParams();
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             addView(leftButton, lp);
         }
     }
@@ -97,7 +97,7 @@ public class CustomTitlebar extends RelativeLayout {
         if (v != null) {
             rightButton = v;
             RelativeLayout.LayoutParams lp = (LayoutParams) rightButton.getLayoutParams();
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             addView(rightButton, lp);
         }
     }

@@ -49,7 +49,7 @@ public class ExpandableItemView extends LinearLayout {
         titleView.setTextColor(parent.context.getResources().getColor(R.color.qihoo_pay_dark));
         RelativeLayout.LayoutParams iconlp = new RelativeLayout.LayoutParams(
                 parent.titleWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        iconlp.addRule(RelativeLayout.CENTER_VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT);
+        iconlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         iconlp.leftMargin = parent.leftMargin;
         titleView.setLayoutParams(iconlp);
 
