@@ -3,6 +3,7 @@ package com.valvifen.qihoopay.customview;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -135,8 +136,8 @@ public class AmountChooser {
           llayout_child.setOrientation(LinearLayout.HORIZONTAL);
 
           LinearLayout.LayoutParams params =
-              new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                  android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+              new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                  ViewGroup.LayoutParams.WRAP_CONTENT);
 
           // 第二行才开始加
           if (firstRow) {

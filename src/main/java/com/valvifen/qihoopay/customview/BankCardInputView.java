@@ -6,6 +6,8 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.calmeto.safekeyboard.SafeKeyboardDialog;
+import com.calmeto.safekeyboard.SafeKeyboardListener;
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.risk.DisplayUtils;
 
@@ -14,7 +16,7 @@ import com.valvifen.qihoopay.risk.DisplayUtils;
  * separate dialog. Which fields show depends on cardType.
  */
 public class BankCardInputView extends BaseInputView implements
-		com.calmeto.safekeyboard.SafeKeyboardListener {
+		SafeKeyboardListener {
 
 	CustomEditText phoneEdit;
 	private CustomEditText accNameEdit;
@@ -83,7 +85,7 @@ public class BankCardInputView extends BaseInputView implements
 	 */
 	final void showKeyboard() {
 		pwdEdit.resetBack();
-		com.calmeto.safekeyboard.SafeKeyboardDialog dialog = new com.calmeto.safekeyboard.SafeKeyboardDialog(
+		SafeKeyboardDialog dialog = new SafeKeyboardDialog(
 				context,true,pwdEdit.getText().toString().trim().length() > 0);
 		dialog.setListener(this);
 		dialog.setCanceledOnTouchOutside(false);

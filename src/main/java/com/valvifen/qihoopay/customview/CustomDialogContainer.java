@@ -68,7 +68,7 @@ public class CustomDialogContainer extends LinearLayout {
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // Any non-zero value turns on CENTER_VERTICAL.
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_VERTICAL);
-        params.leftMargin = com.valvifen.qihoopay.risk.DisplayUtils.dipToPx(context, 12.0f);
+        params.leftMargin = DisplayUtils.dipToPx(context, 12.0f);
         titleBar.addView(titleText, params);
 
         closeButton = new LinearLayout(context);

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valvifen.qihoopay.R;
+import com.valvifen.qihoopay.risk.DisplayUtils;
 
 /**
  * Title bar with a centered single-line title and optional left and right views added later.
@@ -53,7 +54,7 @@ public class CustomTitlebar extends RelativeLayout {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         // 80dp side margins keep the title out of the area used by the side buttons.
-        layout.rightMargin = layout.leftMargin = com.valvifen.qihoopay.risk.DisplayUtils.dipToPx(context, 80);
+        layout.rightMargin = layout.leftMargin = DisplayUtils.dipToPx(context, 80);
 
         addView(titleView, layout);
     }
