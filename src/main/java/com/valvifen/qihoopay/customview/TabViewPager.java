@@ -128,7 +128,7 @@ public class TabViewPager extends LinearLayout {
     /**
      * Tab select listener.
      */
-    OnTabSelectedListener onTabSelectListener = new TabSelectListener2(this);
+    OnTabSelectedListener onTabSelectListener = new TabHighlightListener(this);
 
     /**
      * Handler.

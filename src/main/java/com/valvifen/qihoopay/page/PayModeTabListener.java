@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.util.Logger;
-import com.valvifen.qihoopay.customview.TabSelectListener2;
+import com.valvifen.qihoopay.customview.TabHighlightListener;
 import com.valvifen.qihoopay.customview.TabViewPager;
 
-class PayModeTabListener extends TabSelectListener2 {
+class PayModeTabListener extends TabHighlightListener {
     final OrderCallback orderCallback;
 
     PayModeTabListener(OrderCallback callback, TabViewPager Viewpager) {

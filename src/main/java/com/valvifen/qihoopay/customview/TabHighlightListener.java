@@ -7,10 +7,10 @@ import android.widget.TextView;
 import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
 
-public class TabSelectListener2 implements OnTabSelectedListener {
+public class TabHighlightListener implements OnTabSelectedListener {
     final TabViewPager pager;
 
-    public TabSelectListener2(TabViewPager pager) {
+    public TabHighlightListener(TabViewPager pager) {
         this.pager = pager;
     }
 
