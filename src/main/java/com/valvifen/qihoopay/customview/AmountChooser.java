@@ -181,7 +181,7 @@ public class AmountChooser {
             text_tmp.setBackgroundDrawable(resources
                 .getDrawable(R.drawable.bg_chooseamount_enable_textview_unselect));
           }
-          text_tmp.setOnClickListener(new TabSelectListener(AmountChooser.this));
+          text_tmp.setOnClickListener(new AmountClickListener(AmountChooser.this));
         }
 
         child_count++;

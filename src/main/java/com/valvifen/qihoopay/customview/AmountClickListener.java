@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.valvifen.qihoopay.R;
 
 /**
- * Tab select listener.
+ * Amount option click listener.
  * 
  */
-class TabSelectListener implements View.OnClickListener {
+class AmountClickListener implements View.OnClickListener {
     /**
      * Top level instance.
      */
@@ -21,7 +21,7 @@ class TabSelectListener implements View.OnClickListener {
      * @param chooser_
      *            Top level instance.
      */
-    TabSelectListener(AmountChooser chooser_) {
+    AmountClickListener(AmountChooser chooser_) {
         chooser = chooser_;
     }
 
