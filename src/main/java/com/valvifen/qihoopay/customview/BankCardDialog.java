@@ -41,11 +41,11 @@ public class BankCardDialog extends CustomDialogContainer {
 		super(context);
 		this.context = context;
 		// No body is set here. initViews puts the main body in place.
-		initViews2();
+		initTitleAndBodies();
 		setCancelVisible(false);
 	}
 
-	private void initViews2() {
+	private void initTitleAndBodies() {
 		setOnTitleCancelClick(new DialogBackClickListener(this));
 		setTitleName(context.getString(R.string.submit_order));
 		bodyView = buildMainBody();
