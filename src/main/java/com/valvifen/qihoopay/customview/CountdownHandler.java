@@ -6,7 +6,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Applies CountdownTask messages on this handler's thread. The dialog is held weakly so queued
+ * Applies CountdownTimerTask messages on this handler's thread. The dialog is held weakly so queued
  * messages do not keep it alive. Messages that arrive after it is collected are dropped.
  */
 class CountdownHandler extends Handler {

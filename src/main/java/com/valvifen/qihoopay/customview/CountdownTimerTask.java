@@ -16,7 +16,7 @@ class CountdownTimerTask extends TimerTask {
         // Runs on the Timer thread, so the UI update is handed to the host's handler. arg1 is 1
         // when the countdown has finished, and 2 for a tick with the remaining seconds in arg2.
         host.countdownSeconds--;
-        Message msg = host.helper.obtainMessage();
+        Message msg = host.countdownHandler.obtainMessage();
         msg.what = 1;
         if (host.countdownSeconds <= 0) {
             msg.arg1 = 1;
@@ -24,6 +24,6 @@ class CountdownTimerTask extends TimerTask {
             msg.arg1 = 2;
             msg.arg2 = host.countdownSeconds;
         }
-        host.helper.sendMessage(msg);
+        host.countdownHandler.sendMessage(msg);
     }
 }

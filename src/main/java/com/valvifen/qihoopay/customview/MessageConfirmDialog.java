@@ -74,9 +74,9 @@ public class MessageConfirmDialog extends LinearLayout {
 	private Timer timer;
 
 	/**
-	 * Countdown helper.
+	 * Countdown handler.
 	 */
-	CountdownHandler helper;
+	CountdownHandler countdownHandler;
 
 	/**
 	 * Countdown timer task.
@@ -89,7 +89,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	 * True : The timer has been cancelled.<br>
 	 * False : A new timer has been created.<br>
 	 */
-	private boolean timerRunning = false;
+	private boolean timerCancelled = false;
 
 	/**
 	 * Required message length in GBK bytes.<br>
@@ -122,7 +122,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		super(activity_);
 
 		activity = activity_;
-		helper = new CountdownHandler(this);
+		countdownHandler = new CountdownHandler(this);
 
 		resources = activity.getResources();
 		// Dimensions are in pixels, but setTextSize takes sp, so both sizes are converted first.
@@ -294,7 +294,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		try {
 			if (timer != null) {
 				timer.cancel();
-				timerRunning = true;
+				timerCancelled = true;
 				Logger.info(logTag,
 						"initTimerTask, mTimer != null, cancel and renew one.");
 			} else {
@@ -307,7 +307,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		}
 
 		// Always false after a new timer is created; true means the last timer was cancelled.
-		timerRunning = false;
+		timerCancelled = false;
 		timerTask = new CountdownTimerTask(this);
 	}
 
@@ -351,7 +351,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	public void cancelCountdown() {
 		if (timer != null) {
 			timer.cancel();
-			timerRunning = true;
+			timerCancelled = true;
 		}
 		if (countdownTask != null) {
 			countdownTask.cancel();
@@ -455,7 +455,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	 * True means the last timer was cancelled; false means a new one was started.
 	 */
 	public boolean getTimerStatus() {
-		return timerRunning;
+		return timerCancelled;
 	}
 
 	/**
