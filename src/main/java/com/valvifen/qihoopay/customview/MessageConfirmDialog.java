@@ -263,7 +263,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		confirmButton
 				.setBackgroundDrawable(resources
 						.getDrawable(R.drawable.confirm_button_bg));
-		confirmButton.setOnClickListener(new ButtonClickListener(this));
+		confirmButton.setOnClickListener(new ConfirmClickListener(this));
 		body.addView(confirmButton,
 				new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						(int) resources

@@ -1,7 +1,7 @@
 package com.valvifen.qihoopay.customview;
 
 /**
- * Host callback for the dialog's two outcomes. ButtonClickListener calls onConfirm.
+ * Host callback for the dialog's two outcomes. ConfirmClickListener calls onConfirm.
  */
 public interface PwdActionCallback {
 

@@ -2,10 +2,10 @@ package com.valvifen.qihoopay.customview;
 
 import android.view.View;
 
-class ButtonClickListener implements View.OnClickListener {
+class ConfirmClickListener implements View.OnClickListener {
     final MessageConfirmDialog host;
 
-    ButtonClickListener(MessageConfirmDialog host) {
+    ConfirmClickListener(MessageConfirmDialog host) {
         this.host = host;
     }
 
