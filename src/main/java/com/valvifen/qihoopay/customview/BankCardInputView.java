@@ -23,7 +23,7 @@ public class BankCardInputView extends BaseInputView implements
 	private CustomEditText idNoEdit;
 	private CustomEditText pwdEdit;
 	/**
-	 * The real password as handed to a(). The field itself only ever holds asterisks.
+	 * The real password as handed to onComplete. The field itself only ever holds asterisks.
 	 */
 	private String password;
 	private final String cardType;
@@ -44,7 +44,7 @@ public class BankCardInputView extends BaseInputView implements
 		phoneEdit = (CustomEditText) findViewById(R.id.pp_client_card_phone);
 		pwdEdit = (CustomEditText) findViewById(R.id.pp_client_card_pwd);
 		// At most six characters. TYPE_NULL keeps the system keyboard closed, so text only arrives
-		// through a().
+		// through onComplete.
 		pwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 		pwdEdit.setInputType(InputType.TYPE_NULL);
 		pwdEdit.setOnFocusChangeListener(new InputFocusListener(this));

@@ -4,8 +4,8 @@ interface OnItemExpandedListener {
     void onItemClicked(ExpandableItemView view);
 
     /**
-     * isDone is true when the tapped row had no content, meaning it is being opened.
+     * collapsed is true when the tapped row had no content, meaning it is being opened.
      */
-    void onItemExpandChanged(ExpandableItemView view, boolean isDone,
+    void onItemExpandChanged(ExpandableItemView view, boolean collapsed,
             String channel);
 }
