@@ -60,8 +60,6 @@ public class ExpandableItemView extends LinearLayout {
 
         // 选择指示
         arrowView = (ImageView) rootview.findViewById(R.id.qihoo_pay_item_arrow);
-        new RelativeLayout.LayoutParams(
-                parent.iconSize, parent.iconSize);
         arrowView.setBackgroundResource(R.drawable.dialog_panel_arrow_down_d);
 
         // content container
