@@ -110,7 +110,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	/**
 	 * Indicating whether the verify code row is shown.
 	 */
-	private boolean enabled = true;
+	private boolean codeRowEnabled = true;
 
 	/**
 	 * Constructor.
@@ -336,7 +336,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	 */
 	public void setCodeVisible(boolean visibility) {
 		// When the code row is shown, its bottom margin shrinks from 20dp to 10dp.
-		if (enabled) {
+		if (codeRowEnabled) {
 			LayoutParams marginParams = (LayoutParams) codeRow
 					.getLayoutParams();
 			marginParams.setMargins(0, 0, 0, DisplayUtils.dipToPx(activity,
@@ -369,7 +369,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	 *            false for hide.
 	 */
 	public void setCodeRowsVisible(boolean visible) {
-		enabled = visible;
+		codeRowEnabled = visible;
 		int visibility = visible ? View.VISIBLE : View.GONE;
 		codeRow.setVisibility(visibility);
 		mobileText.setVisibility(visibility);
@@ -502,7 +502,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	 * Getter for the state of codeRows.
 	 */
 	public boolean isCodeRowEnabled() {
-		return enabled;
+		return codeRowEnabled;
 	}
 
 	/**
@@ -512,12 +512,12 @@ public class MessageConfirmDialog extends LinearLayout {
 		boolean isAvail;
 		// With the code row enabled, confirm needs a non-empty code, plus a password if the
 		// password field is shown. With it disabled, the password field must be shown and filled.
-		if ((enabled && !TextUtils.isEmpty(contentEdit.getText().toString()))
+		if ((codeRowEnabled && !TextUtils.isEmpty(contentEdit.getText().toString()))
 				? isPwdKeyboardShown()
 						&& TextUtils.isEmpty(pwdEdit.getText().toString())
 				: !isPwdKeyboardShown()
 						|| TextUtils.isEmpty(pwdEdit.getText().toString())
-						|| (enabled && TextUtils.isEmpty(contentEdit.getText()
+						|| (codeRowEnabled && TextUtils.isEmpty(contentEdit.getText()
 								.toString()))) {
 			isAvail = false;
 		} else {
@@ -604,7 +604,7 @@ public class MessageConfirmDialog extends LinearLayout {
 		setContentMessageLength(maxLength_);
 		// The byte limit is always stored, but the input filter is applied only while the code row
 		// is enabled.
-		if (enabled) {
+		if (codeRowEnabled) {
 			contentEdit
 					.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 							maxLength_) });
