@@ -22,13 +22,13 @@ public class BankCardView {
                 null);
         Button retryBtn = (Button) rootview
                 .findViewById(R.id.qihoo_pay_bank_btn_retry);
-        Button unbandBtn = (Button) rootview
+        Button unbindBtn = (Button) rootview
                 .findViewById(R.id.qihoo_pay_bank_btn_unband);
-        ImageView refershBtn = (ImageView) rootview
+        ImageView refreshBtn = (ImageView) rootview
                 .findViewById(R.id.qihoo_pay_btn_bank_tail_refresh);
-        refershBtn.setOnClickListener(new CardPageRefreshListener(layer));
+        refreshBtn.setOnClickListener(new CardPageRefreshListener(layer));
         retryBtn.setOnClickListener(new CardPageRetryListener(layer));
-        unbandBtn.setOnClickListener(new UnbindCardClickListener(layer));
+        unbindBtn.setOnClickListener(new UnbindCardClickListener(layer));
         return rootview;
     }
 }

@@ -74,7 +74,7 @@ public class CustomTitlebar extends RelativeLayout {
 
     /**
      * leftButton is null until setLeftBtn gets a non-null view, so call that first; the same
-     * applies to setLeftVisiable.
+     * applies to setLeftVisible.
      */
     public void setLeftClickListener(View.OnClickListener l) {
         leftButton.setOnClickListener(l);
@@ -83,7 +83,7 @@ public class CustomTitlebar extends RelativeLayout {
     /**
      * Hiding uses INVISIBLE, so the button keeps its space and the title does not shift.
      */
-    public void setLeftVisiable(boolean flag) {
+    public void setLeftVisible(boolean flag) {
         if (flag) {
             leftButton.setVisibility(View.VISIBLE);
         } else {
@@ -105,13 +105,13 @@ public class CustomTitlebar extends RelativeLayout {
 
     /**
      * rightButton is null until setRightBtn gets a non-null view; this also applies to
-     * setRightVisiable.
+     * setRightVisible.
      */
     public void setRightClickListener(View.OnClickListener l) {
         rightButton.setOnClickListener(l);
     }
 
-    public void setRightVisiable(boolean flag) {
+    public void setRightVisible(boolean flag) {
         if (flag) {
             rightButton.setVisibility(View.VISIBLE);
         } else {

@@ -110,7 +110,7 @@ public class ExpandableItemView extends LinearLayout {
         detailView.setVisibility(value ? View.VISIBLE : View.GONE);
     }
 
-    final void setOnItemExpandedLister(OnItemExpandedListener l) {
+    final void setOnItemExpandedListener(OnItemExpandedListener l) {
         expandListener = l;
     }
 

@@ -103,7 +103,7 @@ public class ExpandableList extends ScrollView {
                 .entrySet()) {
             ExpandableItemView view = new ExpandableItemView(this, context);
             view.setTitleAndDesc(item);
-            view.setOnItemExpandedLister(expandListener);
+            view.setOnItemExpandedListener(expandListener);
             view.setExpanded(false);
             holder.addView(view, i);
             this.items.add(view);
