@@ -314,7 +314,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	/**
 	 * Clear message length limitation.
 	 */
-	private void resetPwdLength() {
+	private void resetCodeLength() {
 		maxLength = -1;
 	}
 
@@ -462,7 +462,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	 * Clear all data input.
 	 */
 	public void resetState() {
-		resetPwdLength();
+		resetCodeLength();
 		sendCodeButton.setText(resources
 				.getString(R.string.get_sms_code));
 		contentEdit.setText("");
@@ -475,7 +475,7 @@ public class MessageConfirmDialog extends LinearLayout {
 	/**
 	 * Check whether message limitation valid.
 	 */
-	public boolean checkPwdLength() {
+	public boolean checkCodeLength() {
 		// A maxLength of 0 or less skips the check. Otherwise the trimmed code must be exactly
 		// maxLength GBK bytes, and an unavailable encoding passes.
 		if (maxLength > 0) {

@@ -29,7 +29,7 @@ class MessageConfirmListener implements PwdActionCallback {
 
     @Override
     public void onConfirm() {
-        if (!page.messageDialog.getCode().equals("") && this.page.messageDialog.checkPwdLength()) {
+        if (!page.messageDialog.getCode().equals("") && this.page.messageDialog.checkCodeLength()) {
         	page.messageDialog.cancelCountdown();
             page.showDialogLayer();
             page.submitButton.setEnabled(false);
@@ -40,7 +40,7 @@ class MessageConfirmListener implements PwdActionCallback {
             Logger.debug(PassWordPage.TAG, "messageConfirmDialog, requestSetPwdPayBindPhone");
         } else if (this.page.messageDialog.getCode().equals("")) {
             ToastUtil.makeToastRes(this.page, R.string.sms_code_empty, Toast.LENGTH_SHORT).show();
-        } else if (!page.messageDialog.checkPwdLength()) {
+        } else if (!page.messageDialog.checkCodeLength()) {
             ToastUtil.makeToastRes(this.page, R.string.sms_code_invalid, Toast.LENGTH_SHORT).show();
         } else {
         	Logger.warn(PassWordPage.TAG, "messageConfirmDialog, setOnRightBtnClickListener, onClick, not defined!");

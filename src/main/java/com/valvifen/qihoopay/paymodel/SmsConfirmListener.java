@@ -34,7 +34,7 @@ class SmsConfirmListener implements PwdActionCallback {
 		Logger.debug("BankcardPay", "smscode confirm");
 		if (need_code && TextUtils.isEmpty(pay.smsDialog.getCode())) {
 			pay.showToastById(R.string.empty_sms_code);
-		} else if (need_code && !pay.smsDialog.checkPwdLength()) {
+		} else if (need_code && !pay.smsDialog.checkCodeLength()) {
 			pay.showToastById(R.string.invalidate_sms_code);
 		} else if (need_pwd && TextUtils.isEmpty(pay.smsDialog.getPwd())) {
 			pay.showToastById(R.string.empty_payment_pwd);
