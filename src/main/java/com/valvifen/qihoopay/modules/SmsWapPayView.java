@@ -86,7 +86,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
                 if (payInfo.channelOper.supportOper.contains("YD")) {
                     mobileRow.setVisibility(View.VISIBLE);
                     ((TextView) contentView7.findViewById(R.id.msg_wap_amount)).setText(amountAppend); // 这个地方，写死了中国移动的信息
-                    contentView7.findViewById(2131099726).setVisibility(View.GONE);
+                    contentView7.findViewById(R.id.msg_wap_line).setVisibility(View.GONE);
                 } else {
                     mobileRow.setVisibility(View.GONE);
                 }
@@ -94,7 +94,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
                 if (payInfo.channelOper.supportOper.contains("DX")) {
                     telecomRow.setVisibility(View.VISIBLE);
                     ((TextView) contentView7.findViewById(R.id.msg_wap_dx_amount)).setText(amountAppend); // 这个地方，写死了中国电信的信息
-                    contentView7.findViewById(2131099730).setVisibility(View.GONE);
+                    contentView7.findViewById(R.id.msg_wap_dx_line).setVisibility(View.GONE);
                 } else {
                     telecomRow.setVisibility(View.GONE);
                 }
@@ -102,7 +102,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
                 if (payInfo.channelOper.supportOper.contains("LT")) {
                     unicomRow.setVisibility(View.VISIBLE);
                     ((TextView) contentView7.findViewById(R.id.msg_wap_lt_amount)).setText(amountAppend); // 这个地方，写死了中国联通的信息
-                    contentView7.findViewById(2131099734).setVisibility(View.GONE);
+                    contentView7.findViewById(R.id.msg_wap_lt_line).setVisibility(View.GONE);
                 } else {
                     unicomRow.setVisibility(View.GONE);
                 }
