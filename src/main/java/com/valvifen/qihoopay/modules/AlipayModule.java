@@ -39,10 +39,10 @@ public class AlipayModule extends AlipayModuleBase implements View.OnClickListen
             this.rootLayout = new LinearLayout(this.activity);
             LayoutInflater inflater = (LayoutInflater) RootApplication.getAppContext()
                                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.contentView4 = inflater.inflate(R.layout.page_pay_zfb, null);
-            this.zfbLayout = (LinearLayout) this.contentView4.findViewById(R.id.pay_zfb_row);
-            this.zfbWapLayout = (LinearLayout) this.contentView4.findViewById(R.id.pay_zfbwap_row);
-            // An empty type returns before any listeners are set and before contentView4 is added
+            this.pageView = inflater.inflate(R.layout.page_pay_zfb, null);
+            this.zfbLayout = (LinearLayout) this.pageView.findViewById(R.id.pay_zfb_row);
+            this.zfbWapLayout = (LinearLayout) this.pageView.findViewById(R.id.pay_zfbwap_row);
+            // An empty type returns before any listeners are set and before pageView is added
             // to the root.
             if (TextUtils.isEmpty(payType)) {
                 return null;
@@ -65,9 +65,9 @@ public class AlipayModule extends AlipayModuleBase implements View.OnClickListen
             }
             zfbLayout.setOnClickListener(this);
             zfbWapLayout.setOnClickListener(this);
-            this.contentView4.findViewById(R.id.pay_zfb_row_button).setOnClickListener(this);
-            this.contentView4.findViewById(R.id.pay_zfbwap_row_button).setOnClickListener(this);
-            this.rootLayout.addView(this.contentView4,
+            this.pageView.findViewById(R.id.pay_zfb_row_button).setOnClickListener(this);
+            this.pageView.findViewById(R.id.pay_zfbwap_row_button).setOnClickListener(this);
+            this.rootLayout.addView(this.pageView,
                                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return this.rootLayout;

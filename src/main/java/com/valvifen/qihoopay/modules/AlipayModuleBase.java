@@ -19,7 +19,7 @@ public class AlipayModuleBase extends ContentModule {
     protected CreateOrderModel orderModel;
     protected String payType;
     protected LinearLayout rootLayout;
-    protected View contentView4;
+    protected View pageView;
 
     public AlipayModuleBase(MainActivity ma, CashierInfoModel pinfo,
                             CreateOrderModel om, String type) {

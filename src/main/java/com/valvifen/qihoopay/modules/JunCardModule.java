@@ -21,7 +21,7 @@ public class JunCardModule extends ContentModule {
     protected CashierInfoModel payInfo;
     protected CreateOrderModel orderModel;
     protected LinearLayout rootLayout;
-    protected View contentView5;
+    protected View pageView;
     protected Button submitButton;
     protected CustomEditText cardNumberInput;
     protected CustomEditText cardPasswordInput;

@@ -77,11 +77,11 @@ public class MobileCardBigModule extends MobileCardModuleBase {
 
             LayoutInflater factory = (LayoutInflater) RootApplication.getAppContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            contentView2 = factory.inflate(com.valvifen.qihoopay.R.layout.qihoopay_card_form_big, null);
-            container.addView(contentView2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+            pageView = factory.inflate(com.valvifen.qihoopay.R.layout.qihoopay_card_form_big, null);
+            container.addView(pageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                     LinearLayout.LayoutParams.FILL_PARENT));
 
-            LinearLayout amountListView = (LinearLayout) contentView2.findViewById(com.valvifen.qihoopay.R.id.amount_list);
+            LinearLayout amountListView = (LinearLayout) pageView.findViewById(com.valvifen.qihoopay.R.id.amount_list);
             amountView = new AmountChooser(activity, payRequest.amountList.amtList);
 
             // The width is the screen width minus padding_big on both sides. For example, 1080 px
@@ -92,24 +92,24 @@ public class MobileCardBigModule extends MobileCardModuleBase {
             amountListView.addView(amountView.getView(), new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            cardNumberInput = (CustomEditText) contentView2.findViewById(com.valvifen.qihoopay.R.id.card_number);
-            pinInput = (CustomEditText) contentView2.findViewById(com.valvifen.qihoopay.R.id.card_pin);
+            cardNumberInput = (CustomEditText) pageView.findViewById(com.valvifen.qihoopay.R.id.card_number);
+            pinInput = (CustomEditText) pageView.findViewById(com.valvifen.qihoopay.R.id.card_pin);
             // Enter on the PIN field submits the form.
             pinInput.setOnKeyListener(new MobileCardBigKeyListener(this));
 
             // The tip is replaced only when the server sends a non-empty one. Otherwise the
             // layout's text stays.
             if (!(TextUtils.isEmpty(payRequest.amountList.desc))) {
-                TextView tipView = (TextView) contentView2.findViewById(com.valvifen.qihoopay.R.id.title_tip);
+                TextView tipView = (TextView) pageView.findViewById(com.valvifen.qihoopay.R.id.title_tip);
                 tipView.setText(payRequest.amountList.desc);
             }
 
-            TextView ruleView = (TextView) contentView2.findViewById(com.valvifen.qihoopay.R.id.title_link);
+            TextView ruleView = (TextView) pageView.findViewById(com.valvifen.qihoopay.R.id.title_link);
             // The underline marks the rules label as a link.
             ruleView.getPaint().setUnderlineText(true);
             ruleView.setOnClickListener(new MobileCardBigLinkListener(this));
 
-            submitButton = (Button) contentView2.findViewById(com.valvifen.qihoopay.R.id.qihoopay_pay);
+            submitButton = (Button) pageView.findViewById(com.valvifen.qihoopay.R.id.qihoopay_pay);
             submitButton.setOnClickListener(new MobileCardBigSubmitListener(this));
         }
         return container;

@@ -91,20 +91,20 @@ public class MobileCardModule extends JunCardModule implements View.OnClickListe
 			LayoutInflater inflater = (LayoutInflater) RootApplication.getAppContext().getSystemService(
 							Context.LAYOUT_INFLATER_SERVICE);
 
-			contentView5 = inflater.inflate(R.layout.payment_mobilecard_big,
+			pageView = inflater.inflate(R.layout.payment_mobilecard_big,
 					null);
 
-			rootLayout.addView(contentView5, new LinearLayout.LayoutParams(
+			rootLayout.addView(pageView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-			cardNumberInput = (CustomEditText) contentView5
+			cardNumberInput = (CustomEditText) pageView
 					.findViewById(R.id.card_number_input);
-			cardPasswordInput = (CustomEditText) contentView5
+			cardPasswordInput = (CustomEditText) pageView
 					.findViewById(R.id.card_password_input);
 			// Enter on the password field is routed through MobileCardKeyListener.
 			cardPasswordInput.setOnKeyListener(new MobileCardKeyListener(this));
 
-			this.submitButton = (Button) contentView5
+			this.submitButton = (Button) pageView
 					.findViewById(R.id.quick_pay);
 			submitButton.setOnClickListener(this);
 		}

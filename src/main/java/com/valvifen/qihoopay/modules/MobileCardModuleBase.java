@@ -52,7 +52,7 @@ public class MobileCardModuleBase extends ContentModule {
     protected CashierInfoModel payRequest;
     protected CustomEditText cardNumberInput;
     protected CustomEditText pinInput;
-    protected View contentView2;
+    protected View pageView;
     protected Button submitButton;
 
     private String mobileCardTag = "ModuleMobileCard";

@@ -103,16 +103,16 @@ public class QCoinModule extends QCoinModuleBase {
 
     private void updateLayout() {
 
-        // Views are looked up lazily and kept. contentView3 must already be inflated, so this only
+        // Views are looked up lazily and kept. pageView must already be inflated, so this only
         // works after initView.
         if (null == this.inputRow) {
-            this.inputRow = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_normal_row_layout);
+            this.inputRow = (LinearLayout) pageView.findViewById(R.id.pay_qcoin_normal_row_layout);
         }
         if (null == this.nomoreRow) {
-            this.nomoreRow = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_nomore_layout);
+            this.nomoreRow = (LinearLayout) pageView.findViewById(R.id.pay_qcoin_nomore_layout);
         }
         if (null == this.nopwdRow) {
-            this.nopwdRow = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_nopwd_layout);
+            this.nopwdRow = (LinearLayout) pageView.findViewById(R.id.pay_qcoin_nopwd_layout);
         }
 
         Logger.debug(logTag, "mainLayout, begin layout.");
@@ -133,7 +133,7 @@ public class QCoinModule extends QCoinModuleBase {
                 this.tipView.setText(this.resources.getString(R.string.page_pay_qcoin_unenough));
             }
             if (null == this.jumpButton) {
-                this.jumpButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
+                this.jumpButton = (Button) pageView.findViewById(R.id.pay_qcoin_pay);
                 jumpButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
             }
             // Re-enabled on every pass because the other branches and the pay flow disable it.
@@ -153,7 +153,7 @@ public class QCoinModule extends QCoinModuleBase {
                 this.limitView.setText(tipMorePo);
             }
             if (null == jumpButton) {
-                this.jumpButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
+                this.jumpButton = (Button) pageView.findViewById(R.id.pay_qcoin_pay);
                 this.jumpButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
             }
             // Payment is blocked in this state.
@@ -177,7 +177,7 @@ public class QCoinModule extends QCoinModuleBase {
                 this.balanceView.setOnClickListener(new PasswordPageClickListener(this));
             }
             if (null == this.jumpButton) {
-                this.jumpButton = (Button) contentView3.findViewById(R.id.pay_qcoin_pay);
+                this.jumpButton = (Button) pageView.findViewById(R.id.pay_qcoin_pay);
                 this.jumpButton.setBackgroundDrawable(this.resources.getDrawable(R.drawable.btn_pay));
             }
             this.jumpButton.setEnabled(false);
@@ -211,14 +211,14 @@ public class QCoinModule extends QCoinModuleBase {
             this.container = new LinearLayout(this.activity);
             LayoutInflater inflater = (LayoutInflater) RootApplication.getAppContext()
                                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // Reuses contentView3 if it is already inflated.
-            if (null == contentView3) {
-                contentView3 = inflater.inflate(R.layout.page_pay_qcoin, null);
+            // Reuses pageView if it is already inflated.
+            if (null == pageView) {
+                pageView = inflater.inflate(R.layout.page_pay_qcoin, null);
             }
 
-            this.container.addView(contentView3, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            this.container.addView(pageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-            this.titleView = (TextView) contentView3.findViewById(R.id.pay_qcoin_title);
+            this.titleView = (TextView) pageView.findViewById(R.id.pay_qcoin_title);
             if (!TextUtils.isEmpty(this.payRequest.user.amount)) {
                 // 0 and 8 are View.VISIBLE and View.GONE.
                 this.titleView.setVisibility(0);
@@ -234,16 +234,16 @@ public class QCoinModule extends QCoinModuleBase {
             } else {
                 this.titleView.setVisibility(8);
             }
-            this.descView = (TextView) contentView3.findViewById(R.id.pay_qcoin_desc);
+            this.descView = (TextView) pageView.findViewById(R.id.pay_qcoin_desc);
             // descView must be assigned before updateAmountText, which writes into it.
             updateAmountText();
             // normalRow
-            this.normalRow = (LinearLayout) contentView3.findViewById(R.id.pay_qcoin_normal_row);
+            this.normalRow = (LinearLayout) pageView.findViewById(R.id.pay_qcoin_normal_row);
             // The row starts enabled. refreshBalance disables it until the refresh returns.
             this.normalRow.setOnClickListener(new RefreshClickListener(this));
             this.normalRow.setEnabled(true);
 
-            // updateLayout needs contentView3 and payType, both of which are ready here.
+            // updateLayout needs pageView and payType, both of which are ready here.
             updateLayout();
         }
         return container;

@@ -120,7 +120,7 @@ public class QCoinModuleBase extends ContentModule {
     protected CustomEditText amountInput;
     protected TextView descView;
     protected TextView tipView;
-    protected View contentView3;
+    protected View pageView;
     protected Button jumpButton;
 
     protected LinearLayout normalRow;

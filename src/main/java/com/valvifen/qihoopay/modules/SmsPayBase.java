@@ -15,7 +15,7 @@ import com.valvifen.qihoopay.page.MainActivity;
 public class SmsPayBase extends ContentModule {
     private String moduleName = "ModuleSMSWapPay";
 
-    protected View contentView7;
+    protected View pageView;
 
     protected LinearLayout rootLayout;
     protected CashierInfoModel payInfo;

@@ -103,17 +103,17 @@ public class SmsPayModule extends SmsPayModuleBase implements
 
 	private void setFirstOperatorView(OperatorInfo operInfo,
 			SpannableString spanString) {
-		ImageView iconView = (ImageView) contentView6.findViewById(R.id.operator_icon1);
+		ImageView iconView = (ImageView) pageView.findViewById(R.id.operator_icon1);
 		iconView.setImageResource(operInfo.id);
-		TextView nameView = (TextView) contentView6.findViewById(R.id.operator_name1);
+		TextView nameView = (TextView) pageView.findViewById(R.id.operator_name1);
 		nameView.setText(spanString);
 	}
 
 	private void setSecondOperatorView(OperatorInfo operInfo,
 			SpannableString spanString) {
-		ImageView iconView = (ImageView) contentView6.findViewById(R.id.operator_icon2);
+		ImageView iconView = (ImageView) pageView.findViewById(R.id.operator_icon2);
 		iconView.setImageResource(operInfo.id);
-		TextView nameView = (TextView) contentView6.findViewById(R.id.operator_name2);
+		TextView nameView = (TextView) pageView.findViewById(R.id.operator_name2);
 		nameView.setText(spanString);
 	}
 
@@ -197,7 +197,7 @@ public class SmsPayModule extends SmsPayModuleBase implements
 			contentLayout = new LinearLayout(activity);
 			LayoutInflater inflater = (LayoutInflater) RootApplication.getAppContext().getSystemService(
 							Context.LAYOUT_INFLATER_SERVICE);
-			contentView6 = inflater.inflate(R.layout.payment_sms_big, null);
+			pageView = inflater.inflate(R.layout.payment_sms_big, null);
 
 			String price = orderChannel.channelSupport.busAmount;
 
@@ -207,14 +207,14 @@ public class SmsPayModule extends SmsPayModuleBase implements
 			final String strLabel = activity.getString(R.string.pay_label, price);
 			SpannableString spanString = DisplayUtils.highlightText(strLabel, textLinkColor);
 			
-			firstRowLayout = (LinearLayout) contentView6.findViewById(R.id.first_row_operator);
-			secondRowLayout = (LinearLayout) contentView6.findViewById(R.id.second_row_operator);
-			thirdRowLayout = (LinearLayout) contentView6.findViewById(R.id.third_row_operator);
+			firstRowLayout = (LinearLayout) pageView.findViewById(R.id.first_row_operator);
+			secondRowLayout = (LinearLayout) pageView.findViewById(R.id.second_row_operator);
+			thirdRowLayout = (LinearLayout) pageView.findViewById(R.id.third_row_operator);
 			Logger.debug(logTag, "运营商：" + orderChannel.channelSupport.supportOper);
 			// 设置运营商信息
 			showOperators(orderChannel.channelSupport.supportOper, spanString);
 
-			helpLinkView = (TextView) contentView6.findViewById(R.id.help_link);
+			helpLinkView = (TextView) pageView.findViewById(R.id.help_link);
 			helpLinkView.getPaint().setUnderlineText(true);
 			helpLinkView.setOnClickListener(this);
 
@@ -225,9 +225,9 @@ public class SmsPayModule extends SmsPayModuleBase implements
 				helpLinkView.setVisibility(View.GONE);
 			}
 
-			contentLayout.addView(contentView6, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			contentLayout.addView(pageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-			Button confirmButton = (Button) contentView6.findViewById(R.id.confirm_tv);
+			Button confirmButton = (Button) pageView.findViewById(R.id.confirm_tv);
 			sendButton = confirmButton;
 
 			confirmButton.setOnClickListener(this);

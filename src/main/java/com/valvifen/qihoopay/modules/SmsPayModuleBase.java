@@ -17,7 +17,7 @@ public class SmsPayModuleBase extends ContentModule {
 	protected CashierInfoModel orderChannel;
 	protected CreateOrderModel orderModel;
 
-	protected View contentView6;
+	protected View pageView;
 	protected LinearLayout contentLayout;
 
 	private String logTag = "ModuleSMSPay";

@@ -57,11 +57,11 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
             LayoutInflater inflater = (LayoutInflater) RootApplication.getAppContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
 
-            contentView7 = inflater.inflate(R.layout.pay_sms, null);
+            pageView = inflater.inflate(R.layout.pay_sms, null);
 
-            mobileRow = (LinearLayout) contentView7.findViewById(R.id.msg_wap_mobilerow);
-            telecomRow = (LinearLayout) contentView7.findViewById(R.id.msg_wap_telecomrow);
-            unicomRow = (LinearLayout) contentView7.findViewById(R.id.msg_wap_unicomrow);
+            mobileRow = (LinearLayout) pageView.findViewById(R.id.msg_wap_mobilerow);
+            telecomRow = (LinearLayout) pageView.findViewById(R.id.msg_wap_telecomrow);
+            unicomRow = (LinearLayout) pageView.findViewById(R.id.msg_wap_unicomrow);
 
             // An empty amount is shown as "0" so the formatted text still carries a number.
             String amount = payInfo.channelOper.busAmount;
@@ -74,8 +74,8 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
             // With no operator list, only the YD row is shown.
             if (TextUtils.isEmpty(payInfo.channelOper.supportOper))
             {
-                ((TextView) contentView7.findViewById(R.id.msg_wap_amount)).setText(amountAppend); // 这个地方，写死了中国移动的信息
-                ((ImageView) contentView7.findViewById(R.id.msg_wap_img)).setBackgroundResource(R.drawable.icon_yd); // 默认是YD信息，且为了兼容所以将其他的信息都隐藏
+                ((TextView) pageView.findViewById(R.id.msg_wap_amount)).setText(amountAppend); // 这个地方，写死了中国移动的信息
+                ((ImageView) pageView.findViewById(R.id.msg_wap_img)).setBackgroundResource(R.drawable.icon_yd); // 默认是YD信息，且为了兼容所以将其他的信息都隐藏
                 mobileRow.setVisibility(View.VISIBLE);
                 telecomRow.setVisibility(View.GONE);
                 unicomRow.setVisibility(View.GONE);
@@ -85,43 +85,43 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
                 // value with none of YD, DX or LT hides all three rows.
                 if (payInfo.channelOper.supportOper.contains("YD")) {
                     mobileRow.setVisibility(View.VISIBLE);
-                    ((TextView) contentView7.findViewById(R.id.msg_wap_amount)).setText(amountAppend); // 这个地方，写死了中国移动的信息
-                    contentView7.findViewById(R.id.msg_wap_line).setVisibility(View.GONE);
+                    ((TextView) pageView.findViewById(R.id.msg_wap_amount)).setText(amountAppend); // 这个地方，写死了中国移动的信息
+                    pageView.findViewById(R.id.msg_wap_line).setVisibility(View.GONE);
                 } else {
                     mobileRow.setVisibility(View.GONE);
                 }
 
                 if (payInfo.channelOper.supportOper.contains("DX")) {
                     telecomRow.setVisibility(View.VISIBLE);
-                    ((TextView) contentView7.findViewById(R.id.msg_wap_dx_amount)).setText(amountAppend); // 这个地方，写死了中国电信的信息
-                    contentView7.findViewById(R.id.msg_wap_dx_line).setVisibility(View.GONE);
+                    ((TextView) pageView.findViewById(R.id.msg_wap_dx_amount)).setText(amountAppend); // 这个地方，写死了中国电信的信息
+                    pageView.findViewById(R.id.msg_wap_dx_line).setVisibility(View.GONE);
                 } else {
                     telecomRow.setVisibility(View.GONE);
                 }
 
                 if (payInfo.channelOper.supportOper.contains("LT")) {
                     unicomRow.setVisibility(View.VISIBLE);
-                    ((TextView) contentView7.findViewById(R.id.msg_wap_lt_amount)).setText(amountAppend); // 这个地方，写死了中国联通的信息
-                    contentView7.findViewById(R.id.msg_wap_lt_line).setVisibility(View.GONE);
+                    ((TextView) pageView.findViewById(R.id.msg_wap_lt_amount)).setText(amountAppend); // 这个地方，写死了中国联通的信息
+                    pageView.findViewById(R.id.msg_wap_lt_line).setVisibility(View.GONE);
                 } else {
                     unicomRow.setVisibility(View.GONE);
                 }
             }
 
-            codeInput = (CustomEditText) contentView7.findViewById(R.id.msg_wap_inputcode);
+            codeInput = (CustomEditText) pageView.findViewById(R.id.msg_wap_inputcode);
             // Enter in the code field acts like tapping the send button.
             codeInput.setOnKeyListener(new EnterKeyListener(this));
-            tipText = (TextView) contentView7.findViewById(R.id.msg_wap_tip);
+            tipText = (TextView) pageView.findViewById(R.id.msg_wap_tip);
 
             // Without a tip, the layout's own tip text stays.
             if (!TextUtils.isEmpty(payInfo.channelOper.desc)) {
                 tipText.setText(payInfo.channelOper.desc);
             }
 
-            rootLayout.addView(contentView7, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            rootLayout.addView(pageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
 
-            sendButton = (Button) contentView7.findViewById(R.id.msg_wap_sendbtn);
+            sendButton = (Button) pageView.findViewById(R.id.msg_wap_sendbtn);
             sendButton.setOnClickListener(this);
         }
 
