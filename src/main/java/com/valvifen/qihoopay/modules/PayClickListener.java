@@ -18,16 +18,16 @@ class PayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The password is trimmed first, so one made only of spaces counts as empty.
-        String password = owner.amountInput.getText().toString().trim();
+        String password = owner.passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
             ToastUtil.makeToastRes(owner.activity, R.string.page_pay_qcoin_pwd_empty, 0).show();
-            owner.amountInput.alarmBack();
+            owner.passwordInput.alarmBack();
             return;
         }
         // The accepted length is 6 to 18 characters inclusive, after trimming.
         if (password.length() < 6 || password.length() > 18) {
             ToastUtil.makeToastRes(owner.activity, R.string.page_password_format_error, 0).show();
-            owner.amountInput.alarmBack();
+            owner.passwordInput.alarmBack();
             return;
         }
         // Stays disabled until QCoinPayCallback re-enables it, which blocks a second submit.

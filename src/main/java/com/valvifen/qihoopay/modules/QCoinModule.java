@@ -54,14 +54,14 @@ public class QCoinModule extends QCoinModuleBase {
 
     }
 
-    public void isPwdRequired() {
+    public void reloadBalance() {
         refreshBalance();
     }
 
-    public void isAmountWithinLimit() {
-        // balanceView exists only after the nopwd layout has been shown once, hence the null check.
-        if (this.balanceView != null) {
-            this.balanceView.setClickable(false);
+    public void disableSetPasswordLink() {
+        // setPasswordView exists only after the nopwd layout has been shown once, hence the null check.
+        if (this.setPasswordView != null) {
+            this.setPasswordView.setClickable(false);
             Logger.debug(logTag, "invPwEntrance, nopwdtip no can click.");
         }
     }
@@ -124,9 +124,9 @@ public class QCoinModule extends QCoinModuleBase {
             this.nopwdRow.setVisibility(View.GONE);
             // The key listener is attached only on first lookup, so repeated layouts do not add it
             // again.
-            if (null == this.amountInput) {
-                this.amountInput = (CustomEditText) this.inputRow.findViewById(R.id.pay_qcoin_password);
-                this.amountInput.setOnKeyListener(new PasswordEnterKeyListener(this));
+            if (null == this.passwordInput) {
+                this.passwordInput = (CustomEditText) this.inputRow.findViewById(R.id.pay_qcoin_password);
+                this.passwordInput.setOnKeyListener(new PasswordEnterKeyListener(this));
             }
             if (null == this.tipView) {
                 this.tipView = (TextView) this.inputRow.findViewById(R.id.pay_qcoin_normal_row_text);
@@ -162,19 +162,19 @@ public class QCoinModule extends QCoinModuleBase {
             this.nopwdRow.setVisibility(View.VISIBLE);
             this.inputRow.setVisibility(View.GONE);
             this.nomoreRow.setVisibility(View.GONE);
-            if (null == this.balanceView) {
-                this.balanceView = (TextView) this.nopwdRow.findViewById(R.id.pay_qcoin_nopwd_row_text);
-                this.balanceView.setText(this.resources.getString(R.string.page_pay_qcoin_setpassword));
-                SpannableStringBuilder tipNoPwd = new SpannableStringBuilder(this.balanceView.getText().toString());
+            if (null == this.setPasswordView) {
+                this.setPasswordView = (TextView) this.nopwdRow.findViewById(R.id.pay_qcoin_nopwd_row_text);
+                this.setPasswordView.setText(this.resources.getString(R.string.page_pay_qcoin_setpassword));
+                SpannableStringBuilder tipNoPwd = new SpannableStringBuilder(this.setPasswordView.getText().toString());
                 // Offsets 11..15 are fixed positions in page_pay_qcoin_setpassword. Editing that
                 // string means moving these offsets, and it must be at least 15 characters long.
                 tipNoPwd.setSpan(new ForegroundColorSpan(this.resources.getColor(R.color.page_pay_qcoin_resend_color)), 11, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 UnderlineSpan underlineSpanNoPwd = new UnderlineSpan();
                 tipNoPwd.setSpan(underlineSpanNoPwd, 11, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                this.balanceView.setText(tipNoPwd);
-                // The click listener sits on the text itself. isAmountWithinLimit can switch off
+                this.setPasswordView.setText(tipNoPwd);
+                // The click listener sits on the text itself. disableSetPasswordLink can switch off
                 // its clickability.
-                this.balanceView.setOnClickListener(new PasswordPageClickListener(this));
+                this.setPasswordView.setOnClickListener(new PasswordPageClickListener(this));
             }
             if (null == this.jumpButton) {
                 this.jumpButton = (Button) pageView.findViewById(R.id.pay_qcoin_pay);
@@ -196,7 +196,7 @@ public class QCoinModule extends QCoinModuleBase {
         this.payRequest.qcoin.needPwd = nopwd;
         this.payType = getPayType();
         if (this.payType != this.lastPayType) {
-            isCardInfoEmpty();
+            redraw();
         } else {
             updateAmountText();
             Logger.debug(logTag, "updateType, same type, not update layout.");
@@ -253,7 +253,7 @@ public class QCoinModule extends QCoinModuleBase {
      * Redraws the text and layout for the current type and records it, so setPayInfo can skip
      * later updates while the type stays the same.
      */
-    protected void isCardInfoEmpty() {
+    protected void redraw() {
         updateAmountText();
         updateLayout();
         this.lastPayType = this.payType;

@@ -40,7 +40,7 @@ public class QCoinModuleBase extends ContentModule {
         boolean withinLimit = true;
         if (!TextUtils.isEmpty(payRequest.qcoin.limit)) {
             float limit = Float.parseFloat(payRequest.qcoin.limit);
-            withinLimit = limit != 0 && amount2 <= limit;
+            withinLimit = limit != 0 && amount <= limit;
         }
         return withinLimit;
     }
@@ -64,11 +64,11 @@ public class QCoinModuleBase extends ContentModule {
      */
     protected LinearLayout initView(float scale) {
         if (!TextUtils.isEmpty(payRequest.user.cardAmount)) {
-            amount2 = Float.parseFloat(payRequest.user.cardAmount);
-            Logger.debug(qcoinTag, "initView, amount is card_amount : " + amount2);
+            amount = Float.parseFloat(payRequest.user.cardAmount);
+            Logger.debug(qcoinTag, "initView, amount is card_amount : " + amount);
         } else {
-            amount2 = Float.parseFloat(payRequest.user.recAmount);
-            Logger.debug(qcoinTag, "initView, amount is rec_amount : " + amount2);
+            amount = Float.parseFloat(payRequest.user.recAmount);
+            Logger.debug(qcoinTag, "initView, amount is rec_amount : " + amount);
         }
 
         payType = getPayType();
@@ -114,10 +114,10 @@ public class QCoinModuleBase extends ContentModule {
 
     protected QCoinType payType = QCoinType.nodefine;
     protected QCoinType lastPayType = QCoinType.nodefine;
-    protected float amount2 = 0;
+    protected float amount = 0;
     protected CashierInfoModel payRequest;
     protected CreateOrderModel orderModel;
-    protected CustomEditText amountInput;
+    protected CustomEditText passwordInput;
     protected TextView descView;
     protected TextView tipView;
     protected View pageView;
@@ -127,7 +127,7 @@ public class QCoinModuleBase extends ContentModule {
     protected LinearLayout nomoreRow;
     protected LinearLayout nopwdRow;
     protected LinearLayout inputRow;
-    protected TextView balanceView;
+    protected TextView setPasswordView;
     protected TextView titleView;
     protected TextView limitView;
 

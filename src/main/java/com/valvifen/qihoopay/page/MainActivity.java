@@ -123,7 +123,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 		// that page has been built.
 		if ((b != null) && (b.getBoolean("invalid_qcoin_setpwd"))) {
 			if (qcoinPage != null)
-				qcoinPage.isAmountWithinLimit();
+				qcoinPage.disableSetPasswordLink();
 			return;
 		}
 		if ((b != null) && (b.getString("unbind_card_id") != null)) {
@@ -159,7 +159,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 		// qcoin_setok_payfail sends the QCOIN page back to asking for its password.
 		if ((b != null) && (b.getBoolean("qcoin_setok_payfail")))
 			if (qcoinPage != null)
-				qcoinPage.isPwdRequired();
+				qcoinPage.reloadBalance();
 	}
 
 	@Override
