@@ -2,6 +2,7 @@ package com.valvifen.qihoopay.modules;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
@@ -23,7 +24,7 @@ class CardNumberKeyListener implements View.OnKeyListener {
             if (owner.isCardNumberValid()) {
                 owner.payButton.performClick();
             } else {
-                ToastUtil.makeToast(owner.activity, owner.activity.getString(R.string.page_card_num_invalid), 0).show();
+                ToastUtil.makeToast(owner.activity, owner.activity.getString(R.string.page_card_num_invalid), Toast.LENGTH_SHORT).show();
                 owner.cardNumberInput.alarmBack();
             }
             return true;

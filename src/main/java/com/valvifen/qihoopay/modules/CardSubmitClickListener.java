@@ -1,6 +1,7 @@
 package com.valvifen.qihoopay.modules;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
@@ -34,7 +35,7 @@ class CardSubmitClickListener implements View.OnClickListener {
                     RiskInfoCollector collector = new RiskInfoCollector(owner.activity);
                     collector.fetchLocation(new BankcardNumberLocationCallback(this));
                 } else {
-                    ToastUtil.makeToast(owner.activity, owner.activity.getString(R.string.page_card_num_invalid), 0).show();
+                    ToastUtil.makeToast(owner.activity, owner.activity.getString(R.string.page_card_num_invalid), Toast.LENGTH_SHORT).show();
                     owner.cardNumberInput.alarmBack();
                     owner.payButton.setEnabled(true);
                 }

@@ -2,6 +2,7 @@ package com.valvifen.qihoopay.modules;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.valvifen.qihoopay.R;
 import com.valvifen.qihoopay.customview.ToastUtil;
@@ -20,13 +21,13 @@ class PayClickListener implements View.OnClickListener {
         // The password is trimmed first, so one made only of spaces counts as empty.
         String password = owner.passwordInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
-            ToastUtil.makeToastRes(owner.activity, R.string.page_pay_qcoin_pwd_empty, 0).show();
+            ToastUtil.makeToastRes(owner.activity, R.string.page_pay_qcoin_pwd_empty, Toast.LENGTH_SHORT).show();
             owner.passwordInput.alarmBack();
             return;
         }
         // The accepted length is 6 to 18 characters inclusive, after trimming.
         if (password.length() < 6 || password.length() > 18) {
-            ToastUtil.makeToastRes(owner.activity, R.string.page_password_format_error, 0).show();
+            ToastUtil.makeToastRes(owner.activity, R.string.page_password_format_error, Toast.LENGTH_SHORT).show();
             owner.passwordInput.alarmBack();
             return;
         }

@@ -220,8 +220,7 @@ public class QCoinModule extends QCoinModuleBase {
 
             this.titleView = (TextView) pageView.findViewById(R.id.pay_qcoin_title);
             if (!TextUtils.isEmpty(this.payRequest.user.amount)) {
-                // 0 and 8 are View.VISIBLE and View.GONE.
-                this.titleView.setVisibility(0);
+                this.titleView.setVisibility(View.VISIBLE);
                 SpannableStringBuilder builder = new SpannableStringBuilder(this.titleView.getText().toString());
                 int firstPartLength = builder.toString().length();
                 int secondPartLenght = builder.append(this.payRequest.user.amount).toString().length();
@@ -232,7 +231,7 @@ public class QCoinModule extends QCoinModuleBase {
                 builder.setSpan(new ForegroundColorSpan(this.resources.getColor(R.color.page_pay_qcoin_amount_color)), firstPartLength, secondPartLenght + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.titleView.setText(builder);
             } else {
-                this.titleView.setVisibility(8);
+                this.titleView.setVisibility(View.GONE);
             }
             this.descView = (TextView) pageView.findViewById(R.id.pay_qcoin_desc);
             // descView must be assigned before updateAmountText, which writes into it.

@@ -2,6 +2,8 @@ package com.valvifen.qihoopay.modules;
 
 import org.json.JSONObject;
 
+import android.widget.Toast;
+
 import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
@@ -55,7 +57,7 @@ class QCoinPayCallback implements JsonResultCallback {
                     // 8805 keeps the user on the panel with a toast so they can retry. Every other
                     // non-zero code goes to the error display.
                     owner.jumpButton.setEnabled(true);
-                    ToastUtil.makeToast(owner.activity, showText, 0).show();
+                    ToastUtil.makeToast(owner.activity, showText, Toast.LENGTH_SHORT).show();
                 } else {
                     owner.activity.showMessageDialog(showText);
                 }

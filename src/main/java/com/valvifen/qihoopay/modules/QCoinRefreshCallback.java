@@ -3,6 +3,8 @@ package com.valvifen.qihoopay.modules;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.widget.Toast;
+
 import com.common.net.JsonResultCallback;
 import com.common.util.Logger;
 import com.valvifen.qihoopay.R;
@@ -25,13 +27,13 @@ class QCoinRefreshCallback implements JsonResultCallback {
         owner.activity.hideDialogLayer();
         // Errors 2 to 5 only show a toast, so the user stays on the panel. -1 shows nothing.
         if (errno == 2) {
-            ToastUtil.makeToastRes(owner.activity, R.string.page_network_error, 0).show();
+            ToastUtil.makeToastRes(owner.activity, R.string.page_network_error, Toast.LENGTH_SHORT).show();
         } else if (errno == 3) {
-            ToastUtil.makeToastRes(owner.activity, R.string.page_api_error, 0).show();
+            ToastUtil.makeToastRes(owner.activity, R.string.page_api_error, Toast.LENGTH_SHORT).show();
         } else if (errno == 5) {
-            ToastUtil.makeToastRes(owner.activity, R.string.page_icon_error, 0).show();
+            ToastUtil.makeToastRes(owner.activity, R.string.page_icon_error, Toast.LENGTH_SHORT).show();
         } else if (errno == 4) {
-            ToastUtil.makeToastRes(owner.activity, R.string.page_io_error, 0).show();
+            ToastUtil.makeToastRes(owner.activity, R.string.page_io_error, Toast.LENGTH_SHORT).show();
         } else if (errno == -1) {
         } else if (errno == 1) {
             if (content != null) {
@@ -67,9 +69,9 @@ class QCoinRefreshCallback implements JsonResultCallback {
                     Logger.debug(owner.logTag, "refresh, balance is : " + amount);
                     Logger.debug(owner.logTag, "refresh, haspaypwd is : " + nopwd);
                     owner.setPayInfo(amount, nopwd);
-                    ToastUtil.makeToastRes(owner.activity, R.string.page_refresh_succ, 0).show();
+                    ToastUtil.makeToastRes(owner.activity, R.string.page_refresh_succ, Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeToast(owner.activity, showText, 0).show();
+                    ToastUtil.makeToast(owner.activity, showText, Toast.LENGTH_SHORT).show();
                 }
             }
         }
