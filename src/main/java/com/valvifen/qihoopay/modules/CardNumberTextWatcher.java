@@ -30,11 +30,11 @@ class CardNumberTextWatcher implements TextWatcher {
                 // Space slots are at indexes 4, 9, 14 and so on. A non-space in a slot gets a
                 // space inserted before it, and a space anywhere else is removed. For example,
                 // "12345678" becomes "1234 5678".
-                boolean targetJinkuo = ((i - 4) % 5 == 0);
-                boolean thisSpace = buffer.charAt(i) != ' ';
-                if (!targetJinkuo && !thisSpace) {
+                boolean spaceSlot = ((i - 4) % 5 == 0);
+                boolean notSpace = buffer.charAt(i) != ' ';
+                if (!spaceSlot && !notSpace) {
                     buffer.deleteCharAt(i);
-                } else if (targetJinkuo && thisSpace) {
+                } else if (spaceSlot && notSpace) {
                     buffer.insert(i, ' ');
                     // The cursor moves right when a space is inserted at or before it.
                     if (selection >= i) {
@@ -47,7 +47,7 @@ class CardNumberTextWatcher implements TextWatcher {
             // setText fires this watcher again. In that nested pass the digit count is unchanged
             // and the flag is cleared, so it does not reformat.
             owner.cardNumberInput.setText(buffer.toString());
-            Editable sbEnd = (Editable) owner.cardNumberInput.getText();
+            Editable sbEnd = owner.cardNumberInput.getText();
             Selection.setSelection(sbEnd, selection);
             formatPending = false;
         }

@@ -35,7 +35,7 @@ public class MobileCardModule extends JunCardModule implements View.OnClickListe
 	/**
 	 * 校验卡号和密码后提交充值卡支付
 	 */
-	private void submitLogin() {
+	private void submitCardPay() {
 
 		// Both inputs are trimmed, so whitespace-only input counts as empty. The number is checked
 		// before the password. The first failure stops the check: only the failing field is marked
@@ -75,9 +75,9 @@ public class MobileCardModule extends JunCardModule implements View.OnClickListe
 		// Disabled while the request runs. MobileCardPayCallback re-enables it on every reply.
 		submitButton.setEnabled(false);
 		
-		JCardPayRequest ModuleMobileCardBig = new JCardPayRequest(activity,new MobileCardPayCallback(this));
+		JCardPayRequest request = new JCardPayRequest(activity,new MobileCardPayCallback(this));
 		activity.showDialogLayer();
-		ModuleMobileCardBig.requestJCardPay(card,password,orderModel.token, orderModel.secKey, payInfo.bankChannel).start();
+		request.requestJCardPay(card,password,orderModel.token, orderModel.secKey, payInfo.bankChannel).start();
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class MobileCardModule extends JunCardModule implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.quick_pay:
-			submitLogin();
+			submitCardPay();
 			break;
 		default:
 			break;

@@ -17,10 +17,10 @@ class PasswordPageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the user and Q coin models to the password page under the keys usermode and
         // qcoinmode, together with the order.
-        Bundle axtBundle = new Bundle();
-        axtBundle.putParcelable("usermode", owner.payRequest.user);
-        axtBundle.putParcelable("qcoinmode", owner.payRequest.qcoin);
+        Bundle params = new Bundle();
+        params.putParcelable("usermode", owner.payRequest.user);
+        params.putParcelable("qcoinmode", owner.payRequest.qcoin);
         owner.activity.startPage(PassWordPage.class,
-                         axtBundle, owner.orderModel);
+                         params, owner.orderModel);
     }
 }
