@@ -73,12 +73,12 @@ public class AlipayModule extends AlipayModuleBase implements View.OnClickListen
         return this.rootLayout;
     }
 
-    protected void bindDetails() {
+    protected void payByAlipay() {
         // An empty prepare result means nothing is sent and no loading is shown. The result is
         // passed to the callback so it can be stored once the server answers.
         String result = new AlipayHelper(activity).prepare(new Handler());
         if (!TextUtils.isEmpty(result)) {
-            // payChannel is set before the request so the result handling sees which channel was
+            // currentPayMode is set before the request so the result handling sees which channel was
             // used.
             activity.currentPayMode = "ZFB";
             AlipayPayRequest apr = new AlipayPayRequest(activity, new AlipayPayCallback(this, result));
@@ -107,7 +107,7 @@ public class AlipayModule extends AlipayModuleBase implements View.OnClickListen
         case R.id.pay_zfb_row_button:
         case R.id.pay_zfb_row:
             Logger.debug(logTag, "支付宝支付");
-            bindDetails();
+            payByAlipay();
             break;
         case R.id.pay_zfbwap_row:
         case R.id.pay_zfbwap_row_button:

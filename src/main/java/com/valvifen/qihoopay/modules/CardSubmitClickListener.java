@@ -22,7 +22,7 @@ class CardSubmitClickListener implements View.OnClickListener {
             // by the location callbacks.
             owner.payButton.setEnabled(false);
             // A bound card is used when one exists and the number field is hidden. Otherwise the
-            // typed number must first pass bindDetails.
+            // typed number must first pass isCardNumberValid.
             if (owner.hasBoundCards() && owner.cardNumberInput.getVisibility() != View.VISIBLE) {
                 // Loading is shown before the location lookup, whose callback starts the bank
                 // request.

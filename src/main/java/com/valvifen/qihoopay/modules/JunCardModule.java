@@ -42,7 +42,7 @@ public class JunCardModule extends ContentModule {
         return null;
     }
 
-    protected void bindDetails() {
+    protected void jumpClick() {
         if (submitButton != null) {
             // Simulates a tap on submit. Before the submit button exists, this does nothing.
             submitButton.performClick();

@@ -19,7 +19,7 @@ class MobileCardKeyListener implements View.OnKeyListener {
 		if (keyCode == KeyEvent.KEYCODE_ENTER
 				&& event.getAction() == KeyEvent.ACTION_UP) {
 
-			owner.bindDetails();
+			owner.jumpClick();
 		} else {
 			done = false;
 		}

@@ -17,7 +17,7 @@ class SimDialogConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.activity.hideOverlayLayer();
-		owner.bindDetails();
+		owner.requestSmsPay();
 	}
 
 }

@@ -291,7 +291,7 @@ public class SmsPayModule extends SmsPayModuleBase implements
 	 * details with the IMSI of the chosen SIM, or the default IMSI. SmsStartCallback re-enables
 	 * the button.
 	 */
-	protected void bindDetails() {
+	protected void requestSmsPay() {
 		sendButton.setEnabled(false);
 		activity.currentPayMode = "LCSMS";
 		payRequest = new MsgPayRequest(activity, new SmsStartCallback(this),
@@ -319,7 +319,7 @@ public class SmsPayModule extends SmsPayModuleBase implements
 				useSelectedSim = true;
 				String imsi0 = SimCardUtil.getInstance(activity).getImsi(0);
 				String imsi1 = SimCardUtil.getInstance(activity).getImsi(1);
-				// With one supported operator, the SIM whose IMSI matches targetImsi is used. If
+				// With one supported operator, the SIM whose IMSI matches supportImsi is used. If
 				// neither matches, selectedSimIndex keeps its current value, 0 unless changed.
 				switch (supportedOperCount) {
 				case 1:
@@ -330,7 +330,7 @@ public class SmsPayModule extends SmsPayModuleBase implements
 						Logger.debug(logTag, "send msg by phone 1");
 						selectedSimIndex = 1;
 					}
-					bindDetails();
+					requestSmsPay();
 					break;
 				case 2:
 					showSimChooser(orderChannel.channelSupport.supportOper);
@@ -342,7 +342,7 @@ public class SmsPayModule extends SmsPayModuleBase implements
 				}
 			} else {
 				Logger.debug(logTag, "it has one card");
-				bindDetails();
+				requestSmsPay();
 			}
 			break;
 		case R.id.help_link:

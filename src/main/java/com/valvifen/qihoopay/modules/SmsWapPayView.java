@@ -130,7 +130,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
 
     /**
      * Same flow in a dialog. sendBtn replaces the stored button, and codeInput is repointed to the
-     * dialog's field, so bindDetails reads and disables the dialog's controls from then on.
+     * dialog's field, so payWithCode reads and disables the dialog's controls from then on.
      */
     public void showSmsDialog(Button sendBtn) {
         Logger.debug(bigModuleName, "MSG Wap Pay dialog...");
@@ -170,7 +170,7 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
     /**
      * 校验短信验证码后发起支付
      */
-    protected void bindDetails() {
+    protected void payWithCode() {
         // An empty or malformed code stops here with a toast and the alarm style on the field;
         // nothing is sent.
         String code = codeInput.getText().toString().trim();
@@ -203,10 +203,10 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The inline and dialog send buttons share this id, so both go through bindDetails.
+        // The inline and dialog send buttons share this id, so both go through payWithCode.
         switch (v.getId()) {
             case R.id.msg_wap_sendbtn:
-                bindDetails();
+                payWithCode();
                 break;
         }
 
