@@ -1,6 +1,7 @@
 package com.valvifen.qihoopay.modules;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,7 +15,7 @@ import java.util.Locale;
  * Receives the delivery report. On success it hides loading, calls handleDelivered and shows the
  * pay result with false. Any other code is a send failure.
  */
-class SmsDeliveredReceiver extends android.content.BroadcastReceiver {
+class SmsDeliveredReceiver extends BroadcastReceiver {
 
 	final SmsPayModule owner;
 

@@ -29,7 +29,7 @@ import com.valvifen.qihoopay.risk.DisplayUtils;
  * SIM on dual-SIM phones. After delivery it queries the order result.
  */
 public class SmsPayModule extends SmsPayModuleBase implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	String logTag = "ModuleSMSPayBig";
 	/**

@@ -38,7 +38,6 @@ class SmsReloadCallback implements JsonResultCallback {
 					Logger.error(owner.logTag, "Exception", e);
 				}
 			}
-			owner.activity.getString(R.string.error_inside);
 			if (returnMessage != null && !returnMessage.equals("")) {
 				Logger.debug(owner.logTag, "MsgPay third step, result_msg is : " + returnMessage);
 			}

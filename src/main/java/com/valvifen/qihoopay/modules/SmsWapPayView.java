@@ -156,8 +156,8 @@ public class SmsWapPayView extends SmsPayBase implements View.OnClickListener {
 
         codeInput = (CustomEditText) contentView.findViewById(R.id.msg_wap_inputcode);
 
-        ((Button) contentView.findViewById(R.id.msg_wap_sendbtn)).setOnClickListener(this);
-        ((Button) contentView.findViewById(R.id.msg_dlg_cancelbtn)).setOnClickListener(new BackClickListener(this));
+        contentView.findViewById(R.id.msg_wap_sendbtn).setOnClickListener(this);
+        contentView.findViewById(R.id.msg_dlg_cancelbtn).setOnClickListener(new BackClickListener(this));
 
         CustomDialogContainer dialogView = new CustomDialogContainer(activity);
         dialogView.setTitleName(activity.getString(R.string.mslwapump_title));
