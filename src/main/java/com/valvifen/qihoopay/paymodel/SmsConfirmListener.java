@@ -9,11 +9,11 @@ import com.valvifen.qihoopay.customview.PwdActionCallback;
 class SmsConfirmListener implements PwdActionCallback {
 
 	SmsConfirmListener(BankcardPay pay, boolean need_code, boolean need_pwd,
-			String mode) {
+			String tradeCode) {
 		this.pay = pay;
 		this.need_code = need_code;
 		this.need_pwd = need_pwd;
-		this.mode = mode;
+		this.tradeCode = tradeCode;
 	}
 
 	final BankcardPay pay;
@@ -22,7 +22,7 @@ class SmsConfirmListener implements PwdActionCallback {
 
 	final private boolean need_pwd;
 
-	final private String mode;
+	final private String tradeCode;
 
 	@Override
 	public void onCancel() {
@@ -42,7 +42,7 @@ class SmsConfirmListener implements PwdActionCallback {
 			pay.activity.showDialogLayer();
 			pay.activity.hideOverlayLayer();
 
-			pay.submitSmsCode(mode, pay.smsDialog.getCode(), pay.smsDialog.getPwd());
+			pay.submitSmsCode(tradeCode, pay.smsDialog.getCode(), pay.smsDialog.getPwd());
 		}
 	}
 
