@@ -63,7 +63,7 @@ public class BankcardPay {
 	 * Only re-enables the send-code button and resets its label while the dialog is shown. The
 	 * dialog stays open.
 	 */
-	void dismissSmsDialog() {
+	void resetSendCode() {
 		if (null != smsDialog && smsDialog.isShown()) {
 			smsDialog.enableSendCode();
 			smsDialog.resetSendCodeText();
@@ -136,7 +136,7 @@ public class BankcardPay {
 		if (!showSmsCode && showCardPwd) {
 			smsDialog.setTitle(activity.getString(R.string.pp_bankcard_confirm_title));
 		}
-		final CountdownTask task = createBaseRequest();
+		final CountdownTask task = buildSmsCodeRequest();
 		smsDialog.setTask(task);
 		smsDialog.setBtnChangeMobileVisibility(false);
 		smsDialog.setRightBtn(activity.getString(R.string.pp_retry_text));
@@ -180,7 +180,7 @@ public class BankcardPay {
 		}
 	}
 
-	private CountdownTask createBaseRequest() {
+	private CountdownTask buildSmsCodeRequest() {
 		return new SmsCodeRequest(activity, sendSmsCallback).requestSmsCode(cardPhone, SmsMode.pay, activity.createModel.token, activity.createModel.secKey);
 	}
 
@@ -431,16 +431,16 @@ public class BankcardPay {
 				return;
 			}
 			if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
-				Object[] myOBJpdus = (Object[]) intent.getExtras().get("pdus");
-				if (null == myOBJpdus || myOBJpdus.length <= 0) {
+				Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+				if (null == pdus || pdus.length <= 0) {
 					return;
 				}
-				Logger.debug("MyReceivedManagerPWP", "pdus.length is : " + myOBJpdus.length);
+				Logger.debug("MyReceivedManagerPWP", "pdus.length is : " + pdus.length);
 
-				SmsMessage[] msg = new SmsMessage[myOBJpdus.length];
-				for (int i = 0; i < myOBJpdus.length; i++) {
+				SmsMessage[] msg = new SmsMessage[pdus.length];
+				for (int i = 0; i < pdus.length; i++) {
 					// Each PDU becomes one message, and each body is checked on its own.
-					msg[i] = SmsMessage.createFromPdu((byte[]) myOBJpdus[i]);
+					msg[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 				}
 
 				for (SmsMessage currentMessage : msg) {

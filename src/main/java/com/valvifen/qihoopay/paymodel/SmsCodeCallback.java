@@ -29,16 +29,16 @@ class SmsCodeCallback implements JsonResultCallback {
             // Statuses 2, 3, 5 and 4 each give their own toast and re-enable the send button.
             if (resultStatus == 2) {
                 pay.showToastById(R.string.pp_internetconnectionerror);
-                pay.dismissSmsDialog();
+                pay.resetSendCode();
             } else if (resultStatus == 3) {
                 pay.showToastById(R.string.pp_requesttimeerror);
-                pay.dismissSmsDialog();
+                pay.resetSendCode();
             } else if (resultStatus == 5) {
                 pay.showToastById(R.string.pp_resolveerror);
-                pay.dismissSmsDialog();
+                pay.resetSendCode();
             } else if (resultStatus == 4) {
                 pay.showToastById(R.string.pp_httperror);
-                pay.dismissSmsDialog();
+                pay.resetSendCode();
             } else if (resultStatus == 1 && response != null) {
                 String code = null, msg = null;
                 // Stays -1 if smscodelen is missing. A missing result_code also skips result_msg,
@@ -66,7 +66,7 @@ class SmsCodeCallback implements JsonResultCallback {
                     }
                 } else {
                     pay.showToast(msg);
-                    pay.dismissSmsDialog();
+                    pay.resetSendCode();
                 }
             }
         }
