@@ -1,6 +1,7 @@
 package com.valvifen.qihoopay.paymodel;
 
 import android.app.Activity;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.network.http.CountdownTask;
@@ -18,19 +19,19 @@ import java.util.HashMap;
  * Builds the signed payOrder request. All responses go to the callback given at construction.
  */
 public class BankWapPay {
-	public BankWapPay(Activity activity, JsonResultCallback b) {
-		callback = b;
+	public BankWapPay(Activity activity, JsonResultCallback callback) {
+		this.callback = callback;
 	}
 	
 	public CountdownTask buildPayRequest(Activity activity, String token, String secretKey, VerifyBankcardNoModel cardModel) {
 		HashMap params = new HashMap();
 		// version is sent only when this value is non-empty.
-		String pkg = Constants.defaultValue;
-		params.put("os_version", "" + android.os.Build.VERSION.SDK_INT);
+		String version = Constants.defaultValue;
+		params.put("os_version", "" + Build.VERSION.SDK_INT);
 		params.put("token", token);
 		params.put("ts", "" + System.currentTimeMillis());
-		if (!TextUtils.isEmpty(pkg)) {
-			params.put("version", pkg);
+		if (!TextUtils.isEmpty(version)) {
+			params.put("version", version);
 		}
 		// channel_type and bank_code are sent only when the model and each value are present.
 		if (cardModel != null) {
