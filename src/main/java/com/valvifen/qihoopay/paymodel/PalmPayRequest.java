@@ -25,7 +25,7 @@ public class PalmPayRequest {
 		listener = callback;
 	}
 
-	public CountdownTask requestPalmPay(String token, String pub_key, VerifyBankcardNoModel bankChannelModel) {
+	public CountdownTask requestPalmPay(String token, String pub_key, VerifyBankcardNoModel cardModel) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String version = Constants.defaultValue;
 
@@ -39,13 +39,13 @@ public class PalmPayRequest {
 			params.put("version", version);
 		}
 
-		if (bankChannelModel != null) {
-			if (!TextUtils.isEmpty(bankChannelModel.getChannelType())) {
-				params.put("channel_type", bankChannelModel.getChannelType());	
+		if (cardModel != null) {
+			if (!TextUtils.isEmpty(cardModel.getChannelType())) {
+				params.put("channel_type", cardModel.getChannelType());	
 			}
 			
-			if (!TextUtils.isEmpty(bankChannelModel.getBankCode())) {
-				params.put("bank_code", bankChannelModel.getBankCode());
+			if (!TextUtils.isEmpty(cardModel.getBankCode())) {
+				params.put("bank_code", cardModel.getBankCode());
 			}
 		}
 
