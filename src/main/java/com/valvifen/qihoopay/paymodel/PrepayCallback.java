@@ -46,7 +46,7 @@ class PrepayCallback implements JsonResultCallback {
                     String payData = null;
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
-                        String value = (String) recordObj.getString(key);
+                        String value = recordObj.getString(key);
                         record.put(key, value);
                         if ("paydata".equals(key)) {
                             payData = value;
