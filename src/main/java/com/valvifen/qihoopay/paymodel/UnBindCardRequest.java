@@ -61,10 +61,10 @@ public class UnBindCardRequest {
 		
 		// Logs the parameters before secure_url_paras is added, with the token masked. The loop
 		// below logs them again afterwards.
-		for (Map.Entry<String, String> entry1 : mapParams.entrySet()) {
+		for (Map.Entry<String, String> entry : mapParams.entrySet()) {
 			
-			String value = "token".equals(entry1.getKey()) ? "***" : entry1.getValue();
-			Logger.info("原始请求", entry1.getKey() + "     " + value);
+			String value = "token".equals(entry.getKey()) ? "***" : entry.getValue();
+			Logger.info("原始请求", entry.getKey() + "     " + value);
 		}
 		
 		try {
@@ -73,10 +73,10 @@ public class UnBindCardRequest {
 			Logger.info(TAG, "Exception", e);
 		}
 		
-		for (Map.Entry<String, String> entry1 : mapParams.entrySet()) {
+		for (Map.Entry<String, String> entry : mapParams.entrySet()) {
 			
-			String value = "token".equals(entry1.getKey()) ? "***" : entry1.getValue();
-			Logger.info("解绑请求", entry1.getKey() + "     " + value);
+			String value = "token".equals(entry.getKey()) ? "***" : entry.getValue();
+			Logger.info("解绑请求", entry.getKey() + "     " + value);
 		}
 		
 		// Signed after secure_url_paras is added, so the signature covers it.
