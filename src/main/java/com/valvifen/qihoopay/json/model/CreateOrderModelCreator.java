@@ -8,8 +8,7 @@ class CreateOrderModelCreator implements Parcelable.Creator {
    * Reads token, secKey, pkg in that order; CreateOrderModel must write them in the same order.
    */
   public CreateOrderModel readModel(Parcel in) {
-    CreateOrderModel boundInfoModel = new CreateOrderModel(in.readString(), in.readString(), in.readString());
-    return boundInfoModel;
+    return new CreateOrderModel(in.readString(), in.readString(), in.readString());
   }
 
   public CreateOrderModel[] newModelArray(int i) {
