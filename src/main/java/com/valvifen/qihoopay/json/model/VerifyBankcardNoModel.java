@@ -124,7 +124,7 @@ public class VerifyBankcardNoModel implements Parcelable {
    * Order must stay in step with the Parcel constructor below.
    */
   @Override
-  public void writeToParcel(Parcel parcel, int paramInt) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(bankType);
     parcel.writeString(bankCode);
     parcel.writeString(channelType);
