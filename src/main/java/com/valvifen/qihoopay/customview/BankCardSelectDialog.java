@@ -45,7 +45,7 @@ public class BankCardSelectDialog extends CustomDialogContainer implements
 		// The limit and the card list both come from activity.orderInfo.cardList.
 		dialogCard.setMaxCounts(activity.orderInfo.cardList.showNum);
 		dialogCard.setOnCardViewClickListener(this);
-		dialogCard.setCards(activity.orderInfo.cardList.CardList);
+		dialogCard.setCards(activity.orderInfo.cardList.cards);
 		Button dialogSure = (Button) scrollView.findViewById(R.id.card_pay);
 		dialogSure.setOnClickListener(new SelectDialogPayListener(this,
 				dialogSure));

@@ -55,7 +55,7 @@ public class BankcardModule extends ContentModule implements CardSelectListener,
         if (hasBoundCards()) {
             factory.inflate(com.valvifen.qihoopay.R.layout.qihoopay_bankcard_list, cardsContainer);
             cardList.clear();
-            cardList.addAll(payRequest.cardList.CardList);
+            cardList.addAll(payRequest.cardList.cards);
             cardsListView = (CustomCardsListView) cardsContainer.findViewById(com.valvifen.qihoopay.R.id.cardsListView);
             cardsListView.setMaxCounts(payRequest.cardList.showNum);
             cardsListView.setOnCardViewClickListener(this);
@@ -79,7 +79,7 @@ public class BankcardModule extends ContentModule implements CardSelectListener,
      */
     final boolean hasBoundCards() {
         BankCardList list = payRequest.cardList;
-        return list != null && list.CardList != null && !list.CardList.isEmpty();
+        return list != null && list.cards != null && !list.cards.isEmpty();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class BankcardModule extends ContentModule implements CardSelectListener,
         if (hasCards != hasBoundCards()) {
             initCardsView(LayoutInflater.from(RootApplication.getAppContext()));
         } else if (hasBoundCards() && cardsListView != null) {
-            cardsListView.reload(activity.orderInfo.cardList.CardList);
+            cardsListView.reload(activity.orderInfo.cardList.cards);
         }
     }
 }

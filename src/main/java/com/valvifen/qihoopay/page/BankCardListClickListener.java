@@ -19,7 +19,7 @@ class BankCardListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Needs cashierInfo and its cardList to be set. A null at either one throws here.
-        List<BankCard> allCardList = activity.orderInfo.cardList.CardList;
+        List<BankCard> allCardList = activity.orderInfo.cardList.cards;
         List<BankCard> depositCardList = new ArrayList<BankCard>();
         List<BankCard> creditCardList = new ArrayList<BankCard>();
 

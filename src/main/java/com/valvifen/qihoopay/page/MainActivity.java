@@ -133,7 +133,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 			String[] arrCardIds = cardIds.split("\\|");
 
 			// Drop every bound card whose id was reported as unbound
-			for (Iterator<BankCard> iter = orderInfo.cardList.CardList.iterator(); iter
+			for (Iterator<BankCard> iter = orderInfo.cardList.cards.iterator(); iter
 					.hasNext();) {
 				BankCard item = iter.next();
 				// Each card is compared with every reported id. A card stays in orderInfo.cardList

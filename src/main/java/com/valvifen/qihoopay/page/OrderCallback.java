@@ -330,7 +330,7 @@ class OrderCallback implements JsonResultCallback {
                 // The bound-card entry needs a card list with flag "Y" and at least one card. This
                 // check runs even when no pay modes were found.
                 if (bankCardList != null && "Y".equals(bankCardList.needSuspend)
-                        && bankCardList.CardList.size() > 0) {
+                        && bankCardList.cards.size() > 0) {
                     activity.showBankCardPage();
                 }
             }

@@ -64,7 +64,7 @@ public class MyBankCardPageTest {
 
         back(page);
         assertTrue(page.isFinishing());
-        assertTrue(cashier.orderInfo.cardList.CardList.isEmpty());
+        assertTrue(cashier.orderInfo.cardList.cards.isEmpty());
         assertFalse(Screen.texts(cashier).contains("Card ending in 1122"));
         tap(stale, "Back to payment");
         assertTrue(stale.isFinishing());

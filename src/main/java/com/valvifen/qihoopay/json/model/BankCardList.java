@@ -11,7 +11,7 @@ public class BankCardList {
   public String needSuspend;
   public int suspendNum;
   public int showNum;
-  public List CardList = new ArrayList();
+  public List cards = new ArrayList();
 
   /**
    * need_suspend, show_num and cards are required. suspend_num is read only when need_suspend is
@@ -26,7 +26,7 @@ public class BankCardList {
     JSONArray cardArry = cardListJson.getJSONArray("cards");
     for (int i = 0; i < cardArry.length(); i++) {
       BankCard card = new BankCard(cardArry.getJSONObject(i));
-      CardList.add(card);
+      cards.add(card);
     }
   }
 }
