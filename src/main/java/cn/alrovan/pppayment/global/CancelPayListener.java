@@ -12,7 +12,7 @@ import cn.alrovan.pppayment.InitialAct;
  * On any button, this closes the dialog and returns to InitialAct with a cancel message under
  * "pp_result".
  */
-class CancelPayListener implements android.content.DialogInterface.OnClickListener
+class CancelPayListener implements DialogInterface.OnClickListener
 {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Takes no action on click.
  */
-class ConfirmClickListener implements android.content.DialogInterface.OnClickListener
+class ConfirmClickListener implements DialogInterface.OnClickListener
 {
 	@Override
     public void onClick(DialogInterface dialog, int which) {

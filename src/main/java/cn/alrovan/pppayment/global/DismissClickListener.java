@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Takes no action on click.
  */
-class DismissClickListener implements android.content.DialogInterface.OnClickListener
+class DismissClickListener implements DialogInterface.OnClickListener
 {
 	@Override
     public void onClick(DialogInterface dialog, int which) {

@@ -3,7 +3,7 @@ package cn.alrovan.pppayment.global;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class SearchKeyFilter implements android.content.DialogInterface.OnKeyListener
+class SearchKeyFilter implements DialogInterface.OnKeyListener
 {
 	/**
 	 * Consumes both down and up events for this key; every other key, Back included, keeps its
