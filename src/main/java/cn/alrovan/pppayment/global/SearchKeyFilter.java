@@ -10,10 +10,10 @@ class SearchKeyFilter implements DialogInterface.OnKeyListener
 	 * default handling.
 	 */
 	@Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyevent) 
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) 
     {
-        // 84 is KeyEvent.KEYCODE_SEARCH; consume it so the dialog is not closed
-        if(i == 84)
+        // consume the search key so the dialog is not closed
+        if(keyCode == KeyEvent.KEYCODE_SEARCH)
             return true;
         else
             return false;
