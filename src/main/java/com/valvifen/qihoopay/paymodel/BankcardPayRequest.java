@@ -41,10 +41,9 @@ public class BankcardPayRequest {
 		String version = Constants.defaultValue;
 
 		String os_version = Build.VERSION.SDK_INT + "";
-		String cardno_str = cardNo;
 
 		// 必须提交
-		mapParams.put("cardno", cardno_str);
+		mapParams.put("cardno", cardNo);
 		mapParams.put("os_version", os_version);
 		mapParams.put("token", token);
 		mapParams.put("ts", System.currentTimeMillis() + "");
