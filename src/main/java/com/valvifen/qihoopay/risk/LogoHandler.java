@@ -24,7 +24,7 @@ class LogoHandler extends Handler {
 
 			break;
 		case 2:
-			((StringCallback) request.target).onLogoLoaded((String) request.tag,
+			((LogoCallback) request.target).onLogoLoaded((String) request.tag,
 					request.drawable);
 			break;
 		default:

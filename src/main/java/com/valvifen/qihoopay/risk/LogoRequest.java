@@ -3,7 +3,7 @@ package com.valvifen.qihoopay.risk;
 import android.graphics.drawable.Drawable;
 
 /**
- * A logo asked for: type 1 sets it on the target view, type 2 hands it to a StringCallback.
+ * A logo asked for: type 1 sets it on the target view, type 2 hands it to a LogoCallback.
  */
 class LogoRequest {
 	final Object target;

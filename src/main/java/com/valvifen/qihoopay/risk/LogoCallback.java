@@ -2,6 +2,6 @@ package com.valvifen.qihoopay.risk;
 
 import android.graphics.drawable.Drawable;
 
-public interface StringCallback {
+public interface LogoCallback {
 	void onLogoLoaded(String tag, Drawable drawable);
 }
