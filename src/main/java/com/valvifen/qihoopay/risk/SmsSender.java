@@ -32,7 +32,7 @@ public class SmsSender {
   public SmsSender(Context context, SmsCallback callback) {
     this.context = context;
     this.callback = callback;
-    handler = new SmsHandler(SmsSender.this);
+    handler = new SmsHandler(this);
   }
 
   /**
@@ -51,7 +51,7 @@ public class SmsSender {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    timeoutTask = new CountdownTask(SmsSender.this);
+    timeoutTask = new CountdownTask(this);
   }
 
   /**
@@ -157,19 +157,19 @@ public class SmsSender {
     Logger.debug("SendSMSMessage", "sendContent is : " + sendText);
   }
 
-  public void sendSms(String dstAddress, String scAddress, int mCard) {
+  public void sendSms(String dstAddress, String text, int simIndex) {
 
     try {
       /**
        * Build a PhoneCards object
        */
-      PhoneCardInterface card = OperatorInterface.getPhoneCardsList_card(context, mCard);
+      PhoneCardInterface card = OperatorInterface.getPhoneCardsList_card(context, simIndex);
       /**
        * Split the message into fragments
        */
       ArrayList smsList =
           (ArrayList) OperatorInterface.getDefault(context).getSmsFragmentText(
-              scAddress);
+              text);
       ArrayList sentPendingIntents = new ArrayList();
       ArrayList deliveryPendingIntents = new ArrayList();
 
@@ -220,7 +220,7 @@ public class SmsSender {
          */
         sentIntent = new Intent("SENT_SMS_ACTION");
         sentIntent.putExtra("sent_requestcode", 100);
-        sentIntent.putExtra("sent_content", scAddress);
+        sentIntent.putExtra("sent_content", text);
         sentIntent.putExtra("mobile_number", dstAddress);
         deliveryIntent = new Intent("DELIVERED_SMS_ACTION");
         deliveryIntent.putExtra("deliver_requestcode", 101);
@@ -233,7 +233,7 @@ public class SmsSender {
                 deliveryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (card.isAvailable()) {
           Logger.debug("SendSMSMessage", "send some messages");
-          card.sendTextMessage(dstAddress, null, scAddress, sentPending,
+          card.sendTextMessage(dstAddress, null, text, sentPending,
               deliveryPending);
         } else {
           handleSendError("no send permission!");
@@ -247,7 +247,7 @@ public class SmsSender {
     }
     startCountdown(10);
     Logger.debug("SendSMSMessage", "sendTextMessage once.");
-    String sendContent = "to : " + dstAddress + " -- " + scAddress;
+    String sendContent = "to : " + dstAddress + " -- " + text;
     Logger.debug("SendSMSMessage", "sendContent is : " + sendContent);
     Date sendDate = new Date(System.currentTimeMillis());
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
