@@ -89,7 +89,7 @@ public class UpdateManager {
    */
   public void startDownload() {
     if (currentTask != null && !currentTask.downloading) {
-      currentTask.addListener((UpdateListener) activityRef.get());
+      currentTask.addListener(activityRef.get());
       if (currentTask.finished) {
         currentTask = currentTask.copy();
       }
@@ -123,12 +123,12 @@ public class UpdateManager {
   public void checkUpdate(CreateOrderModel model) {
 
     if (currentTask != null) {
-      currentTask.addListener((UpdateListener) activityRef.get());
+      currentTask.addListener(activityRef.get());
       if (currentTask.downloading) {
         if (currentTask.mustUpdate) {
-          ((UpdateListener) activityRef.get()).onForceUpdate();
+          activityRef.get().onForceUpdate();
         } else {
-          ((UpdateListener) activityRef.get()).onUpdateSkipped();
+          activityRef.get().onUpdateSkipped();
         }
         return;
       }
