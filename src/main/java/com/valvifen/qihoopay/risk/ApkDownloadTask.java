@@ -81,7 +81,7 @@ class ApkDownloadTask extends AsyncTask<String, Float, String> {
 	}
 
 	protected String downloadApk(String[] params1) {
-		float alreadRead = 0.0F;
+		float bytesRead = 0.0F;
 		String filePath = null;
 		BufferedInputStream in = null;
 		FileOutputStream sOut = null;
@@ -111,11 +111,11 @@ class ApkDownloadTask extends AsyncTask<String, Float, String> {
 				if (response == null)
 					return null;
 
-				int StateCode = response.getStatusLine().getStatusCode();
+				int statusCode = response.getStatusLine().getStatusCode();
 				Logger.debug("ClientUpdateUtil", "httpclient--post--StateCode="
-						+ StateCode);
+						+ statusCode);
 
-				if (StateCode != 200)
+				if (statusCode != 200)
 				{
 					client.getConnectionManager().shutdown();
 					return null;
@@ -154,8 +154,8 @@ class ApkDownloadTask extends AsyncTask<String, Float, String> {
 
 				while ((size = in.read(tempBytes)) != -1) {
 					sOut.write(tempBytes, 0, size);
-					alreadRead += size;
-					publishProgress(Math.max(0.0F, alreadRead / len));
+					bytesRead += size;
+					publishProgress(Math.max(0.0F, bytesRead / len));
 
 					if (finished)
 						break;

@@ -48,14 +48,14 @@ public class UpdateManager {
       if (TextUtils.equals(appInfo.packageName, context.getPackageName())) {
         Logger.debug("ClientUpdateUtil", "identifyApkVersion same packageName "
             + appInfo.packageName);
-        int corrent_versioncode = DisplayUtils.getVersionCode(context);
-        if (corrent_versioncode < filecode) {
+        int currentVersionCode = DisplayUtils.getVersionCode(context);
+        if (currentVersionCode < filecode) {
           Logger.debug("ClientUpdateUtil", "identifyApkVersion correct versioncode "
               + filecode);
           valid = true;
         } else {
           Logger.debug("ClientUpdateUtil", "identifyApkVersion versioncode compare failed "
-              + "corrent versioncode is " + corrent_versioncode
+              + "corrent versioncode is " + currentVersionCode
               + " ; apk versioncode is " + filecode);
         }
       }
