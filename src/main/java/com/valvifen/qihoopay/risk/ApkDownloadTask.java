@@ -39,8 +39,6 @@ class ApkDownloadTask extends AsyncTask<String, Float, String> {
 
 	ApkDownloadTask(UpdateManager manager, String description, String url,
 			boolean mustUpdate) {
-		listenerLock = null;
-		listeners = null;
 		finished = false;
 		downloading = false;
 
@@ -132,10 +130,8 @@ class ApkDownloadTask extends AsyncTask<String, Float, String> {
 							+ "/zentero/data/update/", "qihoopay.apk");
 				} else {
 					if (DisplayUtils.getInternalAvailableSize() > len) {
-						cacheFile = new File(new StringBuilder(String
-								.valueOf(this.manager.context.getCacheDir()
-										.getPath())).append(File.separator)
-								.append("qihoopay.apk").toString());
+						cacheFile = new File(this.manager.context.getCacheDir().getPath()
+								+ File.separator + "qihoopay.apk");
 					} else {
 						return null;
 					}
