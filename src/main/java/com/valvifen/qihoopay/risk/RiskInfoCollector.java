@@ -243,7 +243,7 @@ public class RiskInfoCollector {
   }
 
   public String getPhoneModel() {
-    String phoneType = android.os.Build.MODEL;
+    String phoneType = Build.MODEL;
     Logger.debug("RiskInfoUtil", "phoneType is : " + phoneType);
     return phoneType;
   }
@@ -257,7 +257,7 @@ public class RiskInfoCollector {
       for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
           .hasMoreElements();) {
         NetworkInterface intf = en.nextElement();
-        for (Enumeration<java.net.InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
+        for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
             .hasMoreElements();) {
           InetAddress inetAddress = enumIpAddr.nextElement();
           if (!inetAddress.isLoopbackAddress()) {
