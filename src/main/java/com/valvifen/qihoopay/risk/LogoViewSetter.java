@@ -12,9 +12,7 @@ class LogoViewSetter implements ImageLoadListener {
 
 	@Override
 	public void onImageLoaded(View view, Object attach, Drawable result) {
-		if ((view == null) || (result == null))
-			;
-		else {
+		if ((view != null) && (result != null)) {
 			Object tag = view.getTag();
 			// only set the logo if the view still shows the requested item
 			if (((tag == null) && (attach == null))

@@ -39,9 +39,8 @@ public class SimCardUtil {
   public boolean isDualSim() {
     boolean is_dualsim = false;
     try {
-      int cardCount = 0;
-      cardCount = OperatorInterface.telephoneEnvConfig.getCardCount();
-      is_dualsim = cardCount >= 2 ? true : false;
+      int cardCount = OperatorInterface.telephoneEnvConfig.getCardCount();
+      is_dualsim = cardCount >= 2;
     } catch (Exception e) {
       Logger.info("TwoSimsUtil", "Exception", e);
     }

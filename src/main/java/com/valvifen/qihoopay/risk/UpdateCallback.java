@@ -37,8 +37,7 @@ class UpdateCallback implements JsonResultCallback {
 			return;
 		}
 
-		boolean mustUpdate = resultObj.optInt("must_update") == 1 ? true
-				: false;
+		boolean mustUpdate = resultObj.optInt("must_update") == 1;
 		String url = resultObj.optString("apk_url");
 		String description = resultObj.optString("apk_desc");
 
