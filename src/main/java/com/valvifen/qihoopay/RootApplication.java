@@ -15,7 +15,7 @@ public class RootApplication extends Application {
 
     private void initPaymentConfig() {
         Constants.defaultValue = DisplayUtils.getVersionCode(this) + "";
-        Constants.fallbackValue = DisplayUtils.getFallbackValue(this);
+        Constants.fallbackValue = DisplayUtils.getVersionName(this);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class DisplayUtils {
         }
     }
 
-    public static String getFallbackValue(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
