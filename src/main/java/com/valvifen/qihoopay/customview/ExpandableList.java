@@ -143,7 +143,7 @@ public class ExpandableList extends ScrollView {
                 .getDimensionPixelSize(R.dimen.qihoo_pay_list_desc_size));
         maxWidth = titleTextSize * 6;
         itemHeight = (int) (97 * scale);
-        titleWidth = DisplayUtils.computeWidth(context, maxWidth);
+        titleWidth = DisplayUtils.spToPx(context, maxWidth);
         dividerHeight = (int) (4 * scale);
         leftMargin = DisplayUtils.dipToPx(context, 10);
         iconSize = (int) (55 * scale);

@@ -42,7 +42,7 @@ public class DisplayUtils {
     /**
      * Pixels taken by a text width given in sp.
      */
-    public static int computeWidth(Context context, int sp) {
+    public static int spToPx(Context context, int sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
