@@ -91,24 +91,24 @@ public class RiskInfoCollector {
   /**
    * 获取 lbs 参数 锁定 一个或多个位置提供者的当前位置。
    *
-   * @param intervalMs 毫秒
+   * @param timeoutMs 毫秒
    */
-  public void getLocation(int intervalMs) {
-    // Always uses 10 samples, so intervalMs is the total wait, not the gap between checks.
-    getLocationSampled(intervalMs,10);
+  public void getLocation(int timeoutMs) {
+    // Always uses 10 samples, so timeoutMs is the total wait, not the gap between checks.
+    getLocationSampled(timeoutMs,10);
   }
 
   /**
    * 获取 lbs 参数 锁定 一个或多个位置提供者的当前位置。
    *
-   * @param intervalMs 毫秒
+   * @param timeoutMs 毫秒
    * @param count 轮询次数
    */
-  public void getLocationSampled(int intervalMs, int count) {
+  public void getLocationSampled(int timeoutMs, int count) {
     // A count of zero or less falls back to 10 samples.
     sampleCount = (count <= 0) ? 10 : count;
     // 计算每次轮询的间隔时间
-    this.intervalMs = (intervalMs <= 0) ? 10 * 1000 / sampleCount : intervalMs / sampleCount;
+    this.intervalMs = (timeoutMs <= 0) ? 10 * 1000 / sampleCount : timeoutMs / sampleCount;
 
     // Forces a new lookup. The result is only stored in lastLocation by LastLocationCallback,
     // never returned.
