@@ -129,7 +129,7 @@ public class BankLogoLoader {
 				logoKey = keyPart;
 			}
 			logoName = logoName.toLowerCase();
-			LogoRequest pendingRequest = new LogoRequest(this,
+			LogoRequest pendingRequest = new LogoRequest(
 					imageView, 1, imageView.getTag(), null);
 			result = loadLogo(logoKey, logoName, pendingRequest);
 		}

@@ -11,7 +11,7 @@ class LogoRequest {
 	final Object tag;
 	Drawable drawable;
 
-	LogoRequest(BankLogoLoader owner, Object target, int type, Object tag, Drawable drawable) {
+	LogoRequest(Object target, int type, Object tag, Drawable drawable) {
 		this.target = target;
 		this.type = type;
 		this.tag = tag;
