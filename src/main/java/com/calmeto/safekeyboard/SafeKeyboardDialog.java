@@ -167,7 +167,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
     }
 
     @SuppressLint("NewApi")
-    private StateListDrawable newKeyBgDrawable2(Activity activity) {
+    private StateListDrawable createCloseBg(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -339,7 +339,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         if (layoutTopBgSrc != -1) {
             layoutTop.setBackgroundResource(layoutTopBgSrc);
         } else {
-            layoutTop.setBackgroundDrawable(createBg());
+            layoutTop.setBackgroundDrawable(createTopBg());
         }
         layoutTop.setOrientation(LinearLayout.VERTICAL);
         frame.addView(layoutTop, layoutTopParams);
@@ -400,7 +400,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         } else {
             // Without closeButtonImg the context must be an Activity, or this cast throws
             // ClassCastException.
-            closeBt.setBackgroundDrawable(newKeyBgDrawable2((Activity)context));
+            closeBt.setBackgroundDrawable(createCloseBg((Activity)context));
         }
         closeBt.setOnClickListener(this);
 
@@ -463,7 +463,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         if (layoutBgSrc != -1) {
             layoutBottom.setBackgroundResource(layoutBgSrc);
         } else {
-            layoutBottom.setBackgroundDrawable(createBg2());
+            layoutBottom.setBackgroundDrawable(createBottomBg());
         }
         layoutBottom.setOrientation(LinearLayout.VERTICAL);
         frame.addView(layoutBottom, layoutBottomParams);
@@ -524,7 +524,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
                     if (confirmBgSrc != -1) {
                         keys[keyIndex].setBackgroundResource(cellButtonImg2);
                     } else {
-                        keys[keyIndex].setBackgroundDrawable(createKeyBg3());
+                        keys[keyIndex].setBackgroundDrawable(createConfirmKeyBg());
                     }
                 } else {
                     keys[keyIndex].setText("" + keyValues[i][j]);
@@ -553,7 +553,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         setContentView(frame);
     }
 
-    private LayerDrawable createBg() {
+    private LayerDrawable createTopBg() {
         GradientDrawable s0d1;
         GradientDrawable s0d2;
 
@@ -572,7 +572,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         return setting;
     }
 
-    private LayerDrawable createBg2() {
+    private LayerDrawable createBottomBg() {
         GradientDrawable s0d1;
         GradientDrawable s0d2;
         s0d1 = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { 0xFF747384, 0xFF5A596C });
@@ -648,7 +648,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         return setting;
     }
 
-    private static StateListDrawable createKeyBg3() {
+    private static StateListDrawable createConfirmKeyBg() {
         StateListDrawable setting = new StateListDrawable();
         setting.addState(new int[] { android.R.attr.state_pressed }, createKeyBg(CONFIRM_GC, 3));
         setting.addState(new int[] { android.R.attr.state_enabled }, createKeyBg(CONFIRM_GC, 1));
