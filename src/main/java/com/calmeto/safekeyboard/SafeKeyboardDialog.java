@@ -174,16 +174,16 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = dm.densityDpi;
 
-        Bitmap disable = BitmapFactory.decodeByteArray(ImageEnabled.data, 0, ImageEnabled.data.length, opts);
+        Bitmap enabled = BitmapFactory.decodeByteArray(ImageEnabled.data, 0, ImageEnabled.data.length, opts);
         Bitmap pressed = BitmapFactory.decodeByteArray(ImagePressed.data, 0, ImagePressed.data.length, opts);
-        BitmapDrawable disableDrawable = new BitmapDrawable(disable);
+        BitmapDrawable enabledDrawable = new BitmapDrawable(enabled);
         BitmapDrawable pressedDrawable = new BitmapDrawable(pressed);
         StateListDrawable bg = new StateListDrawable();
 
         // A StateListDrawable uses the first matching entry, and a pressed button is also enabled,
         // so the pressed state must be added first.
         bg.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
-        bg.addState(new int[] { android.R.attr.state_enabled }, disableDrawable);
+        bg.addState(new int[] { android.R.attr.state_enabled }, enabledDrawable);
         return bg;
     }
 
