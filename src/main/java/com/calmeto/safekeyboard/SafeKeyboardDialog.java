@@ -127,7 +127,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
 
         this.isDelete = isPwd;
 
-        loadSo();
+        copyLibrary();
         NativeJni.loadLibrary(context);
 
         // An undefined or square orientation keeps the portrait default.
@@ -191,7 +191,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
      * Copies the asset so/<abi>/safekeyboard.lib to files/safekeyboard.so, the path
      * NativeJni.loadLibrary reads. If a file of that name already exists, the copy is skipped.
      */
-    private void loadSo() {
+    private void copyLibrary() {
         String[] files = context.getFilesDir().list();
         for (String file : files) {
             if (file.equals("safekeyboard.so")) {
