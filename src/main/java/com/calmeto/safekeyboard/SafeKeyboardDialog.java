@@ -32,7 +32,6 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -203,14 +202,12 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         InputStream is = null;
         try {
             // MODE_PRIVATE creates or truncates the file, readable only by this app.
-            final FileOutputStream fileoutputstream = context.openFileOutput("safekeyboard.so", Context.MODE_PRIVATE);
-            os = fileoutputstream;
+            os = context.openFileOutput("safekeyboard.so", Context.MODE_PRIVATE);
             is = context.getAssets().open("so/" + getCpuAbi() + "/safekeyboard.lib");
 
-            int in = 0, r = 0;
+            int r = 0;
             byte[] buf = new byte[1024];
             while ((r = is.read(buf)) != -1) {
-                in += r;
                 os.write(buf, 0, r);
             }
         } catch (IOException e) {
