@@ -281,7 +281,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
             if (isPortrait) {
                 for (int i = 0; i < 4; i++) {
                     for (int j = 0; j < 3; j++) {
-                        keyValues[i][j] = keyValue[keyValueIdx];;
+                        keyValues[i][j] = keyValue[keyValueIdx];
                         // Stops at 9, so later cells repeat entry 9 instead of reading further.
                         keyValueIdx = keyValueIdx < 9 ? keyValueIdx + 1 : keyValueIdx;
                     }
@@ -289,7 +289,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
             } else {
                 for (int i = 0; i < 2; i++) {
                     for (int j = 0; j < 5; j++) {
-                        keyValues[i][j] = keyValue[keyValueIdx];;
+                        keyValues[i][j] = keyValue[keyValueIdx];
                         keyValueIdx = keyValueIdx < 9 ? keyValueIdx + 1 : keyValueIdx;
                     }
                 }
@@ -383,7 +383,6 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
                 LayoutParams.WRAP_CONTENT);
         zTextViewParams.gravity = Gravity.CENTER_VERTICAL;
         zTextViewParams.leftMargin = dpToPx(10);
-        zImageViewParams.gravity = Gravity.CENTER_VERTICAL;
         if (isPortrait) {
             zTextViewParams.topMargin = dpToPx(5);
         } else {
@@ -614,9 +613,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
     }
 
     private GradientDrawable createDotImgBg() {
-        GradientDrawable d = new GradientDrawable();
-
-        d = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { 0xFF444444, 0xFF444444 });
+        GradientDrawable d = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { 0xFF444444, 0xFF444444 });
         d.setShape(GradientDrawable.OVAL);
         return d;
     }
