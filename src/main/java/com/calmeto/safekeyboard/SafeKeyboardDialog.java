@@ -65,7 +65,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
     /**
      * Set from isPwd. When true, all dots start visible and the first delete clears them at once.
      */
-    private boolean isDelete = false;
+    private boolean isPwd = false;
 
     private View customView;
     private int imageSrc = -1;
@@ -124,7 +124,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         dots = new ImageView[6];
         keys = new Button[12];
 
-        this.isDelete = isPwd;
+        this.isPwd = isPwd;
 
         copyLibrary();
         NativeJni.loadLibrary(context);
@@ -448,7 +448,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
             }
 
             // Password mode starts with all six dots shown; see the first-delete rule in onClick.
-            dots[i].setVisibility(isDelete ? View.VISIBLE : View.INVISIBLE);
+            dots[i].setVisibility(isPwd ? View.VISIBLE : View.INVISIBLE);
             RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(dpToPx(15), dpToPx(15));
             dotParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             rl.addView(dots[i], dotParams);
@@ -691,7 +691,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         } else if (key.getText().toString().equals("删除")) {
             // In password mode a delete before any digit clears the shown password; once digits
             // have been typed, delete removes the last one.
-            if (isFirst && isDelete) {
+            if (isFirst && isPwd) {
                 setCount(0);
                 isFirst = false;
             } else if (text.length() > 0) {
