@@ -71,14 +71,14 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
     private int imageSrc = -1;
     private int layoutTopBgSrc = -1;
     private int layoutBgSrc = -1;
-    private int cellBgSrc0 = -1;
+    private int delBgSrc = -1;
     private int inputImgSrc = -1;
     private int dotImgSrc = -1;
-    private int cellButtonImg2 = -1;
+    private int confirmButtonImg = -1;
     private int closeButtonImg = -1;
     private int numTxtColor = -1;
     private int delTxtColor = -1;
-    private int cellButtonImg3 = -1;
+    private int numBgSrc = -1;
     private int confirmBgSrc = -1;
 
     private final static float near = 10;
@@ -505,8 +505,8 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
                         keys[keyIndex].setTextColor(createTxtColor());
                     }
 
-                    if (cellBgSrc0 != -1) {
-                        keys[keyIndex].setBackgroundResource(cellBgSrc0);
+                    if (delBgSrc != -1) {
+                        keys[keyIndex].setBackgroundResource(delBgSrc);
                     } else {
                         keys[keyIndex].setBackgroundDrawable(createKeyBg());
                     }
@@ -518,7 +518,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
                     keys[keyIndex].setEnabled(false);
 
                     if (confirmBgSrc != -1) {
-                        keys[keyIndex].setBackgroundResource(cellButtonImg2);
+                        keys[keyIndex].setBackgroundResource(confirmButtonImg);
                     } else {
                         keys[keyIndex].setBackgroundDrawable(createConfirmKeyBg());
                     }
@@ -533,7 +533,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
                     }
 
                     if (numTxtColor != -1) {
-                        keys[keyIndex].setBackgroundResource(cellButtonImg3);
+                        keys[keyIndex].setBackgroundResource(numBgSrc);
                     } else {
                         keys[keyIndex].setBackgroundDrawable(createKeyBg());
                     }
