@@ -354,7 +354,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         // In landscape the title is not centered, and the dots later join this row beside the
         // text.
         if (isPortrait) {
-            titleContentParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            titleContentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
         titleLayout.addView(titleContent, titleContentParams);
 
@@ -403,8 +403,8 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
         RelativeLayout.LayoutParams closeBtParams = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(30));
         closeBtParams.rightMargin = dpToPx(5);
         closeBtParams.topMargin = dpToPx(5);
-        closeBtParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        closeBtParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        closeBtParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeBtParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         titleLayout.addView(closeBt, closeBtParams);
 
         LinearLayout pwdLayout = new LinearLayout(context);
@@ -450,7 +450,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
             // Password mode starts with all six dots shown; see the first-delete rule in onClick.
             dots[i].setVisibility(isPwd ? View.VISIBLE : View.INVISIBLE);
             RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(dpToPx(15), dpToPx(15));
-            dotParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            dotParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             rl.addView(dots[i], dotParams);
         }
 
@@ -493,7 +493,8 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
                 keys[keyIndex].setId(keyIndex);
                 keys[keyIndex].setOnClickListener(this);
 
-                RelativeLayout.LayoutParams keyParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams keyParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                        LayoutParams.MATCH_PARENT);
                 // Delete sits bottom-left in portrait and top-right in landscape.
                 if (isPortrait ? (i == 3 && j == 0) : (i == 0 && j == 5)) {
                     keys[keyIndex].setText("删除");
@@ -538,7 +539,7 @@ public class SafeKeyboardDialog extends Dialog implements OnClickListener, OnTou
                         keys[keyIndex].setBackgroundDrawable(createKeyBg());
                     }
                 }
-                keyParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                keyParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 keyLayout.addView(keys[keyIndex], keyParams);
                 keyIndex++;
             }
