@@ -3,7 +3,7 @@ package com.calmeto.safekeyboard;
 import android.content.Context;
 
 public class NativeJni {
-    public native static String encrypt(String orgin);
+    public native static String encrypt(String plain);
 
     public native static int[] getRandomKey();
 

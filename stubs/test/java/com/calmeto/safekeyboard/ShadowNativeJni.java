@@ -18,8 +18,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowNativeJni {
 
     @Implementation
-    protected static String encrypt(String orgin) {
-        return Base64.getEncoder().encodeToString(orgin.getBytes(StandardCharsets.UTF_8));
+    protected static String encrypt(String plain) {
+        return Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
     }
 
     @Implementation
