@@ -219,15 +219,15 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 			nowNetWorkCard = mapNetWorkCard(primaryTelephonyManager
 					.getPhoneType());
 		else {
-			Boolean hasSim0 = Boolean.valueOf(primaryTelephonyManager
-					.getSimState() == TelephonyManager.SIM_STATE_READY);
-			Boolean hasSim1 = Boolean.valueOf(secondaryTelephonyManager
-					.getSimState() == TelephonyManager.SIM_STATE_READY);
+			boolean hasSim0 = primaryTelephonyManager
+					.getSimState() == TelephonyManager.SIM_STATE_READY;
+			boolean hasSim1 = secondaryTelephonyManager
+					.getSimState() == TelephonyManager.SIM_STATE_READY;
 
-			if ((hasSim0.booleanValue()) && (!hasSim1.booleanValue()))
+			if (hasSim0 && !hasSim1)
 				nowNetWorkCard = mapNetWorkCard(primaryTelephonyManager
 						.getPhoneType());
-			else if ((!hasSim0.booleanValue()) && (hasSim1.booleanValue()))
+			else if (!hasSim0 && hasSim1)
 				nowNetWorkCard = mapNetWorkCard(secondaryTelephonyManager
 						.getPhoneType());
 		}
@@ -269,12 +269,12 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 
 		switch (projectionType) {
 			case CALL: {
-				newProjection[(newProjection.length - 1)] = sysCallColumnName;
+				newProjection[newProjection.length - 1] = sysCallColumnName;
 				break;
 			}
 			case SMS:
 			case MMS: {
-				newProjection[(newProjection.length - 1)] = sysSMSColumnName;
+				newProjection[newProjection.length - 1] = sysSMSColumnName;
 				break;
 			}
 		}
@@ -336,8 +336,8 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 		switch (type) {
 			case CALL: {
 				// A missing extra defaults to 1, which means slot 0. Any other value means slot 1.
-				int tmpVal = intent.getIntExtra(sysCallColumnName, 1);
-				if (tmpVal != 1) {
+				int simNum = intent.getIntExtra(sysCallColumnName, 1);
+				if (simNum != 1) {
 					return 1;
 				}
 				return 0;
@@ -415,17 +415,17 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 				return;
 		}
 
-		PhoneCardInterface localInterface0 = (PhoneCardInterface) phoneCards
+		PhoneCardInterface firstCard = (PhoneCardInterface) phoneCards
 				.get(0);
-		// Listener A always goes to card 0 and listener B to card 1, which matches the slot
-		// indexes they carry.
-		localInterface0
-				.listen(listenerPair.phoneListenerA, listenState);
+		// firstCardListener always goes to card 0 and secondCardListener to card 1, which matches
+		// the slot indexes they carry.
+		firstCard
+				.listen(listenerPair.firstCardListener, listenState);
 
-		PhoneCardInterface localInterface1 = (PhoneCardInterface) phoneCards
+		PhoneCardInterface secondCard = (PhoneCardInterface) phoneCards
 				.get(1);
-		localInterface1
-				.listen(listenerPair.phoneListenerB, listenState);
+		secondCard
+				.listen(listenerPair.secondCardListener, listenState);
 	}
 
 	@Override
@@ -450,7 +450,7 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 
 				settingsIntent.setClassName("com.android.settings",
 						"com.android.settings.WirelessSettings");
-				settingsIntent.setFlags(268435456);
+				settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(settingsIntent);
 			}
 			b = false;

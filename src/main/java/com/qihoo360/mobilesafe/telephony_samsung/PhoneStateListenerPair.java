@@ -1,7 +1,7 @@
 /*
- * Holds the two listener proxies created for one callback: A tags events as slot 0 and B as slot
- * 1. It also keeps the last listen state, which DoubleTelephonyManager.listen compares to skip a
- * repeated registration.
+ * Holds the two listener proxies created for one callback: the first card's tags events as slot 0
+ * and the second card's as slot 1. It also keeps the last listen state, which
+ * DoubleTelephonyManager.listen compares to skip a repeated registration.
  */
 package com.qihoo360.mobilesafe.telephony_samsung;
 
@@ -10,16 +10,16 @@ import unnamed.PhoneEventCallback;
 class PhoneStateListenerPair
 {
 	final DoubleTelephonyManager manager;
-	PhoneStateListenerProxy phoneListenerA;
-	PhoneStateListenerProxy phoneListenerB;
+	PhoneStateListenerProxy firstCardListener;
+	PhoneStateListenerProxy secondCardListener;
 	int lastListenState;
 
 	public PhoneStateListenerPair(DoubleTelephonyManager manager, PhoneEventCallback callback, int listenState)
 	{
 		this.manager = manager;
-		this.phoneListenerA = new PhoneStateListenerProxy(
+		this.firstCardListener = new PhoneStateListenerProxy(
 				callback, 0);
-		this.phoneListenerB = new PhoneStateListenerProxy(
+		this.secondCardListener = new PhoneStateListenerProxy(
 				callback, 1);
 		this.lastListenState = listenState;
 	}
