@@ -190,23 +190,20 @@ public class TelephoneEnv extends TelephoneEnvInterface{
 	}
 	
 	/**
-	 * Reads each slot's SIM state through reflection on getSimState(int), counting a state of 5 as
+	 * Reads each slot's SIM state through reflection on getSimState(int), counting SIM_STATE_READY as
 	 * ready. If reflection throws, both flags stay false. The chosen setting is read as an int,
 	 * and one that is unset or not a number counts as subscription 0.
 	 */
 	private int getDefaultSubscriptionId(Context context) {
-    	Boolean sim0Ready = false;
-    	Boolean sim1Ready = false;
+    	boolean sim0Ready = false;
+    	boolean sim1Ready = false;
     	TelephonyManager tm = (TelephonyManager) context.
     			getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
     	try {
     		Class<?> tmClass = tm.getClass();
 			Method getSimStateMethod = tmClass.getDeclaredMethod("getSimState", int.class);
-			Object obj;
-	    	obj = getSimStateMethod.invoke(tm,0);
-	    	sim0Ready = ((Integer)obj) == 5;
-	    	obj = getSimStateMethod.invoke(tm,1);
-	    	sim1Ready = ((Integer)obj) == 5;
+	    	sim0Ready = (Integer) getSimStateMethod.invoke(tm,0) == TelephonyManager.SIM_STATE_READY;
+	    	sim1Ready = (Integer) getSimStateMethod.invoke(tm,1) == TelephonyManager.SIM_STATE_READY;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
