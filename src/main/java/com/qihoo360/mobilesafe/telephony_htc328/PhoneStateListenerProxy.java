@@ -62,4 +62,4 @@ public class PhoneStateListenerProxy extends PhoneStateListener {
 
 		callback.onServiceStateChanged(serviceState, current ? 1 : 0);
 	}
-};
+}

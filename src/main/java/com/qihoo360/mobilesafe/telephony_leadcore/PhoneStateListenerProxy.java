@@ -22,10 +22,10 @@ public class PhoneStateListenerProxy extends PhoneStateListener {
     private int                 lastCallSubId      = -1;
 
     public PhoneStateListenerProxy(PhoneEventCallback callback, int subId,
-            DoubleTelephonyManager telephonyManager2) {
+            DoubleTelephonyManager telephonyManager) {
         this.callback = callback;
         this.subId = subId;
-        this.telephonyManager = telephonyManager2;
+        this.telephonyManager = telephonyManager;
     }
 
     @Override
