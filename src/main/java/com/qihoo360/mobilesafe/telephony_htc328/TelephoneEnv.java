@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemProperties;
 import android.provider.Telephony;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -25,7 +25,7 @@ public class TelephoneEnv extends TelephoneEnvInterface {
 
 	public TelephoneEnv(Context context) {
 		dualGsmPhone = (Boolean) ReflectUtil.invokeMethod(
-				(TelephonyManager) context.getApplicationContext()
+				context.getApplicationContext()
 						.getSystemService(Context.TELEPHONY_SERVICE),
 				"dualGSMPhoneEnable", false, null);
 	}
@@ -96,7 +96,7 @@ public class TelephoneEnv extends TelephoneEnvInterface {
 
 		// Only slot 0 has an operator property. Other slots are logged and get "".
 		if (simId == 0) {
-			numberic = android.os.SystemProperties.get(
+			numberic = SystemProperties.get(
 					"gsm.sim.operator.numeric", "");
 		} else {
 			Log.e("TelephoneEnvInterface", "getOperatorNumeric simId ERROR!");

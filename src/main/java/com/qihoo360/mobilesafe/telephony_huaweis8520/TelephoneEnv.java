@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemProperties;
 import android.provider.Telephony;
 import android.text.TextUtils;
 import android.util.Log;
@@ -84,7 +85,7 @@ public class TelephoneEnv extends TelephoneEnvInterface {
         // simId is taken, so "a,b" yields "a". An empty property leaves "". Other slots read a
         // single, unsplit property.
         if (simId == 0) {
-            String s = android.os.SystemProperties.get(
+            String s = SystemProperties.get(
                     "gsm.sim.operator.numeric_sub", "");
             if (!TextUtils.isEmpty(s)) {
                 String[] multi = s.split(",");
@@ -93,7 +94,7 @@ public class TelephoneEnv extends TelephoneEnvInterface {
                 }
             }
         } else {
-            numberic = android.os.SystemProperties.get(
+            numberic = SystemProperties.get(
                     "gsm.operator.numeric", "");
         }
 

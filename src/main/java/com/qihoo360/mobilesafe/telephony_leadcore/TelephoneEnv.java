@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemProperties;
 import android.provider.Telephony;
 import android.text.TextUtils;
 import android.util.Log;
@@ -102,7 +103,7 @@ public class TelephoneEnv extends TelephoneEnvInterface {
 
         // Only slot 0 has an operator property. Other slots log and return "".
         if (simId == 0) {
-            numberic = android.os.SystemProperties.get(
+            numberic = SystemProperties.get(
                     "gsm.sim.operator.numeric", "");
         } else {
             Log.e("TelephoneEnvInterface", "getOperatorNumeric simId ERROR!");

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemProperties;
+import android.provider.Telephony;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -133,7 +134,7 @@ public class TelephoneEnv extends TelephoneEnvInterface{
 	@Override
 	public Uri getCarrierUri(int simId)
 	{
-		return android.provider.Telephony.Carriers.CONTENT_URI;
+		return Telephony.Carriers.CONTENT_URI;
 	}
 
 	

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemProperties;
 import android.provider.Telephony;
 import android.text.TextUtils;
 import android.util.Log;
@@ -54,7 +55,7 @@ public class TelephoneEnv extends TelephoneEnvInterface {
 
 	@Override
 	public String getOperatorNumeric(int simId) {
-		return android.os.SystemProperties.get("gsm.sim.operator.numeric", "");
+		return SystemProperties.get("gsm.sim.operator.numeric", "");
 	}
 
 	@Override
