@@ -87,7 +87,7 @@ public class OperatorInterface {
 		return doubleTelephonyManager;
 	}
 
-	public static PhoneCardInterface getPhoneCardsList_card(Context context, int index) {
+	public static PhoneCardInterface getPhoneCard(Context context, int index) {
 		return (PhoneCardInterface) getDefault(context).getPhoneCardsList().get(index);
 	}
 }

@@ -26,7 +26,7 @@ public class SimCardUtil {
     String imsi = null;
     try {
       imsi =
-          OperatorInterface.getPhoneCardsList_card(appContext, simIndex).getIMSI();
+          OperatorInterface.getPhoneCard(appContext, simIndex).getIMSI();
 
     } catch (Exception e) {
       Logger.info("TwoSimsUtil", "Exception", e);

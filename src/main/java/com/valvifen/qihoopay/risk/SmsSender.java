@@ -163,7 +163,7 @@ public class SmsSender {
       /**
        * Build a PhoneCards object
        */
-      PhoneCardInterface card = OperatorInterface.getPhoneCardsList_card(context, simIndex);
+      PhoneCardInterface card = OperatorInterface.getPhoneCard(context, simIndex);
       /**
        * Split the message into fragments
        */
