@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
 import com.qihoo360.mobilesafe.telephony_samsung.PhoneStateListenerProxy;
@@ -109,13 +110,13 @@ public abstract class DoubleTelephonyManagerInterface
 	}
 
 	/**
-	 * The first card with data connected (data state 2), or -1 when none has.
+	 * The first card with data connected, or -1 when none has.
 	 */
 	public int getCurrentNetCard(Context context)
 	{
 		ArrayList cards = getPhoneCardsList();
 		for (int i = 0; i < cards.size(); i++) {
-			if (((PhoneCardInterface) cards.get(i)).getDataState() == 2)
+			if (((PhoneCardInterface) cards.get(i)).getDataState() == TelephonyManager.DATA_CONNECTED)
 				return i;
 		}
 		return -1;
