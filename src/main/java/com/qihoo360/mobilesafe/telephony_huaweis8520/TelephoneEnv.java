@@ -103,12 +103,8 @@ public class TelephoneEnv extends TelephoneEnvInterface {
 
     @Override
     public Uri getPreferAPNUri(int simId) {
-        Uri uri = null;
-
         // The same preferred-APN URI is returned for every slot.
-        uri = Uri.parse("content://telephony/carriers/preferapn");
-
-        return uri;
+        return Uri.parse("content://telephony/carriers/preferapn");
     }
 
     @Override
