@@ -80,7 +80,7 @@ public class TelephoneEnv extends TelephoneEnvInterface {
 
     @Override
     public String getOperatorNumeric(int simId) {
-        String numberic = "";
+        String numeric = "";
         // For slot 0 the property holds comma-separated values, one per subscription, and element
         // simId is taken, so "a,b" yields "a". An empty property leaves "". Other slots read a
         // single, unsplit property.
@@ -90,15 +90,15 @@ public class TelephoneEnv extends TelephoneEnvInterface {
             if (!TextUtils.isEmpty(s)) {
                 String[] multi = s.split(",");
                 if (multi.length > simId) {
-                    numberic = multi[simId];
+                    numeric = multi[simId];
                 }
             }
         } else {
-            numberic = SystemProperties.get(
+            numeric = SystemProperties.get(
                     "gsm.operator.numeric", "");
         }
 
-        return numberic;
+        return numeric;
     }
 
     @Override

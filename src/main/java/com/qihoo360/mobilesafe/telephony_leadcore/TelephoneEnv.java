@@ -99,17 +99,17 @@ public class TelephoneEnv extends TelephoneEnvInterface {
 
     @Override
     public String getOperatorNumeric(int simId) {
-        String numberic = "";
+        String numeric = "";
 
         // Only slot 0 has an operator property. Other slots log and return "".
         if (simId == 0) {
-            numberic = SystemProperties.get(
+            numeric = SystemProperties.get(
                     "gsm.sim.operator.numeric", "");
         } else {
             Log.e("TelephoneEnvInterface", "getOperatorNumeric simId ERROR!");
         }
 
-        return numberic;
+        return numeric;
     }
 
     @Override
