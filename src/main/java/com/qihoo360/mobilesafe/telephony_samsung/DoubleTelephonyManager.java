@@ -431,7 +431,7 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 	@Override
 	public boolean setMobileDataState(Context context, boolean enabled, boolean openSettingsOnFailure)
 	{
-		boolean b;
+		boolean changed;
 		try {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getApplicationContext().getSystemService(
@@ -443,7 +443,7 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 					"setMobileDataEnabled", Boolean.TYPE);
 			method.setAccessible(true);
 			method.invoke(connectivityManager, enabled);
-			b = true;
+			changed = true;
 		} catch (Exception e) {
 			if (openSettingsOnFailure) {
 				Intent settingsIntent = new Intent("android.intent.action.MAIN");
@@ -453,9 +453,9 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 				settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(settingsIntent);
 			}
-			b = false;
+			changed = false;
 		}
-		return b;
+		return changed;
 	}
 
 	@Override
