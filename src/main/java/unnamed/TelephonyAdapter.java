@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.SystemProperties;
+import android.text.TextUtils;
+
 import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterface.SysIdType;
 
 /**
@@ -62,13 +65,13 @@ public class TelephonyAdapter {
 	 * Huawei.
 	 */
 	private static boolean isHuawei() {
-		java.lang.String brand = android.os.SystemProperties.get("ro.product.brand");
-		return !android.text.TextUtils.isEmpty(brand) && new java.lang.String("huawei").equals(brand.toLowerCase().trim());
+		String brand = SystemProperties.get("ro.product.brand");
+		return !TextUtils.isEmpty(brand) && "huawei".equals(brand.toLowerCase().trim());
 	}
     
 	private static boolean isZte() {
-		java.lang.String brand = android.os.SystemProperties.get("ro.product.brand");
-		return !android.text.TextUtils.isEmpty(brand) && new java.lang.String("zte").equals(brand.toLowerCase().trim());
+		String brand = SystemProperties.get("ro.product.brand");
+		return !TextUtils.isEmpty(brand) && "zte".equals(brand.toLowerCase().trim());
 	}
 	
 	TelephonyAdapter() {
