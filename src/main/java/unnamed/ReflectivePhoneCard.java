@@ -1,6 +1,6 @@
 /*
  * Drives the second slot on devices that expose it as services named by appending "2" to the
- * telephony service name. It reuses DefaultPhoneCard2 for construction and dailPhone. The
+ * telephony service name. It reuses FirstSlotPhoneCard for construction and dailPhone. The
  * constructor first lets the parent set up the first slot, then fetches a second TelephonyManager,
  * a second SmsManager through a reflective getDefault(boolean) call, and the second ITelephony
  * proxy. Overrides route to these fields. getPhoneType still reads the parent's first-slot manager
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  *
  */
 public class ReflectivePhoneCard extends
-		DefaultPhoneCard2 {
+		FirstSlotPhoneCard {
 	/*
 	 * base on slot2
 	 */

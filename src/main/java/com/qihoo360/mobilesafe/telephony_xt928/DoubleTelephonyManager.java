@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DefaultPhoneCard2;
+import unnamed.FirstSlotPhoneCard;
 import unnamed.PhoneEventCallback;
 import unnamed.ReflectivePhoneCard;
 import unnamed.SimChangeReceiver;
@@ -49,7 +49,7 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface
 
 	public static void loadPhoneCards(DoubleTelephonyManager manager)
 	{
-		phoneCardsList.add(new DefaultPhoneCard2(0, manager));
+		phoneCardsList.add(new FirstSlotPhoneCard(0, manager));
 		phoneCardsList.add(new ReflectivePhoneCard(1, manager));
 	}
 

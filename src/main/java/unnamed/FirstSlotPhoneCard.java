@@ -26,7 +26,7 @@ import com.qihoo360.mobilesafe.telephony_xt928.DoubleTelephonyManager;
 
 import java.util.ArrayList;
 
-public class DefaultPhoneCard2 extends PhoneCardInterface {
+public class FirstSlotPhoneCard extends PhoneCardInterface {
 
 	/*
 	 * base on slot1
@@ -44,7 +44,7 @@ public class DefaultPhoneCard2 extends PhoneCardInterface {
 	 */
 	DoubleTelephonyManager doubleManager;
 
-	public DefaultPhoneCard2(int slot, DoubleTelephonyManager dtm) {
+	public FirstSlotPhoneCard(int slot, DoubleTelephonyManager dtm) {
 		// cardIndex is declared in PhoneCardInterface.
 		this.cardIndex = slot;
 
