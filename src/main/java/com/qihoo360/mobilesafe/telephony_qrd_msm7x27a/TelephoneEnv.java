@@ -1,7 +1,7 @@
 /*
  * Supplies per-SIM APN access, settings intents, operator codes and card types for this device
  * family, and writes the preferred APN for the default subscription. multiSimMode is 2 for one
- * listed model. For other models it stays 1 until the PhoneTypeInitThread2 started in
+ * listed model. For other models it stays 1 until the MsmPhoneTypeInitThread started in
  * detectSimMode, which receives this instance, acts through the static accessors or otherwise.
  * getCardType depends on that mode. setPrefApn works out the default subscription from the SIM
  * states and system settings, then writes only when the given slot matches it.
@@ -27,7 +27,7 @@ import com.qihoo360.mobilesafe.telephonyInterface.TelephoneEnvInterface;
 import java.lang.reflect.Method;
 
 import unnamed.DeviceModelUtil;
-import unnamed.PhoneTypeInitThread2;
+import unnamed.MsmPhoneTypeInitThread;
 
 public class TelephoneEnv extends TelephoneEnvInterface{
 	private int multiSimMode = 1;
@@ -48,7 +48,7 @@ public class TelephoneEnv extends TelephoneEnvInterface{
 		if( DeviceModelUtil.isModel("S8600")){
 			multiSimMode = 2;
 		}else{
-			Thread t = new PhoneTypeInitThread2(this, context);
+			Thread t = new MsmPhoneTypeInitThread(this, context);
             t.start();
 		}
     }	

@@ -13,13 +13,13 @@ import com.qihoo360.mobilesafe.telephony_qrd_msm7x27a.TelephoneEnv;
 
 import java.lang.reflect.Method;
 
-public class PhoneTypeInitThread2 extends Thread {
+public class MsmPhoneTypeInitThread extends Thread {
 	final TelephoneEnv env;
 	private final Context context;
 
-	public PhoneTypeInitThread2(TelephoneEnv self, Context c) {
-		this.env = self;
-		this.context = c;
+	public MsmPhoneTypeInitThread(TelephoneEnv env, Context context) {
+		this.env = env;
+		this.context = context;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class PhoneTypeInitThread2 extends Thread {
 		super.run();
 
 		Object multiSimService = null;
-		Method getMulitMethod = null;
+		Method getPhoneTypeMethod = null;
 		// Tries each phone service name in turn and stops at the first service whose class
 		// declares getPhoneTypeFromProperty(int). A lookup that throws only logs, and the loop
 		// moves on to the next name.
@@ -37,8 +37,8 @@ public class PhoneTypeInitThread2 extends Thread {
 			if (multiSimService != null) {
 
 				try {
-					getMulitMethod = multiSimService.getClass().getDeclaredMethod("getPhoneTypeFromProperty", new Class[]{int.class});
-					if (getMulitMethod != null) {
+					getPhoneTypeMethod = multiSimService.getClass().getDeclaredMethod("getPhoneTypeFromProperty", new Class[]{int.class});
+					if (getPhoneTypeMethod != null) {
 						break;
 					}
 				} catch (SecurityException e1) {
@@ -51,12 +51,12 @@ public class PhoneTypeInitThread2 extends Thread {
 			}
 		}
 		// Every failure here falls to the catch below, which picks mode 1. That includes the case
-		// where no service exposed the method and getMulitMethod is still null.
+		// where no service exposed the method and getPhoneTypeMethod is still null.
 		try {
-			getMulitMethod.setAccessible(true);
+			getPhoneTypeMethod.setAccessible(true);
 
-			final Integer sim1 = (Integer) getMulitMethod.invoke(multiSimService, 0);
-			final Integer sim2 = (Integer) getMulitMethod.invoke(multiSimService, 1);
+			final Integer sim1 = (Integer) getPhoneTypeMethod.invoke(multiSimService, 0);
+			final Integer sim2 = (Integer) getPhoneTypeMethod.invoke(multiSimService, 1);
 
 			// Sum of both slots' phone types: 2 = GSM + GSM, 3 = CDMA + GSM
 			if (sim1 + sim2 == 2) {
