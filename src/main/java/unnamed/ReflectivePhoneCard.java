@@ -40,15 +40,15 @@ public class ReflectivePhoneCard extends
 	 * Second-slot manager. It may be null, so getIMEI, getIMSI, isAvailable and listen retry the
 	 * lookup before use.
 	 */
-	private TelephonyManager telephonyManager3;
-	private SmsManager smsManager3;
+	private TelephonyManager telephonyManager2;
+	private SmsManager smsManager2;
 
 	public ReflectivePhoneCard(int slot,
 							   DoubleTelephonyManager dtm) {
 		// The parent constructor runs first, so doubleManager is set before it is read on the next
 		// line.
 		super(slot, dtm);
-		telephonyManager3 = (TelephonyManager) doubleManager.context
+		telephonyManager2 = (TelephonyManager) doubleManager.context
 				.getSystemService(Context.TELEPHONY_SERVICE + "2");
 		Object object = null;
 		try {
@@ -68,11 +68,11 @@ public class ReflectivePhoneCard extends
 			e.printStackTrace();
 		}
 		if (object == null) {
-			// With smsManager3 null, both send methods throw inside their try blocks and return
+			// With smsManager2 null, both send methods throw inside their try blocks and return
 			// false.
-			smsManager3 = null;
+			smsManager2 = null;
 		} else {
-			smsManager3 = (SmsManager) object;
+			smsManager2 = (SmsManager) object;
 		}
 		// The parent's telephonyService keeps the first slot's proxy; this one is for the second
 		// slot.
@@ -96,47 +96,47 @@ public class ReflectivePhoneCard extends
 
 	@Override
 	public int getCallState() {
-		return telephonyManager3.getCallState();
+		return telephonyManager2.getCallState();
 	}
 
 	@Override
 	public String getCardOperator() {
-		return telephonyManager3.getSimOperator();
+		return telephonyManager2.getSimOperator();
 	}
 
 	@Override
 	public int getCardState() {
-		return telephonyManager3.getSimState();
+		return telephonyManager2.getSimState();
 	}
 
 	@Override
 	public int getDataState() {
-		return telephonyManager3.getDataState();
+		return telephonyManager2.getDataState();
 	}
 
 	@Override
 	public String getIMEI() {
-		if (telephonyManager3 == null) {
+		if (telephonyManager2 == null) {
 			// Lazily fetches the second-slot manager so IMEI lookup still works if the constructor
 			// lookup gave null.
-			telephonyManager3 = (TelephonyManager) doubleManager.context
+			telephonyManager2 = (TelephonyManager) doubleManager.context
 					.getSystemService(Context.TELEPHONY_SERVICE + "2");
 		}
-		return telephonyManager3.getDeviceId();
+		return telephonyManager2.getDeviceId();
 	}
 
 	@Override
 	public String getIMSI() {
-		if (telephonyManager3 == null) {
-			telephonyManager3 = (TelephonyManager) doubleManager.context
+		if (telephonyManager2 == null) {
+			telephonyManager2 = (TelephonyManager) doubleManager.context
 					.getSystemService(Context.TELEPHONY_SERVICE + "2");
 		}
-		return telephonyManager3.getSubscriberId();
+		return telephonyManager2.getSubscriberId();
 	}
 
 	@Override
 	public int getNetworkType() {
-		return telephonyManager3.getNetworkType();
+		return telephonyManager2.getNetworkType();
 	}
 
 	@Override
@@ -198,12 +198,12 @@ public class ReflectivePhoneCard extends
 
 	@Override
 	public boolean isAvailable() {
-		if (telephonyManager3 == null) {
-			telephonyManager3 = (TelephonyManager) doubleManager.context
+		if (telephonyManager2 == null) {
+			telephonyManager2 = (TelephonyManager) doubleManager.context
 					.getSystemService(Context.TELEPHONY_SERVICE + "2");
 		}
 		// Only READY counts as available, so a locked but present card gives false.
-		return telephonyManager3.getSimState() == TelephonyManager.SIM_STATE_READY ? true
+		return telephonyManager2.getSimState() == TelephonyManager.SIM_STATE_READY ? true
 				: false;
 	}
 
@@ -218,13 +218,13 @@ public class ReflectivePhoneCard extends
 
 	@Override
 	public void listen(PhoneStateListener listener, int events) {
-		if (telephonyManager3 == null) {
-			telephonyManager3 = (TelephonyManager) doubleManager.context
+		if (telephonyManager2 == null) {
+			telephonyManager2 = (TelephonyManager) doubleManager.context
 					.getSystemService(Context.TELEPHONY_SERVICE + "2");
 		}
 		// Registers the listener on the second slot only; the parent's first-slot listener is not
 		// touched.
-		telephonyManager3.listen(listener, events);
+		telephonyManager2.listen(listener, events);
 	}
 
 	@Override
@@ -256,9 +256,9 @@ public class ReflectivePhoneCard extends
 			ArrayList deliveryIntents) {
 		boolean result = false;
 		try {
-			// A null smsManager3 throws NullPointerException here, which the catch turns into
+			// A null smsManager2 throws NullPointerException here, which the catch turns into
 			// false.
-			smsManager3.sendMultipartTextMessage(destinationAddress, scAddress,
+			smsManager2.sendMultipartTextMessage(destinationAddress, scAddress,
 					parts, sentIntents, deliveryIntents);
 			result = true;
 		} catch (Exception e) {
@@ -272,8 +272,8 @@ public class ReflectivePhoneCard extends
 			PendingIntent deliveryIntent) {
 		boolean result = false;
 		try {
-			// Same contract as sendMultipartTextMessage, including the null smsManager3 case.
-			smsManager3.sendTextMessage(destinationAddress, scAddress, text,
+			// Same contract as sendMultipartTextMessage, including the null smsManager2 case.
+			smsManager2.sendTextMessage(destinationAddress, scAddress, text,
 					sentIntent, deliveryIntent);
 			result = true;
 		} catch (Exception e) {
