@@ -236,17 +236,17 @@ public class PhoneCardImpl extends PhoneCardInterface {
 			// Simulates a headset-hook press, key down then key up, as ordered broadcasts. Only
 			// receivers holding CALL_PRIVILEGED get them. The reflective
 			// answerRingingCall(cardIndex) is used only if sending these broadcasts throws.
-			Intent buttonUp;
-			buttonUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			buttonUp.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+			Intent buttonIntent;
+			buttonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			buttonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-			doubleTelephony.context.sendOrderedBroadcast(buttonUp,
+			doubleTelephony.context.sendOrderedBroadcast(buttonIntent,
 					"android.permission.CALL_PRIVILEGED");
 
-			buttonUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			buttonUp.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+			buttonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			buttonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-			doubleTelephony.context.sendOrderedBroadcast(buttonUp,
+			doubleTelephony.context.sendOrderedBroadcast(buttonIntent,
 					"android.permission.CALL_PRIVILEGED");
 
 		} catch (Exception e) {
@@ -285,8 +285,8 @@ public class PhoneCardImpl extends PhoneCardInterface {
 			// Tries the slot-less hangupCall first, then endCall(int), then
 			// endCallOnSubscription(int). Only when all three fail does the caller see a
 			// RemoteException.
-			Method dCMethod2 = telephonyService.getClass().getDeclaredMethod("hangupCall");
-			dCMethod2.invoke(telephonyService);
+			Method hangupMethod = telephonyService.getClass().getDeclaredMethod("hangupCall");
+			hangupMethod.invoke(telephonyService);
 		} catch (Exception e) {
 
 			try {
@@ -416,8 +416,8 @@ public class PhoneCardImpl extends PhoneCardInterface {
 		try {
 			// Uses the same three-step fallback chain as endCall, but returns the boolean result.
 			// A null return from any step counts as false.
-			Method dCMethod2 = telephonyService.getClass().getDeclaredMethod("hangupCall");
-			Object ret = dCMethod2.invoke(telephonyService);
+			Method hangupMethod = telephonyService.getClass().getDeclaredMethod("hangupCall");
+			Object ret = hangupMethod.invoke(telephonyService);
 			result = ret != null ? (Boolean) ret : false;
 		} catch (Exception e) {
 
@@ -537,7 +537,7 @@ public class PhoneCardImpl extends PhoneCardInterface {
 	}
 
 	@Override
-	public boolean sendMultipartTextMessage(String SCA, String DA, ArrayList sms, ArrayList sentIntents, ArrayList deliveryIntents) {
+	public boolean sendMultipartTextMessage(String destinationAddress, String scAddress, ArrayList parts, ArrayList sentIntents, ArrayList deliveryIntents) {
 		ensureServices();
 
 		try {
@@ -565,11 +565,11 @@ public class PhoneCardImpl extends PhoneCardInterface {
 			// are printed and also give false.
 			if (sendMode == 1) {
 				Method method = smsManager.getClass().getDeclaredMethod("sendMultipartTextMessage", cls);
-				method.invoke(smsManager, SCA, DA, sms, sentIntents, deliveryIntents, cardIndex);
+				method.invoke(smsManager, destinationAddress, scAddress, parts, sentIntents, deliveryIntents, cardIndex);
 				return true;
 			} else if (sendMode == 0 || sendMode == 2) {
 				Method method = smsService.getClass().getDeclaredMethod("sendMultipartText", cls);
-				method.invoke(smsService, SCA, DA, sms, sentIntents, deliveryIntents, cardIndex);
+				method.invoke(smsService, destinationAddress, scAddress, parts, sentIntents, deliveryIntents, cardIndex);
 				return true;
 			}
 		} catch (SecurityException e) {
@@ -587,7 +587,7 @@ public class PhoneCardImpl extends PhoneCardInterface {
 	}
 
 	@Override
-	public boolean sendTextMessage(String SCA, String DA, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) {
+	public boolean sendTextMessage(String destinationAddress, String scAddress, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) {
 		ensureServices();
 
 		try {
@@ -616,15 +616,15 @@ public class PhoneCardImpl extends PhoneCardInterface {
 				// Mode 1 sends through SmsManager.sendTextMessage with the slot appended. Modes 0
 				// and 2 call sendText on smsService instead.
 				Method method = smsManager.getClass().getDeclaredMethod("sendTextMessage", cls);
-				method.invoke(smsManager, SCA, DA, text, sentIntent, deliveryIntent, cardIndex);
+				method.invoke(smsManager, destinationAddress, scAddress, text, sentIntent, deliveryIntent, cardIndex);
 				return true;
 			} else if (sendMode == 0) {
 				Method method = smsService.getClass().getDeclaredMethod("sendText", cls);
-				method.invoke(smsService, SCA, DA, text, sentIntent, deliveryIntent, cardIndex);
+				method.invoke(smsService, destinationAddress, scAddress, text, sentIntent, deliveryIntent, cardIndex);
 				return true;
 			} else if (sendMode == 2) {
 				Method method = smsService.getClass().getDeclaredMethod("sendText", cls);
-				method.invoke(smsService,SCA, DA, text, sentIntent, deliveryIntent, cardIndex, cardIndex);
+				method.invoke(smsService, destinationAddress, scAddress, text, sentIntent, deliveryIntent, cardIndex, cardIndex);
 				return true;
 			}
 		} catch (SecurityException e) {
