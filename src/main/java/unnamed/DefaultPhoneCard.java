@@ -227,9 +227,8 @@ public class DefaultPhoneCard extends PhoneCardInterface {
 		mIntent.setData(Uri.fromParts("tel", address, null));
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		// 2 is TelephonyManager.PHONE_TYPE_CDMA; GSM, SIP and NONE all put "GSM" into the "phone"
-		// extra.
-		if (getPhoneType() == 2) {
+		// GSM, SIP and NONE all put "GSM" into the "phone" extra.
+		if (getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 			mIntent.putExtra("phone", "CDMA");
 		} else {
 			mIntent.putExtra("phone", "GSM");

@@ -126,8 +126,8 @@ public class MsmPhoneCard extends PhoneCardInterface
   public SmsMessageBase[] getSmsMessage(Object[] pdus) {
     SmsMessageBase[] messages = null;
     int i;
-    // Phone type 2 is CDMA; anything else is parsed as GSM
-    if (getPhoneType() == 2) {
+    // Anything but CDMA is parsed as GSM
+    if (getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
       // The array element type follows the chosen format. An empty pdus array yields an empty
       // result.
       messages = new SmsMessage[pdus.length];
@@ -174,9 +174,8 @@ public class MsmPhoneCard extends PhoneCardInterface
 
   @Override
   public boolean isAvailable() {
-    // 5 is TelephonyManager.SIM_STATE_READY; every other state, or the 0 default, counts as
-    // unavailable.
-    return ((Integer)ReflectUtil.invokeMethod(this.telephonyManager, "getSimState", Integer.valueOf(0), this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) })).intValue() == 5;
+    // Only READY counts; every other state, or the 0 default, counts as unavailable.
+    return ((Integer)ReflectUtil.invokeMethod(this.telephonyManager, "getSimState", Integer.valueOf(0), this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) })).intValue() == TelephonyManager.SIM_STATE_READY;
   }
 
   @Override
@@ -215,8 +214,8 @@ public class MsmPhoneCard extends PhoneCardInterface
       intent.setAction("android.intent.action.CALL");
       intent.putExtra("Subscription", this.cardIndex);
       intent.setData(Uri.fromParts("tel", number, null));
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed when context is not an Activity.
-      intent.addFlags(268435456);
+      // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try {
         context.startActivity(intent); } catch (Exception e) {
         e.printStackTrace();

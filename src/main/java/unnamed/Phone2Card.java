@@ -108,10 +108,10 @@ public class Phone2Card extends SamsungPhoneCard {
      */
     @Override
     public int getPhoneType() {
-        if (telephonyManager.getPhoneType() == 1) {
-            return 2;
+        if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
+            return TelephonyManager.PHONE_TYPE_CDMA;
         }
-        return 1;
+        return TelephonyManager.PHONE_TYPE_GSM;
     }
 
     @Override
@@ -195,9 +195,9 @@ public class Phone2Card extends SamsungPhoneCard {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.fromParts("tel", phoneNumber, null));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when context is not an Activity.
+        // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
         // The "simnum" extra carries 2 for this card.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("simnum", 2);
         try {
             context.startActivity(intent);

@@ -188,8 +188,8 @@ public class PlainPhoneCard extends PhoneCardInterface {
 		mIntent.setData(Uri.fromParts("tel", address, null));
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		// 2 is PHONE_TYPE_CDMA, and any other type puts "GSM" into the "phone" extra.
-		if (getPhoneType() == 2) {
+		// Any type other than CDMA puts "GSM" into the "phone" extra.
+		if (getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 			mIntent.putExtra("phone", "CDMA");
 		} else {
 			mIntent.putExtra("phone", "GSM");

@@ -114,8 +114,8 @@ public class SamsungPhoneCard extends PhoneCardInterface
     public SmsMessageBase[] getSmsMessage(Object[] pdus) {
         SmsMessageBase[] messages = null;
         int i;
-        // Phone type 2 is CDMA; anything else is parsed as GSM
-        if (getPhoneType() == 2) {
+        // Anything but CDMA is parsed as GSM
+        if (getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
             messages = new SmsMessage[pdus.length];
             for (i = 0; i < pdus.length; i++)
             {
@@ -154,9 +154,9 @@ public class SamsungPhoneCard extends PhoneCardInterface
     public boolean hasIccCard()
     {
         int i = getCardState();
-        // States 0 (SIM_STATE_UNKNOWN) and 1 (SIM_STATE_ABSENT) mean no card. Any other state
+        // SIM_STATE_UNKNOWN and SIM_STATE_ABSENT mean no card. Any other state
         // counts as a card, including locked ones.
-        return (i != 1) && (i != 0);
+        return (i != TelephonyManager.SIM_STATE_ABSENT) && (i != TelephonyManager.SIM_STATE_UNKNOWN);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SamsungPhoneCard extends PhoneCardInterface
         if (this.telephonyManager == null) {
             this.telephonyManager = ((TelephonyManager)this.doubleTelephonyManager.context.getSystemService("phone"));
         }
-        return this.telephonyManager.getSimState() == 5;
+        return this.telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     @Override
@@ -189,7 +189,7 @@ public class SamsungPhoneCard extends PhoneCardInterface
         intent.setData(Uri.fromParts("tel", number, null));
         // setFlags replaces any existing flags with FLAG_ACTIVITY_NEW_TASK. "simnum" is always 1,
         // whatever cardIndex is.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("simnum", 1);
         try {
             context.startActivity(intent); } catch (Exception e) {

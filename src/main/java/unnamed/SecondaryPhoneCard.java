@@ -143,7 +143,8 @@ public class SecondaryPhoneCard extends DefaultPhoneCard {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 		}
 		// the second card is taken to use the other radio than the first one
-		return telephonyManager.getPhoneType() == 1 ? 2 : 1;
+		return telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM ? TelephonyManager.PHONE_TYPE_CDMA
+				: TelephonyManager.PHONE_TYPE_GSM;
 	}
 
 	@Override
@@ -240,7 +241,7 @@ public class SecondaryPhoneCard extends DefaultPhoneCard {
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// With the inverted getPhoneType, a GSM primary makes this card tag its calls "CDMA".
-		if (getPhoneType() == 2) {
+		if (getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 			mIntent.putExtra("phone", "CDMA");
 		} else {
 			mIntent.putExtra("phone", "GSM");
