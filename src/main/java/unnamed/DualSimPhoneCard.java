@@ -27,10 +27,10 @@ import java.util.ArrayList;
 public class DualSimPhoneCard extends PhoneCardInterface {
 
     /**
-     * Last ServiceState.getState() value seen by listenPhoneState. 0 is STATE_IN_SERVICE, so
-     * isPrimarySim means in service. It is updated only on the model that registers the listener.
+     * Last ServiceState.getState() value seen by listenPhoneState; 0 is STATE_IN_SERVICE. It is
+     * updated only on the model that registers the listener.
      */
-    private int carrierFlag = 0;
+    private int serviceState = 0;
 
     private Context context;
 
@@ -46,17 +46,17 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         initServices();
 
         // The service-state listener is registered only on this model, because isAvailable reads
-        // carrierFlag there.
+        // serviceState there.
         if (DeviceModelUtil.isModel("NETPAL A8G3")) {
             listenPhoneState();
         }
     }
 
     /**
-     * Static setter so the anonymous listener can write carrierFlag.
+     * Static setter so the anonymous listener can write serviceState.
      */
-    public static void setCarrierFlag(DualSimPhoneCard dualSimPhoneCard, int flag) {
-        dualSimPhoneCard.carrierFlag = flag;
+    public static void setServiceState(DualSimPhoneCard dualSimPhoneCard, int state) {
+        dualSimPhoneCard.serviceState = state;
     }
 
     private void initServices() {
@@ -71,16 +71,15 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         if (this.smsManager == null) {
             try {
                 // SmsManager.getDefault(int phoneId) is hidden, so it is looked up by reflection
-                Class<SmsManager> smsManagerClass = SmsManager.class;
-                Method _method = smsManagerClass.getDeclaredMethod("getDefault",
+                Method getDefaultMethod = SmsManager.class.getDeclaredMethod("getDefault",
                         int.class);
-                _method.setAccessible(true);
+                getDefaultMethod.setAccessible(true);
                 // invoke passes SmsManager.class as the target, which reflection ignores for a
                 // static method. Any reflection failure falls back to the default SmsManager,
                 // which takes no slot.
-                this.smsManager = (SmsManager) _method.invoke(SmsManager.class,
+                this.smsManager = (SmsManager) getDefaultMethod.invoke(SmsManager.class,
                         this.cardIndex);
-            } catch (Exception errRefelction) {
+            } catch (Exception e) {
                 this.smsManager = SmsManager.getDefault();
             }
         }
@@ -101,7 +100,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
     public void listenPhoneState() {
         PhoneStateListener phoneStateListener = new PhoneStateListener() {
             public void onServiceStateChanged(ServiceState serviceState) {
-                setCarrierFlag(DualSimPhoneCard.this, serviceState.getState());
+                setServiceState(DualSimPhoneCard.this, serviceState.getState());
             }
         };
         // Relies on telephonyManager already being set by initServices in the constructor.
@@ -113,8 +112,8 @@ public class DualSimPhoneCard extends PhoneCardInterface {
         ReflectUtil.invokeRemote(this.telephony, "answerRingingCall", null);
     }
 
-    public boolean isPrimarySim() {
-        return this.carrierFlag == 0;
+    public boolean isInService() {
+        return this.serviceState == ServiceState.STATE_IN_SERVICE;
     }
 
     public void dailPhone(Context context, String phoneNumber) {
@@ -189,7 +188,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
 
     public ITelephony getTelephonyService() {
         initServices();
-        return (ITelephony) this.telephony;
+        return this.telephony;
     }
 
     public boolean hangUpCall() throws RemoteException {
@@ -207,9 +206,9 @@ public class DualSimPhoneCard extends PhoneCardInterface {
     public boolean isAvailable() {
         initServices();
         // On this model, availability comes from the listener's service state, not SIM READY.
-        // Before the first callback carrierFlag is 0, so the card reads as available.
+        // Before the first callback serviceState is 0, so the card reads as available.
         if (DeviceModelUtil.isModel("NETPAL A8G3")) {
-            return isPrimarySim();
+            return isInService();
         }
         return this.telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
@@ -221,8 +220,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
 
     public void listen(PhoneStateListener listener, int events) {
         try {// use the hidden internalListen when the platform has it
-            Class<TelephonyManager> _cls = TelephonyManager.class;
-            Method method = _cls.getDeclaredMethod("internalListen",
+            Method method = TelephonyManager.class.getDeclaredMethod("internalListen",
                     new Class[] {
                             PhoneStateListener.class, Integer.TYPE
                     });
