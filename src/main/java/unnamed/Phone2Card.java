@@ -30,8 +30,8 @@ public class Phone2Card extends SamsungPhoneCard {
 
     private ITelephony telephonyService;
 
-    public Phone2Card(int phoneType, DoubleTelephonyManager doubleTelephonyManager) {
-        super(phoneType, doubleTelephonyManager);
+    public Phone2Card(int slot, DoubleTelephonyManager doubleTelephonyManager) {
+        super(slot, doubleTelephonyManager);
         // The "phone2" manager is looked up once here. Getters that re-check for null repeat this
         // lookup, so a manager missing at construction can still be picked up later.
         telephonyManager2 = (TelephonyManager) (doubleTelephonyManager.context
@@ -120,17 +120,17 @@ public class Phone2Card extends SamsungPhoneCard {
         // parser otherwise. Each element must be a byte[] or the cast throws. An empty array gives
         // an empty result.
         if (getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
-            SmsMessage[] iLocalObject = new SmsMessage[pdus.length];
-            for (int length = 0; length < pdus.length; length++)
-                iLocalObject[length] = SmsMessage.createFromPdu((byte[]) pdus[length]);
-            return iLocalObject;
+            SmsMessage[] messages = new SmsMessage[pdus.length];
+            for (int i = 0; i < pdus.length; i++)
+                messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+            return messages;
         }
         else {
-            com.android.internal.telephony.gsm.SmsMessage[] iLocalObject = new com.android.internal.telephony.gsm.SmsMessage[pdus.length];
-            for (int length = 0; length < pdus.length; length++)
-                iLocalObject[length] = com.android.internal.telephony.gsm.SmsMessage
-                        .createFromPdu((byte[]) pdus[length]);
-            return iLocalObject;
+            com.android.internal.telephony.gsm.SmsMessage[] messages = new com.android.internal.telephony.gsm.SmsMessage[pdus.length];
+            for (int i = 0; i < pdus.length; i++)
+                messages[i] = com.android.internal.telephony.gsm.SmsMessage
+                        .createFromPdu((byte[]) pdus[i]);
+            return messages;
         }
     }
 
@@ -202,8 +202,8 @@ public class Phone2Card extends SamsungPhoneCard {
         try {
             context.startActivity(intent);
             return true;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -212,24 +212,23 @@ public class Phone2Card extends SamsungPhoneCard {
     public boolean sendMultipartTextMessage(String destinationAddress, String scAddress,
             ArrayList texts, ArrayList sentIntents, ArrayList deliveryIntents) {
         try {
-            Class<SmsManager> lClass = SmsManager.class;
             // This looks up a nine-argument overload by name. If getMethod finds none or invoke
             // throws, the exception is logged and false is returned. The trailing Boolean and
             // three ints are passed exactly as listed.
-            Method localMethod = lClass.getMethod("sendMultipartTextMessage", new Class[]
+            Method method = SmsManager.class.getMethod("sendMultipartTextMessage", new Class[]
             {
                     String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class,
                     Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE
             });
-            Object[] arrayOfObject = new Object[]
+            Object[] args = new Object[]
             {
                     destinationAddress, scAddress, texts, sentIntents, deliveryIntents, Boolean.FALSE, Integer.valueOf(
                             255), Integer.valueOf(0), Integer.valueOf(2)
             };
-            localMethod.invoke(smsManager2, arrayOfObject);
+            method.invoke(smsManager2, args);
             return true;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -240,21 +239,20 @@ public class Phone2Card extends SamsungPhoneCard {
         try {
             // Same reflective lookup as sendMultipartTextMessage, with a single text and single
             // PendingIntents.
-            Class<SmsManager> lClass = SmsManager.class;
-            Method localMethod = lClass.getMethod("sendTextMessage", new Class[]
+            Method method = SmsManager.class.getMethod("sendTextMessage", new Class[]
             {
                     String.class, String.class, String.class, PendingIntent.class, PendingIntent.class,
                     Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE
             });
-            Object[] arrayOfObject = new Object[]
+            Object[] args = new Object[]
             {
                     destinationAddress, scAddress, text, sentIntent, deliveryIntent, Boolean.FALSE, Integer.valueOf(
                             255), Integer.valueOf(0), Integer.valueOf(2)
             };
-            localMethod.invoke(smsManager2, arrayOfObject);
+            method.invoke(smsManager2, args);
             return true;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
         return false;
