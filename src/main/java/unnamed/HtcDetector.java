@@ -29,15 +29,15 @@ public class HtcDetector extends PlatformDetector {
                         Context.TELEPHONY_SERVICE);
 
         // 匹配方法1
-        String lowerCaseModel = SystemProperties.get("ro.product.manufacturer");
+        String manufacturer = SystemProperties.get("ro.product.manufacturer");
         // A missing or empty manufacturer property means unknown rather than unsupported.
-        if (TextUtils.isEmpty(lowerCaseModel)) {
+        if (TextUtils.isEmpty(manufacturer)) {
             return -1;
         }
         // Lower-casing and trimming let upper-case or space-padded property values still match the
         // literal.
-        lowerCaseModel = lowerCaseModel.toLowerCase().trim();
-        if (!"htc".equals(lowerCaseModel)) {
+        manufacturer = manufacturer.toLowerCase().trim();
+        if (!"htc".equals(manufacturer)) {
             return -1;
         }
         // 匹配方法2

@@ -9,10 +9,10 @@ public class ReceiverHandler extends Handler
 {
     final PhoneStateReceiver receiver;
 
-    public ReceiverHandler(PhoneStateReceiver phonestatereceiver)
+    public ReceiverHandler(PhoneStateReceiver receiver)
     {
         super();
-        receiver = phonestatereceiver;
+        this.receiver = receiver;
     }
 
     public void handleMessage(Message message)
@@ -21,9 +21,9 @@ public class ReceiverHandler extends Handler
         // and then card 1, each with an empty number. Other what values are ignored.
         if (message.what == 1)
         {
-            PhoneEventCallback phoneeventcallback = (PhoneEventCallback)message.obj;
-            phoneeventcallback.onPhoneStateChanged(PhoneStateReceiver.getPhoneStates(receiver)[0], "", 0);
-            phoneeventcallback.onPhoneStateChanged(PhoneStateReceiver.getPhoneStates(receiver)[1], "", 1);
+            PhoneEventCallback callback = (PhoneEventCallback)message.obj;
+            callback.onPhoneStateChanged(PhoneStateReceiver.getPhoneStates(receiver)[0], "", 0);
+            callback.onPhoneStateChanged(PhoneStateReceiver.getPhoneStates(receiver)[1], "", 1);
         }
     }
 }

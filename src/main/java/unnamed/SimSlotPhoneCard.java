@@ -45,10 +45,10 @@ public class SimSlotPhoneCard extends PhoneCardInterface {
 	private DoubleTelephonyManager doubleTelephony;
 	private TelephonyManager telephonyManager;
 
-	public SimSlotPhoneCard(int simid, DoubleTelephonyManager telephonyManager) {
-		this.cardIndex = simid;
-		this.context = telephonyManager.context;
-		this.doubleTelephony = telephonyManager;
+	public SimSlotPhoneCard(int slot, DoubleTelephonyManager manager) {
+		this.cardIndex = slot;
+		this.context = manager.context;
+		this.doubleTelephony = manager;
 		// Binding here is a first attempt only; a service not yet registered is looked up again by
 		// the methods that call initServices.
 		initServices();
