@@ -28,7 +28,7 @@ public class PhoneTypeInitThread extends Thread {
         Method getPhoneTypeFromPropertyMethod = null;
         // Stays true until a service exposing the method is found; while true, the platform type
         // falls back to 1.
-        boolean priRet = true;
+        boolean methodMissing = true;
         // Look for the first phone service that exposes getPhoneTypeFromProperty(int)
         while (i < TelephoneEnv.getPhoneServiceNames().length) {
             serviceObject = appContext.getApplicationContext()
@@ -50,7 +50,7 @@ public class PhoneTypeInitThread extends Thread {
                     e.printStackTrace();
                 }
                 if (getPhoneTypeFromPropertyMethod != null) {
-                    priRet = false;
+                    methodMissing = false;
                     break;
                 }
             }
@@ -58,22 +58,22 @@ public class PhoneTypeInitThread extends Thread {
         }
 
         try {
-            if (!priRet) {
+            if (!methodMissing) {
                 // getDeclaredMethod can return a non-public method, so access must be forced
                 // before invoking.
                 getPhoneTypeFromPropertyMethod.setAccessible(true);
-                int j = ((Integer) getPhoneTypeFromPropertyMethod.invoke(
+                int slot0Type = ((Integer) getPhoneTypeFromPropertyMethod.invoke(
                         serviceObject, new Object[] { Integer.valueOf(0) }))
                         .intValue();
-                int k = ((Integer) getPhoneTypeFromPropertyMethod.invoke(
+                int slot1Type = ((Integer) getPhoneTypeFromPropertyMethod.invoke(
                         serviceObject, new Object[] { Integer.valueOf(1) }))
                         .intValue();
                 // Sum of the values for slots 0 and 1. Only a sum of 3 (e.g. 1 + 2) gives type 2.
                 // A sum of 2 (e.g. 1 + 1) or any other sum gives type 1.
-                int ikk = j + k;
-                if (ikk == 2) {
+                int typeSum = slot0Type + slot1Type;
+                if (typeSum == 2) {
                     TelephoneEnv.setMultiSimMode(this.telephoneEnv, 1);
-                } else if (ikk == 3) {
+                } else if (typeSum == 3) {
                     TelephoneEnv.setMultiSimMode(this.telephoneEnv, 2);
                 } else {
                     TelephoneEnv.setMultiSimMode(this.telephoneEnv, 1);
@@ -91,10 +91,9 @@ public class PhoneTypeInitThread extends Thread {
         }
 
         // Retry the initialization up to five times, five seconds apart
-        TelephoneEnv env = this.telephoneEnv;
         // The count rises after every run, successful or not. Initialization is re-run until the
         // count passes 5.
-        TelephoneEnv.setInitCount(env, TelephoneEnv.getInitCount(env) + 1);
+        TelephoneEnv.setInitCount(this.telephoneEnv, TelephoneEnv.getInitCount(this.telephoneEnv) + 1);
         if (TelephoneEnv.getInitCount(this.telephoneEnv) <= 5) {
             try {
                 sleep(5000L);
