@@ -31,7 +31,7 @@ class ZteN880Adapter extends TelephonyAdapter {
 			case CALL:
 				return subscription + 1;
 		}
-		return super.toNativeSubId(client, subscription);
+		return super.fromNativeSubId(client, subscription);
 	}
 
 	@Override

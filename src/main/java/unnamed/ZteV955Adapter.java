@@ -32,6 +32,6 @@ class ZteV955Adapter extends TelephonyAdapter {
 			case CALL:
 				return subfeatureId + 1;
 		}
-		return super.toNativeSubId(client, subfeatureId);
+		return super.fromNativeSubId(client, subfeatureId);
 	}
 }
