@@ -54,7 +54,7 @@ public class MsmPhoneCard extends PhoneCardInterface
       // cause.
       Method method = this.telephony.getClass().getDeclaredMethod("answerRingingCallOnSubscription", new Class[] { Integer.TYPE });
       method.setAccessible(true);
-      method.invoke(this.telephony, new Object[] { Integer.valueOf(this.cardIndex) });
+      method.invoke(this.telephony, this.cardIndex);
     }
     catch (Exception e)
     {
@@ -65,7 +65,7 @@ public class MsmPhoneCard extends PhoneCardInterface
   @Override
   public void dailPhone(Context context, String number)
   {
-    ReflectUtil.invokeMethod(this.telephony, "dialOnSubscription", null, new Class[] { String.class, Integer.TYPE }, new Object[] { number, Integer.valueOf(this.cardIndex) });
+    ReflectUtil.invokeMethod(this.telephony, "dialOnSubscription", null, new Class[] { String.class, Integer.TYPE }, number, this.cardIndex);
   }
 
   @Override
@@ -73,7 +73,7 @@ public class MsmPhoneCard extends PhoneCardInterface
     try {
       Method method = this.telephony.getClass().getDeclaredMethod("endCallOnSubscription", this.intParamTypes);
       method.setAccessible(true);
-      method.invoke(this.telephony, new Object[] { Integer.valueOf(this.cardIndex) });
+      method.invoke(this.telephony, this.cardIndex);
     } catch (Exception e) {
       throw new RemoteException();
     }
@@ -81,18 +81,18 @@ public class MsmPhoneCard extends PhoneCardInterface
 
   @Override
   public int getCallState() {
-    return ((Integer)ReflectUtil.invokeMethod(this.telephonyManager, "getCallState", Integer.valueOf(0), this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) })).intValue();
+    return (Integer) ReflectUtil.invokeMethod(this.telephonyManager, "getCallState", 0, this.intParamTypes, this.cardIndex);
   }
 
   @Override
   public String getCardOperator() {
-    return (String)ReflectUtil.invokeMethod(this.telephonyManager, "getSimOperator", "", this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) });
+    return (String) ReflectUtil.invokeMethod(this.telephonyManager, "getSimOperator", "", this.intParamTypes, this.cardIndex);
   }
 
   @Override
   public int getCardState()
   {
-    return ((Integer)ReflectUtil.invokeMethod(this.telephonyManager, "getSimState", Integer.valueOf(0), this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) })).intValue();
+    return (Integer) ReflectUtil.invokeMethod(this.telephonyManager, "getSimState", 0, this.intParamTypes, this.cardIndex);
   }
 
   @Override
@@ -104,22 +104,22 @@ public class MsmPhoneCard extends PhoneCardInterface
 
   @Override
   public String getIMEI() {
-    return (String)ReflectUtil.invokeMethod(this.telephonyManager, "getDeviceId", "", this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) });
+    return (String) ReflectUtil.invokeMethod(this.telephonyManager, "getDeviceId", "", this.intParamTypes, this.cardIndex);
   }
 
   @Override
   public String getIMSI() {
-    return (String)ReflectUtil.invokeMethod(this.telephonyManager, "getSubscriberId", "", this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) });
+    return (String) ReflectUtil.invokeMethod(this.telephonyManager, "getSubscriberId", "", this.intParamTypes, this.cardIndex);
   }
 
   @Override
   public int getNetworkType() {
-    return ((Integer)ReflectUtil.invokeMethod(this.telephonyManager, "getNetworkType", Integer.valueOf(0), this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) })).intValue();
+    return (Integer) ReflectUtil.invokeMethod(this.telephonyManager, "getNetworkType", 0, this.intParamTypes, this.cardIndex);
   }
 
   @Override
   public int getPhoneType() {
-    return ((Integer)ReflectUtil.invokeMethod(this.telephonyManager, "getPhoneTypeFromProperty", Integer.valueOf(0), this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) })).intValue();
+    return (Integer) ReflectUtil.invokeMethod(this.telephonyManager, "getPhoneTypeFromProperty", 0, this.intParamTypes, this.cardIndex);
   }
 
   @Override
@@ -159,9 +159,9 @@ public class MsmPhoneCard extends PhoneCardInterface
     try {
       Method method = this.telephony.getClass().getDeclaredMethod("endCallOnSubscription", this.intParamTypes);
       method.setAccessible(true);
-      Object result = method.invoke(this.telephony, new Object[] { Integer.valueOf(this.cardIndex) });
+      Object result = method.invoke(this.telephony, this.cardIndex);
       // A null return counts as false. Any exception falls through to the RemoteException below.
-      return result == null ? false : ((Boolean)result).booleanValue(); } catch (Exception e) {
+      return result == null ? false : (Boolean) result; } catch (Exception e) {
     }
     throw new RemoteException();
   }
@@ -169,13 +169,13 @@ public class MsmPhoneCard extends PhoneCardInterface
   @Override
   public boolean hasIccCard()
   {
-    return ((Boolean)ReflectUtil.invokeMethod(this.telephonyManager, "hasIccCard", Boolean.valueOf(false), this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) })).booleanValue();
+    return (Boolean) ReflectUtil.invokeMethod(this.telephonyManager, "hasIccCard", false, this.intParamTypes, this.cardIndex);
   }
 
   @Override
   public boolean isAvailable() {
     // Only READY counts; every other state, or the 0 default, counts as unavailable.
-    return ((Integer)ReflectUtil.invokeMethod(this.telephonyManager, "getSimState", Integer.valueOf(0), this.intParamTypes, new Object[] { Integer.valueOf(this.cardIndex) })).intValue() == TelephonyManager.SIM_STATE_READY;
+    return (Integer) ReflectUtil.invokeMethod(this.telephonyManager, "getSimState", 0, this.intParamTypes, this.cardIndex) == TelephonyManager.SIM_STATE_READY;
   }
 
   @Override
@@ -183,8 +183,8 @@ public class MsmPhoneCard extends PhoneCardInterface
     try {
       Method method = this.telephony.getClass().getDeclaredMethod("isRingingOnSubscription", this.intParamTypes);
       method.setAccessible(true);
-      Object result = method.invoke(this.telephony, new Object[] { Integer.valueOf(this.cardIndex) });
-      return result == null ? false : ((Boolean)result).booleanValue(); } catch (Exception e) {
+      Object result = method.invoke(this.telephony, this.cardIndex);
+      return result == null ? false : (Boolean) result; } catch (Exception e) {
     }
     throw new RemoteException();
   }
@@ -193,7 +193,7 @@ public class MsmPhoneCard extends PhoneCardInterface
   public void listen(PhoneStateListener listener, int events)
   {
     // cardIndex is not passed, so the listener is not tied to this card.
-    ReflectUtil.invokeMethod(this.telephonyManager, "listen", null, new Class[] { PhoneStateListener.class, Integer.TYPE }, new Object[] { listener, Integer.valueOf(events) });
+    ReflectUtil.invokeMethod(this.telephonyManager, "listen", null, new Class[] { PhoneStateListener.class, Integer.TYPE }, listener, events);
   }
 
   @Override
@@ -201,11 +201,11 @@ public class MsmPhoneCard extends PhoneCardInterface
     boolean result = true;
     // Only these models call callOnSubscription directly. Others send a CALL intent that carries
     // cardIndex in the "Subscription" extra.
-    if (DeviceModelUtil.isModel(new String[] { "HUAWEI Y210-0010", "Coolpad 7019" }))
+    if (DeviceModelUtil.isModel("HUAWEI Y210-0010", "Coolpad 7019"))
       try {
         Method method = this.telephony.getClass().getDeclaredMethod("callOnSubscription", new Class[] { String.class, Integer.TYPE });
         method.setAccessible(true);
-        method.invoke(this.telephony, new Object[] { number, Integer.valueOf(this.cardIndex) });
+        method.invoke(this.telephony, number, this.cardIndex);
       } catch (Exception e) {
         result = false;
       }
@@ -232,7 +232,7 @@ public class MsmPhoneCard extends PhoneCardInterface
     try {
       Class[] paramTypes = { String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, Integer.TYPE };
 
-      Object[] args = { destinationAddress, scAddress, parts, sentIntents, deliveryIntents, Integer.valueOf(this.cardIndex) };
+      Object[] args = { destinationAddress, scAddress, parts, sentIntents, deliveryIntents, this.cardIndex };
       // Targets the overload with a trailing int subscription argument.
       ReflectUtil.invokeMethod(this.smsManager, "sendMultipartTextMessage", null, paramTypes, args);
     } catch (Exception e) {
@@ -251,7 +251,7 @@ public class MsmPhoneCard extends PhoneCardInterface
       // getDeclaredMethod finds only methods declared on the runtime class itself. A missing
       // overload ends up as false.
       Method method = this.smsManager.getClass().getDeclaredMethod("sendTextMessage", paramTypes);
-      method.invoke(this.smsManager, new Object[] { destinationAddress, scAddress, text, sentIntent, deliveryIntent, Integer.valueOf(this.cardIndex) });
+      method.invoke(this.smsManager, destinationAddress, scAddress, text, sentIntent, deliveryIntent, this.cardIndex);
     } catch (Exception e) {
       e.printStackTrace();
       result = false;
