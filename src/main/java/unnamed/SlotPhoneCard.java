@@ -221,9 +221,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
             boolean flag2 = phonecard1.isAvailable();
             if (flag1 && flag2)
             {
-                SimSlotConfig simslotconfig = SimSlotConfig.getInstance();
-                SysIdType sysidtype = SysIdType.CALL;
-                intent.putExtra("simnum", simslotconfig.mapDeviceToSlot(sysidtype, 1 - this.cardIndex));
+                intent.putExtra("simnum", SimSlotConfig.getInstance().mapDeviceToSlot(SysIdType.CALL, 1 - this.cardIndex));
             }
         }
         // Here "simnum" is always the 1-based slot: slot 0 gives 1 and slot 1 gives 2.
