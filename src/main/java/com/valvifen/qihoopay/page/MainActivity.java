@@ -119,8 +119,8 @@ public class MainActivity extends RootActivity implements BankcardView {
 	@Override
 	public void handleBroadcast(Context context, Intent intent) {
 		Bundle b = intent.getExtras();
-		// An invalid_qcoin_setpwd flag only makes the QCOIN page recheck its amount, and only if
-		// that page has been built.
+		// An invalid_qcoin_setpwd flag only makes the QCOIN page disable its set-password link, and
+		// only if that page has been built.
 		if ((b != null) && (b.getBoolean("invalid_qcoin_setpwd"))) {
 			if (qcoinPage != null)
 				qcoinPage.disableSetPasswordLink();
@@ -156,7 +156,7 @@ public class MainActivity extends RootActivity implements BankcardView {
 			return;
 		}
 
-		// qcoin_setok_payfail sends the QCOIN page back to asking for its password.
+		// qcoin_setok_payfail makes the QCOIN page reload its balance.
 		if ((b != null) && (b.getBoolean("qcoin_setok_payfail")))
 			if (qcoinPage != null)
 				qcoinPage.reloadBalance();
